@@ -1,0 +1,5 @@
+package com.rentelix.jwzt;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

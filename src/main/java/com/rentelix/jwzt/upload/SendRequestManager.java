@@ -1,0 +1,91 @@
+package com.rentelix.jwzt.upload;
+
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * @Description:文件上传管理类
+ */
+public class SendRequestManager {
+    /**
+     * 上传的第一步请求
+     */
+    public static ServerMsgInfo firstUpRequest(String actionUrl) {
+
+        // Returns null when the URL, connection, read or parse fails, so callers must check for
+        // null before using the result.
+        ServerMsgInfo smInfo = null;
+        StringBuffer buffer = new StringBuffer();
+        System.out.println("====  ====  上传请求    ====  ==== ");
+        System.out.println(actionUrl);
+        try {
+            URL url = new URL(actionUrl);
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            con.setUseCaches(false); // 不允许使用缓存
+            // 请求方式
+            con.setRequestMethod("GET");
+            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds.flush();
+            InputStream is = con.getInputStream();
+            int ch;// 获取响应
+            while ((ch = is.read()) != -1) {
+                // Each byte becomes one char (0 to 255), so multi-byte text is not decoded here
+                // and reaches the parser byte for byte.
+                buffer.append((char) ch);
+            }
+            smInfo = ParseJsonUtils.getFirstUploadedInfo(buffer.toString());
+            ds.close();
+            return smInfo;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return smInfo;
+    }
+
+
+    /**
+     * 最后一次的上传 请求
+     */
+    public static String thirdUploadRequest(String actionUrl) {
+
+        StringBuffer buffer = new StringBuffer();
+        String XMLMessage = null;
+        try {
+            URL url = new URL(actionUrl);
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            con.setUseCaches(false); // 不允许使用缓存
+            // 请求方式
+            con.setRequestMethod("GET");
+
+            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds.flush();
+            InputStream is = con.getInputStream();
+            int ch;// 获取响应
+            while ((ch = is.read()) != -1) {
+                buffer.append((char) ch);
+            }
+            // Re-encoding as ISO-8859-1 turns each char back into its original byte, and those
+            // bytes are then decoded as UTF-8. For example, chars 0xE4 0xB8 0x8A become one
+            // Chinese character.
+            XMLMessage = new String(buffer.toString().getBytes("iso8859-1"), "utf-8");
+            ds.close();
+        } catch (Exception e) {
+            System.out.println("============= 文件上传成功后对服务器的通知-发生异常 ============");
+            e.printStackTrace();
+            // On any failure the literal "3" is returned instead of XML, so callers have to test
+            // for this value before parsing.
+            return "3";
+        }
+        System.out.println("上传后返回的  xml 信息为：");
+        System.out.println(XMLMessage);
+        System.out.println("________________________");
+        return XMLMessage;// xml
+    }
+
+}
