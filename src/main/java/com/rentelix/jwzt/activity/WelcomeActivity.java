@@ -86,11 +86,13 @@ public class WelcomeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if (canclose==1) {//可以点击
+							timer.cancel();
 							Intent intnet = new Intent(WelcomeActivity.this, JiTingMainActivity.class);
 							if (extras!=null) {
 								intnet.putExtras(extras);
 							}
 							startActivity(intnet);
+							finish();
 						}
 						// The ad landing page opens only when the url, the name and at least one
 						// picture are present. The flag is set first so the countdown no longer
@@ -119,11 +121,11 @@ public class WelcomeActivity extends BaseActivity {
 				startRun();
 				break;
 			case 11:
-				// The count drops before it is shown, and leaving happens when it reaches 1. An
-				// AdDun of 5 shows 4, 3, 2, 1, about four seconds.
+				// The count drops before it is shown, and leaving happens when it reaches 1 (or
+				// below, for an AdDun of 1 or less). An AdDun of 5 shows 4, 3, 2, 1, about four seconds.
 				duns--;
 				duntv.setText("跳过 "+duns);
-				if (duns==1) {
+				if (duns<=1) {
 					toStart();//最终跳到主页
 				}
 				

@@ -1,0 +1,183 @@
+package com.rentelix.jwzt.activity;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.app.BaseNobackFragmentActivity;
+import com.rentelix.jwzt.app.Configs;
+import com.rentelix.jwzt.app.FMApplication;
+import com.rentelix.jwzt.bean.AdversBean;
+import com.rentelix.jwzt.bean.PicBean;
+import com.rentelix.jwzt.bean.VersionManagerBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * 主界面：底部导航的七个栏目（资讯、直播、电台、点播、回放、发现、我的）
+ */
+public class JiTingMainActivity extends BaseNobackFragmentActivity {
+
+	private static final int CODE_COMMENT = 1;
+	private static final int CODE_VERSION = 2;
+	private static final int[] TAB_IDS = { R.id.rb_zixun, R.id.rb_zhibo, R.id.rb_diantai, R.id.rb_dianbo,
+			R.id.rb_huifang, R.id.rb_faxian, R.id.rb_mine };
+
+	private RadioGroup rg_tabs;
+	private View iv_mine_dot;
+	private Fragment[] tabs = new Fragment[TAB_IDS.length];
+	private int current = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_jiting_main);
+		rg_tabs = (RadioGroup) findViewById(R.id.rg_tabs);
+		iv_mine_dot = findViewById(R.id.iv_mine_dot);
+		rg_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < TAB_IDS.length; i++) {
+					if (TAB_IDS[i] == checkedId) {
+						showTab(i);
+					}
+				}
+			}
+		});
+		rg_tabs.check(R.id.rb_zixun);
+		// 评论开关与版本信息，文章页与“我的”读取
+		RequestNoDateCache(Configs.getisifPinglun, Configs.getisifPinglun, CODE_COMMENT);
+		RequestNoDateCache(Configs.Version_manager, Configs.Version_manager, CODE_VERSION);
+		if (getIntent().getExtras() != null && getIntent().getExtras().getSerializable("bean") != null) {
+			saveAdImage((AdversBean) getIntent().getExtras().getSerializable("bean"));
+		}
+	}
+
+	/**
+	 * 各栏目的页面；尚未加入的栏目为 null
+	 */
+	private Fragment createTab(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+
+	private void showTab(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current >= 0 && tabs[current] != null) {
+			ft.hide(tabs[current]);
+		}
+		if (tabs[index] == null) {
+			tabs[index] = createTab(index);
+			if (tabs[index] != null) {
+				ft.add(R.id.fl_content, tabs[index]);
+			}
+		} else {
+			ft.show(tabs[index]);
+		}
+		ft.commitAllowingStateLoss();
+		current = index;
+	}
+
+	/** 切换到资讯 */
+	public void setNewsZixun() {
+		rg_tabs.check(R.id.rb_zixun);
+	}
+
+	/** 切换到直播 */
+	public void toSetGroderZhibo() {
+		rg_tabs.check(R.id.rb_zhibo);
+	}
+
+	/** 切换到电台 */
+	public void toSetRadio() {
+		rg_tabs.check(R.id.rb_diantai);
+	}
+
+	/** “我的”上的红点 */
+	public void setDot(boolean show) {
+		iv_mine_dot.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 广告图片存到 AdverActivity 读取的位置，下次启动时显示广告页
+	 */
+	private void saveAdImage(final AdversBean bean) {
+		if (bean.getPic() == null || bean.getPic().isEmpty()) {
+			return;
+		}
+		final String url = ((PicBean) bean.getPic().get(0)).getUrl();
+		new Thread() {
+			public void run() {
+				try {
+					File dir = new File(Environment.getExternalStorageDirectory(), AdverActivity.imagepath);
+					dir.mkdirs();
+					InputStream in = new URL(url).openStream();
+					FileOutputStream out = new FileOutputStream(new File(dir, "guanggao.png.jpg"));
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+					out.close();
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FMApplication.setContext(this);
+	}
+
+	@Override
+	protected void initDataNetOrNoCache(String result, int code) {
+		if (result == null || result.equals("")) {
+			return;
+		}
+		switch (code) {
+		case CODE_COMMENT:
+			Configs.isClose = JSON.parseObject(result).getString("isClose");
+			break;
+		case CODE_VERSION:
+			List<VersionManagerBean> list = JSON.parseArray(result, VersionManagerBean.class);
+			if (!list.isEmpty()) {
+				((FMApplication) getApplication()).setVersion(list.get(0));
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void initDataOnFailure(String result, int code) {
+	}
+
+	@Override
+	protected void initDataOnSuccess(String result, int code) {
+	}
+
+	@Override
+	protected void initDataNetOnFinish(String result, int code) {
+	}
+
+	@Override
+	protected void initDataOnStart(String result, int code) {
+	}
+}
