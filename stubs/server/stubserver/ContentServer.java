@@ -88,6 +88,9 @@ public class ContentServer {
 
 	static void registerAll(ContentServer s) {
 		LaunchCalls.register(s);
+		NewsCalls.register(s);
+		RadioCalls.register(s);
+		MineCalls.register(s);
 		// more calls
 	}
 

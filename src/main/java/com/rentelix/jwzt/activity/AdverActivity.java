@@ -116,7 +116,8 @@ public class AdverActivity extends BaseActivity {
 
     private void toStartImage(String temp) {
         File file = new File(temp);
-        if (file.exists()) {
+        // 广告页需要广告（bean）：没有广告时即使有旧图片也进入主界面
+        if (file.exists() && advetslist != null && !advetslist.isEmpty()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -223,6 +223,7 @@ public class AppointmentActivity extends SwipeBackActivity implements View.OnCli
 				AlarmUtil.cancelAppointment(AppointmentActivity.this, yuyue.get(list.get(i)).getId());
 				yuyueBuser.detel(yuyue.get(list.get(i)));
 			}
+			list.clear();
 			//刷新数据
 			yuyue=yuyueBuser.getListall();
 			mHandler.sendEmptyMessage(1);

@@ -1,7 +1,6 @@
 package com.rentelix.jwzt.activity;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -123,7 +122,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 		new Thread() {
 			public void run() {
 				try {
-					File dir = new File(Environment.getExternalStorageDirectory(), AdverActivity.imagepath);
+					File dir = new File(AdverActivity.getStorage + AdverActivity.imagepath);
 					dir.mkdirs();
 					InputStream in = new URL(url).openStream();
 					FileOutputStream out = new FileOutputStream(new File(dir, "guanggao.png.jpg"));

@@ -422,7 +422,7 @@ public class PengyouActivity extends BaseActivity {
         share.initShareParams(model);
         share.showShareWindow();
         // 显示窗口 (设置layout在PopupWindow中显示的位置)
-        share.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

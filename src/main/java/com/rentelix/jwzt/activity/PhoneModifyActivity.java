@@ -101,10 +101,11 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
             String save_data = Configs.Url_SAVE_USER_DATA;
             save_data = String.format(save_data, loginResultBean.getUsername(),
                     loginResultBean.getUserID(),
-                    loginResultBean.getComefrom(),
                     loginResultBean.getAddress(),
+                    loginResultBean.getComefrom(),
                     loginResultBean.getBirthday(),
-                    loginResultBean.getGender());
+                    loginResultBean.getGender(),
+                    loginResultBean.getAge(), "", "", "", "", "");
             RequestData(save_data, save_data + "get", Configs.attr_save_user_data);
 
 

@@ -528,7 +528,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 
 	private void initJump() {
 		Intent intentlive9 = new Intent(SignH5Activity.this,
-				RadioLivePlayFromRecommendActivity.class);
+				RadioLivePlayActivity.class);
 		intentlive9.putExtra("position", 0);
 		intentlive9.putExtra("lvposition", 0);
 		intentlive9.putExtra("listfrequence", (Serializable) listfrequency);

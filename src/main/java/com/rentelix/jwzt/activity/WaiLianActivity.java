@@ -484,7 +484,7 @@ public class WaiLianActivity extends BaseActivity implements
 	 * frequency list.
 	 */
 	private void initJump() {
-		Intent intent = new Intent(this,RadioLivePlayFromRecommendActivity.class);
+		Intent intent = new Intent(this,RadioLivePlayActivity.class);
 		intent.putExtra("position", 0);//爷爷位置
 		intent.putExtra("lvposition", 0);//节目单 listview 位置
 		intent.putExtra("listfrequence", (Serializable)listfrequency);

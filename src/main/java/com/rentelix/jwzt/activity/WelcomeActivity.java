@@ -126,6 +126,7 @@ public class WelcomeActivity extends BaseActivity {
 				duns--;
 				duntv.setText("跳过 "+duns);
 				if (duns<=1) {
+					timer.cancel();
 					toStart();//最终跳到主页
 				}
 				

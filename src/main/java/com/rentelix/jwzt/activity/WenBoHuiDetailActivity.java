@@ -308,7 +308,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 				lvposition=i;
 			}
 		}
-		Intent intent = new Intent(this,RadioLivePlayFromRecommendActivity.class);
+		Intent intent = new Intent(this,RadioLivePlayActivity.class);
 		intent.putExtra("position",0);
 		intent.putExtra("lvposition",lvposition);
 		intent.putExtra("listfrequence", (Serializable)listfrequency);

@@ -222,7 +222,7 @@ public class WenHualvyouActivity extends BaseDowmActivity implements
 			}
 		}
 		Intent intent = new Intent(WenHualvyouActivity.this,
-				RadioLivePlayFromRecommendActivity.class);
+				RadioLivePlayActivity.class);
 		intent.putExtra("position", 0);
 		intent.putExtra("lvposition", lvposition);
 		intent.putExtra("listfrequence", (Serializable) listfrequency);

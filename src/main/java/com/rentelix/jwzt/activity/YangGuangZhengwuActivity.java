@@ -267,7 +267,7 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
         if (IsNonEmptyUtils.isNet(this)) {
             showLoadingDialog(YangGuangZhengwuActivity.this, "", "");
             String listlibieoa = String
-                    .format(Configs.getYangGuangZhengwuLiebiao, pageSize, pageIndex);
+                    .format(Configs.getYangGuangZhengwuLiebiao, pageIndex, pageSize);
             String cacheKey_xiao_hengtu = Configs.getYangGuangZhengwuLiebiao + "get";
             RequestData(listlibieoa, cacheKey_xiao_hengtu, Configs.arrt_hengtu);
         } else {

@@ -82,6 +82,10 @@ public class FMApplication extends Application {
 		context = ctx;
 	}
 
+	public static Context getContext() {
+		return context;
+	}
+
 	public static int getNetType() {
 		return netType;
 	}

@@ -74,20 +74,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					CommunityListBean.class, true);
 			TableUtils.dropTable(connectionSource,
 					AlarmClockBean.class, true);
-			TableUtils.createTable(connectionSource,
-					RadioStationProgramBean.class);
-			TableUtils.createTable(connectionSource,
-					FindListBean.class);
-			TableUtils.createTable(connectionSource,
-					FindDetailBean.class);
-			TableUtils.createTable(connectionSource,
-					MyActivityHuoDongBean.class);
-			TableUtils.createTable(connectionSource,
-					CreditRuleBean.class);
-			TableUtils.createTable(connectionSource,
-					RecommendBean.class);
-			TableUtils.createTable(connectionSource,
-					MainJsonBean.class);
+			TableUtils.dropTable(connectionSource,
+					RadioStationProgramBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					FindListBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					FindDetailBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					MyActivityHuoDongBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					CreditRuleBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					RecommendBean.class, true);
+			TableUtils.dropTable(connectionSource,
+					MainJsonBean.class, true);
 
 			// 当数据库版本发生改变的时候就会执行这个方法
 			onCreate(database, connectionSource);

@@ -26,7 +26,7 @@ import com.rentelix.jwzt.activity.SignH5Activity;
 import com.rentelix.jwzt.activity.WenBoHuiDetailActivity;
 import com.rentelix.jwzt.activity.WenHualvyouActivity;
 import com.rentelix.jwzt.activity.YangGuangZhengwuActivity;
-import com.rentelix.jwzt.activity.ZhangShangNewsActivity;
+import com.rentelix.jwzt.activity.ZhangShangxinxiActivity;
 import com.rentelix.jwzt.adapter.HighligListAdapter;
 import com.rentelix.jwzt.app.BaseFragment;
 import com.rentelix.jwzt.app.Configs;
@@ -159,7 +159,7 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 					   intent.putExtra("typeid",list.get(position).getId());
 			           startActivity(intent);	  
 				  }else if (type.equals("3") && name.equals("掌上信息")){ //掌上信息
-					   Intent intent = new Intent(mContext, ZhangShangNewsActivity.class);
+					   Intent intent = new Intent(mContext, ZhangShangxinxiActivity.class);
 					   intent.putExtra("typeid",list.get(position).getId());
 					   intent.putExtra("findname", list.get(position).getTitle());
 					   startActivity(intent);
@@ -274,13 +274,13 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 				break;
 			case 110:
 			    Intent intent = new Intent(mContext, FindListActivity.class);
-			    intent.putExtra("findname", findList.get(positionto).getName());
+			    intent.putExtra("findname", findList.get(positionto).getTitle());
 			    intent.putExtra("typeid", findList.get(positionto).getId());
 			    mContext.startActivity(intent);
 				break;
 			case 111:
 				Intent intents = new Intent(mContext, NewsListActivity.class);
-				intents.putExtra("findname", findList.get(positionto).getName());
+				intents.putExtra("findname", findList.get(positionto).getTitle());
 				intents.putExtra("typeid", findList.get(positionto).getId());
 				mContext.startActivity(intents);	
 			    break;

@@ -296,8 +296,9 @@ public class NewsListFragment extends BaseFragment {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout
 							.refreshFinish(0);
-					// The request for the current pageIndex is sent only after the indicator has
-					// closed, 2000 ms after the pull.
+					// The request for page 1 is sent only after the indicator has closed, 2000 ms
+					// after the pull.
+					pageIndex = 1;
 					initDefaultData();
 				}
 			}.sendEmptyMessageDelayed(0, 2000);

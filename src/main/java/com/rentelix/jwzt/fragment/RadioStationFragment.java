@@ -637,7 +637,7 @@ public class RadioStationFragment extends BaseFragment implements
 			String cacheKey_img = String.format(Configs.getDianTaiLiebiao,
 					currentPage, pageSize);
 			RequestNoDateCache(cacheKey_img, cacheKey_img + "get",
-					Configs.findThreeCode);
+					Configs.findProgramMoreCode);
 		} else {
 			UserToast.toSetToast(getActivity(),
 					getResources().getString(R.string.noNetWork));

@@ -187,14 +187,14 @@ public class AppointmentReceiver extends BroadcastReceiver implements
 	}
 
 	/**
-	 * ACQUIRE_CAUSE_WAKEUP turns the screen on even when it is off, at dim brightness.
+	 * ACQUIRE_CAUSES_WAKEUP turns the screen on even when it is off, at dim brightness.
 	 */
 	private void lightScreen() {
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
 
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
-				| PowerManager.ACQUIRE_CAUSE_WAKEUP, "bright");
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 		wakeLock.acquire();
 
 	}

@@ -1,6 +1,5 @@
 package com.rentelix.jwzt.receiver;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +38,7 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// The context is cast to Activity, so the receiver must be registered from an activity.
-		application = (FMApplication) ((Activity) context).getApplication();
+		application = (FMApplication) context.getApplicationContext();
 		if (action.equals(ACTION_BUTTON)) {
 			// 通过传递过来的ID判断按钮点击属性或者通过getResultCode()
 			int buttonId = intent.getIntExtra(INTENT_BUTTONID_TAG, 0);

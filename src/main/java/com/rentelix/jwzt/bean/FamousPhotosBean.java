@@ -1,0 +1,27 @@
+package com.rentelix.jwzt.bean;
+
+/**
+ * 主持人相册中的一张照片
+ */
+public class FamousPhotosBean {
+
+	private String thumbPath;//缩略图
+
+	private String photoPath;//原图
+
+	public String getThumbPath() {
+		return thumbPath;
+	}
+
+	public void setThumbPath(String thumbPath) {
+		this.thumbPath = thumbPath;
+	}
+
+	public String getPhotoPath() {
+		return photoPath;
+	}
+
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
+	}
+}

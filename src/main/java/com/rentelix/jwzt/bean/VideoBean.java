@@ -1,0 +1,7 @@
+package com.rentelix.jwzt.bean;
+
+/**
+ * 视频
+ */
+public class VideoBean {
+}

@@ -1,0 +1,180 @@
+package com.rentelix.jwzt.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.app.BaseActivity;
+import com.rentelix.jwzt.app.Configs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launch chain: launcher, guide, ad screen, main screen, and the request plumbing's failure message. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		ContentServer.ensureStarted();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the main looper run (network answers arrive on other threads) until a screen is started. */
+	private Intent nextScreen(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	private void notFirstRun() {
+		context.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+	}
+
+	@Test
+	public void firstRunOpensTheGuideWhichLeadsToTheMainScreenOnce() throws Exception {
+		Robolectric.buildActivity(AdverActivity.class).setup();
+		Intent guide = nextScreen(3000);
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		activity.findViewById(R.id.tv_enter).performClick();
+		assertEquals(JiTingMainActivity.class.getName(), nextScreen(500).getComponent().getClassName());
+		assertFalse(context.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
+	}
+
+	@Test
+	public void onlineWithAnAdTheAdScreenCountsDownToTheMainScreen() throws Exception {
+		notFirstRun();
+		File ad = new File(AdverActivity.getStorage + AdverActivity.imagepath + "guanggao.png.jpg");
+		ad.delete();
+		// no picture kept yet: the main screen gets the ad and keeps its picture for the next start
+		Robolectric.buildActivity(AdverActivity.class).setup();
+		Intent main = nextScreen(5000);
+		assertEquals(JiTingMainActivity.class.getName(), main.getComponent().getClassName());
+		Robolectric.buildActivity(JiTingMainActivity.class, main).setup();
+		for (int i = 0; i < 50 && ad.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ad.length() > 0);
+
+		Robolectric.buildActivity(AdverActivity.class).setup();
+		Intent welcome = nextScreen(5000);
+		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+		WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+		// the countdown runs on a timer thread in real time, a tick a second
+		TextView dun = (TextView) screen.findViewById(R.id.tvdun);
+		for (int i = 0; i < 30 && dun.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("跳过 2", dun.getText().toString());
+		Intent after = null;
+		for (int i = 0; i < 30 && after == null; i++) {
+			after = nextScreen(100);
+			Thread.sleep(100);
+		}
+		assertEquals(JiTingMainActivity.class.getName(), after.getComponent().getClassName());
+		assertNotNull(after.getSerializableExtra("bean"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutNetworkOrWithoutAdTheMainScreenOpens() throws Exception {
+		notFirstRun();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(AdverActivity.class).setup();
+		assertEquals(JiTingMainActivity.class.getName(), nextScreen(3000).getComponent().getClassName());
+
+		// a picture kept from an earlier ad, but the feed has no ad now
+		File ad = new File(AdverActivity.getStorage + AdverActivity.imagepath + "guanggao.png.jpg");
+		ad.getParentFile().mkdirs();
+		new java.io.FileOutputStream(ad).close();
+		ContentServer server = ContentServer.ensureStarted();
+		Object ads = server.content.remove("ads");
+		try {
+			shadowOf(cm).setActiveNetworkInfo(online);
+			Robolectric.buildActivity(AdverActivity.class).setup();
+			Intent main = nextScreen(5000);
+			assertEquals(JiTingMainActivity.class.getName(), main.getComponent().getClassName());
+			assertEquals(null, main.getSerializableExtra("bean"));
+		} finally {
+			server.content.put("ads", (com.alibaba.fastjson.JSONArray) ads);
+		}
+	}
+
+	@Test
+	public void theMainScreenReadsTheCommentSwitch() throws Exception {
+		Configs.isClose = null;
+		Robolectric.buildActivity(JiTingMainActivity.class).setup();
+		for (int i = 0; i < 50 && Configs.isClose == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("0", Configs.isClose);
+	}
+
+	/** A screen on BaseActivity that keeps what reaches initDataOnFailure. */
+	public static class Probe extends BaseActivity {
+		String failure;
+
+		void load(String url) {
+			RequestData(url, url, 1);
+		}
+
+		protected void initDataOnFailure(String result, int code) {
+			failure = result;
+		}
+
+		protected void initDataOnSuccess(String result, int code) {
+		}
+
+		protected void initDataNetOnFinish(String result, int code) {
+		}
+
+		protected void initDataNetOrNoCache(String result, int code) {
+		}
+
+		protected void initDataOnStart(String result, int code) {
+		}
+	}
+
+	@Test
+	public void aFailedRequestReachesTheScreenAsBaseActivitysMessage() throws Exception {
+		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+		// nothing listens on this port of this machine: the connection is refused
+		probe.load("http://127.0.0.1:9/none");
+		for (int i = 0; i < 50 && probe.failure == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("网络连接错误", probe.failure);
+	}
+}

@@ -1,0 +1,190 @@
+package com.rentelix.jwzt.radio;
+
+import static com.rentelix.jwzt.radio.RadioLiveAlarmTest.text;
+import static com.rentelix.jwzt.radio.RadioLiveAlarmTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSON;
+import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.RadioPlayActivity;
+import com.rentelix.jwzt.app.FMApplication;
+import com.rentelix.jwzt.bean.FindDetailBean;
+import com.rentelix.jwzt.service.MediaPlayService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/** 播放服务（播放、暂停、继续、播完要下一条、通知栏按钮）和点播播放界面 */
+@RunWith(RobolectricTestRunner.class)
+public class RadioPlayTest {
+
+	private Application app;
+	private List<FindDetailBean> list;
+
+	@Before
+	public void setUp() throws Exception {
+		ContentServer server = ContentServer.ensureStarted();
+		app = RuntimeEnvironment.getApplication();
+		FMApplication.setNetType(1);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		list = JSON.parseArray(JSON.toJSONString(server.where("vods", "nodeID", "611")), FindDetailBean.class)
+				.subList(0, 3);
+		list = new ArrayList<FindDetailBean>(list);
+	}
+
+	/** 电台列表点节目时发给服务的 Intent */
+	private Intent command(String state, int position) {
+		Intent intent = new Intent(app, MediaPlayService.class);
+		intent.putExtra("Play_State", state);
+		intent.putExtra("position", position);
+		intent.putExtra("type", 10001);
+		intent.putExtra("listData", (Serializable) list);
+		return intent;
+	}
+
+	private static MediaPlayer player(MediaPlayService service) throws Exception {
+		Field f = MediaPlayService.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(service);
+	}
+
+	private Intent lastBroadcast(String action) {
+		Intent found = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(i.getAction())) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	private Notification playing() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(200);
+	}
+
+	@Test
+	public void serviceDrivenByIntentsPlaysPausesResumesAndAsksForTheNextWhenDone() throws Exception {
+		ServiceController<MediaPlayService> c = Robolectric.buildService(MediaPlayService.class, command("play", 1))
+				.create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowMediaPlayer mp = shadowOf(player(c.get()));
+		assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+		assertEquals(DataSource.toDataSource(list.get(1).getPlayURL()), mp.getDataSource());
+		assertEquals(1, lastBroadcast("bofangpositon").getIntExtra("bofangpositon", -1));
+		waitFor(() -> playing() != null);
+		View bar = playing().contentView.apply(app, null);
+		assertEquals(list.get(1).getName(), text(bar, R.id.tv_custom_song_singer));
+
+		c.withIntent(command("pause", 1)).startCommand(0, 2);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, mp.getState());
+		assertTrue(!((FMApplication) app).isPlayIsFlag());
+		c.withIntent(command("restart", 1)).startCommand(0, 3);
+		assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+
+		assertNull(lastBroadcast("nextto"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(lastBroadcast("nextto") != null);
+	}
+
+	@Test
+	public void notificationNextButtonPlaysTheNextProgramme() throws Exception {
+		FMApplication application = (FMApplication) app;
+		application.setPlayFlag(10001);
+		application.setDemendplaylist(list);
+		application.setPlayposition(0);
+		Robolectric.buildService(MediaPlayService.class, command("play", 0)).create().startCommand(0, 1);
+		waitFor(() -> playing() != null);
+		shadowOf(app).clearStartedServices();
+
+		ViewGroup bar = (ViewGroup) playing().contentView.apply(app, null);
+		bar.findViewById(R.id.btn_custom_next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(app).getNextStartedService();
+		assertEquals("play", next.getStringExtra("Play_State"));
+		assertEquals(1, next.getIntExtra("position", -1));
+		assertEquals(1, application.getPlayposition());
+	}
+
+	/** 电台列表打开播放界面时给的 extras */
+	private RadioPlayActivity openPlayer(int position) {
+		Intent intent = new Intent(app, RadioPlayActivity.class);
+		intent.putExtra("bean", position);
+		intent.putExtra("lanmutitle", list.get(position).getName());
+		intent.putExtra("img", "http://www.media-portal.example:88/files/radio_node611.png");
+		intent.putExtra("zhuchiren", list.get(position).getActor());
+		intent.putExtra("parentId", "611");
+		intent.putExtra("downLoad", list.get(position).getDownload());
+		intent.putExtra("isplay", "play");
+		intent.putExtra("listData", (Serializable) list);
+		return Robolectric.buildActivity(RadioPlayActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void playerShowsTheItemAndDrivesTheService() {
+		RadioPlayActivity a = openPlayer(1);
+		assertEquals(list.get(1).getName(), text(a, R.id.tv_name));
+		assertEquals("主持人：" + list.get(1).getActor(), text(a, R.id.tv_zhuchiren));
+		assertTrue(((CheckBox) a.findViewById(R.id.cb_play)).isChecked());
+
+		a.findViewById(R.id.cb_play).performClick();
+		assertEquals("pause", shadowOf(app).getNextStartedService().getStringExtra("Play_State"));
+		assertEquals("播放", text(a, R.id.cb_play));
+
+		a.findViewById(R.id.iv_next).performClick();
+		Intent next = shadowOf(app).getNextStartedService();
+		assertEquals("play", next.getStringExtra("Play_State"));
+		assertEquals(2, next.getIntExtra("position", -1));
+		assertEquals(list.get(2).getName(), text(a, R.id.tv_name));
+		a.findViewById(R.id.iv_next).performClick();
+		assertEquals("已是最后一首", ShadowToast.getTextOfLatestToast());
+
+		// 服务换了节目（列表页、通知栏），界面跟着换
+		Intent moved = new Intent("bofangpositon");
+		moved.putExtra("bofangpositon", 0);
+		app.sendBroadcast(moved);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.get(0).getName(), text(a, R.id.tv_title));
+	}
+
+	@Test
+	public void withoutNetworkOrOnMobileDataWithoutPermissionNothingPlays() {
+		RadioPlayActivity a = openPlayer(0);
+		FMApplication.setNetType(-1);
+		a.findViewById(R.id.iv_next).performClick();
+		assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+		FMApplication.setNetType(0);
+		a.findViewById(R.id.iv_next).performClick();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(list.get(0).getName(), text(a, R.id.tv_name));
+	}
+}
