@@ -134,7 +134,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						+ textphone;
 				if (IsNonEmptyUtils.isNet(ForgetPwdActivity.this)) {
 					RequestNoDateCache(url_isRegistered, url_isRegistered
-							+ "get", SEND_VERIFY_CODE);
+							+ "get", Configs.attr_is_phone_registered);
 				} else {
 					UserToast.toSetToast(ForgetPwdActivity.this,
 							getResources().getString(R.string.noNetWork));

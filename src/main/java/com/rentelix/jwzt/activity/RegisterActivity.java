@@ -182,10 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				{
 					String isPhoneRegistered = Configs.Url_IS_PHONE_REGISTERED + textphone;
 					System.out.println("ping"+isPhoneRegistered);
-					// The registration check is sent under SEND_VERIFY_CODE, so its reply is
-					// handled by the SEND_VERIFY_CODE branch below, not the
-					// attr_is_phone_registered one.
-					RequestNoDateCache(isPhoneRegistered,isPhoneRegistered+"get",SEND_VERIFY_CODE);
+					RequestNoDateCache(isPhoneRegistered,isPhoneRegistered+"get",Configs.attr_is_phone_registered);
 				}else{
 					UserToast.toSetToast(this, getResources().getString(R.string.noNetWork));
 				}

@@ -128,7 +128,7 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 							+ textphone;
 					if (IsNonEmptyUtils.isNet(XiugaiPwdActivity.this)) {
 						RequestNoDateCache(url_phone_exist, url_phone_exist
-								+ "get", SEND_VERIFY_CODE);
+								+ "get", Configs.attr_is_phone_registered);
 					} else {
 						UserToast.toSetToast(XiugaiPwdActivity.this,
 								getResources().getString(R.string.noNetWork));

@@ -1,6 +1,8 @@
 package com.rentelix.jwzt.untils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +18,17 @@ public class UserToast {
 	/**
 	 * 普通文字提示
 	 */
-	public static void toSetToast(Context context, String msg) {
+	public static void toSetToast(final Context context, final String msg) {
+		// 网络回调在子线程里也会提示，交给主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					toSetToast(context, msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 

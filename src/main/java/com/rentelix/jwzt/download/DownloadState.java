@@ -1,0 +1,15 @@
+package com.rentelix.jwzt.download;
+
+/**
+ * 下载任务的状态
+ */
+public enum DownloadState {
+	/** 刚建好，还没开始 */
+	INITIALIZE,
+	/** 正在下载 */
+	DOWNLOADING,
+	/** 下载完成 */
+	FINISHED,
+	/** 下载失败 */
+	FAILED
+}
