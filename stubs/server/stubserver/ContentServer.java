@@ -80,7 +80,12 @@ public class ContentServer {
 			ContentServer s = new ContentServer();
 			s.load(new File(System.getProperty("stubserver.content", "stubs/server/content")));
 			registerAll(s);
-			s.listen();
+			// Robolectric may load this class again in another sandbox of the same JVM: then the
+			// first copy keeps serving the ports, and this copy only holds the content.
+			if (System.getProperty("stubserver.listening") == null) {
+				s.listen();
+				System.setProperty("stubserver.listening", "true");
+			}
 			running = s;
 		}
 		return running;

@@ -556,7 +556,7 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 		share.initShareParams(model);
 		share.showShareWindow();
 		// The hosting activity's layout must contain a view with id find to anchor the popup.
-		share.showAtLocation(activity.findViewById(R.id.find), Gravity.BOTTOM
+		share.showAtLocation((View) activity.findViewById(R.id.find), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 		// The points request is sent without waiting, and both success and failure are ignored, so
 		// sharing never depends on it.

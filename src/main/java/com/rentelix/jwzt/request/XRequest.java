@@ -272,6 +272,26 @@ public class XRequest {
 	}
 
 	/**
+	 * 地址里的中文、空格等字符按UTF-8转成%XX再请求（Android的HttpURLConnection也是这样发出去的），其余字符不变
+	 */
+	private static String encodeUrl(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c > 0x20 && c < 0x7f) {
+				sb.append(c);
+				continue;
+			}
+			int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+			for (byte b : url.substring(i, end).getBytes("UTF-8")) {
+				sb.append(String.format("%%%02X", b & 0xff));
+			}
+			i = end - 1;
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * HttpURLConnection执行GET，读出状态码、响应头和响应体
 	 */
 	private NetworkResponse openConnection(Request<String> request) throws HttpException {
@@ -286,7 +306,7 @@ public class XRequest {
 		HttpURLConnection conn = null;
 		try {
 			int timeout = (int) request.getCacheConfig().getTimeController().getTimeout();
-			conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(encodeUrl(request.getUrl())).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			conn.setUseCaches(false);
