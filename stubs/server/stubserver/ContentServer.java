@@ -96,6 +96,11 @@ public class ContentServer {
 		NewsCalls.register(s);
 		RadioCalls.register(s);
 		MineCalls.register(s);
+		ArticleCalls.register(s);
+		WebCalls.register(s);
+		LiveCalls.register(s);
+		TransferCalls.register(s);
+		FindCalls.register(s);
 		// more calls
 	}
 

@@ -17,10 +17,19 @@ class NewsCalls {
 
 	static void register(ContentServer s) {
 		// cms?functionName=getNodeInfo&parentID=X: the columns under X (a JSON array of nodes);
-		// &nodeID=X: the column X itself, in an array.
+		// &nodeID=X: the column X itself, in an array; &bbsID=B: the community B ("communities", else the
+		// column whose BBSID is B); &actorID=H: the communities whose host is the host H ("famous").
 		s.on("getNodeInfo", (server, req) -> {
 			if (req.params.containsKey("nodeID")) {
 				return server.where("nodes", "nodeID", req.get("nodeID"));
+			}
+			if (req.params.containsKey("bbsID")) {
+				List<JSONObject> c = server.where("communities", "BBSID", req.get("bbsID"));
+				return c.isEmpty() ? server.where("nodes", "BBSID", req.get("bbsID")) : c;
+			}
+			if (req.params.containsKey("actorID")) {
+				JSONObject host = server.first("famous", "userId", req.get("actorID"));
+				return host == null ? new ArrayList<JSONObject>() : server.where("communities", "actor", host.getString("name"));
 			}
 			return server.where("nodes", "parentID", req.get("parentID"));
 		});

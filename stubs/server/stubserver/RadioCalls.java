@@ -94,7 +94,8 @@ class RadioCalls {
 			}
 			return new JSONObject();
 		});
-		// BBS?functionName=addFav&userID=U&type=T&ID=I: keeps the favourite (once).
+		// BBS?functionName=addFav&userID=U&type=T&ID=I: keeps the favourite (once); answers
+		// [{status, message}], the array that the app's GuanZhuBean parsers read.
 		s.on("addFav", (server, req) -> {
 			JSONObject fav = new JSONObject();
 			fav.put("userID", req.get("userID"));
@@ -102,17 +103,22 @@ class RadioCalls {
 			fav.put("ID", req.get("ID"));
 			if (!server.kind("favs").contains(fav)) {
 				server.kind("favs").add(fav);
+				// type 20 is a like of an article (issue 5): the article's collectNum counts it
+				JSONObject news = "20".equals(req.get("type")) ? server.first("news", "id", req.get("ID")) : null;
+				if (news != null) {
+					news.put("collectNum", String.valueOf(news.getIntValue("collectNum") + 1));
+				}
 			}
-			return status("1", "收藏成功");
+			return Collections.singletonList(status("1", "收藏成功"));
 		});
-		// BBS?functionName=delFav&userID=U&type=T&ID=I: drops that favourite.
+		// BBS?functionName=delFav&userID=U&type=T&ID=I: drops that favourite; answers [{status, message}].
 		s.on("delFav", (server, req) -> {
 			JSONObject fav = new JSONObject();
 			fav.put("userID", req.get("userID"));
 			fav.put("type", req.get("type"));
 			fav.put("ID", req.get("ID"));
 			server.kind("favs").remove(fav);
-			return status("1", "取消收藏成功");
+			return Collections.singletonList(status("1", "取消收藏成功"));
 		});
 		// BBS?functionName=doCreditRule&userId=U&action=A: applies the rule of action A to the user's
 		// points, at most maxTime times a day.

@@ -148,7 +148,7 @@ public class BianMinFuWuActivity extends BaseActivity {
 				initCenter12();
 				break;
 			case 13:
-				Intent intent13 = new Intent(BianMinFuWuActivity.this, FindProgramRecommActivity.class);
+				Intent intent13 = new Intent(BianMinFuWuActivity.this, DemandDetailActivity.class);
 				// Opens the first menu entry; findList must be non-empty.
 				intent13.putExtra("findbean", findList.get(0));
 				startActivity(intent13);

@@ -76,13 +76,17 @@ public class DemandDetailActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		// Both extras are expected. findlistbean is used without a null check in findView and
-		// initData, and combean is read when a shortcut is tapped.
+		// findbean is expected: findlistbean is used without a null check in findView and
+		// initData. combean is read when a shortcut is tapped.
 		findlistbean = (FindListBean) getIntent().getSerializableExtra(
 				"findbean");
 
 		combean = (CommunityListBean) getIntent().getSerializableExtra(
 				"commlist");
+		// 从推荐、下载等处打开时只带栏目，社区取栏目本身
+		if (combean == null) {
+			combean = JSON.parseObject(JSON.toJSONString(findlistbean), CommunityListBean.class);
+		}
 		findView();
 
 		initData();

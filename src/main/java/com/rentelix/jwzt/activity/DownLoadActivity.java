@@ -491,7 +491,7 @@ public class DownLoadActivity extends BaseDowmActivity implements DownLoadDelete
                     break;
 
                 case 13:
-                    Intent intent = new Intent(DownLoadActivity.this, FindProgramDetailListActivity.class);
+                    Intent intent = new Intent(DownLoadActivity.this, DemandDetailActivity.class);
                     // Safe to index 0 because message 13 is only sent after findList is checked as
                     // non-empty.
                     intent.putExtra("findbean", (Serializable) findList.get(0));

@@ -1,5 +1,7 @@
 package com.rentelix.jwzt.activity;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -14,6 +16,8 @@ import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.AdversBean;
 import com.rentelix.jwzt.bean.PicBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
+import com.rentelix.jwzt.fragment.RadioStationFragment;
+import com.rentelix.jwzt.receiver.MyNetReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,11 +39,14 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 	private View iv_mine_dot;
 	private Fragment[] tabs = new Fragment[TAB_IDS.length];
 	private int current = -1;
+	private MyNetReceiver netReceiver = new MyNetReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiting_main);
+		// 网络变化时更新应用的网络类型（接收者要把 context 当作页面，所以由主界面注册）
+		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		rg_tabs = (RadioGroup) findViewById(R.id.rg_tabs);
 		iv_mine_dot = findViewById(R.id.iv_mine_dot);
 		rg_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -66,6 +73,8 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 2:
+			return new RadioStationFragment(this);
 		default:
 			return null;
 		}
@@ -138,6 +147,12 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(netReceiver);
+		super.onDestroy();
 	}
 
 	@Override

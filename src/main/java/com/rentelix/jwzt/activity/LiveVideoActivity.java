@@ -739,7 +739,7 @@ OnClickListener, NetWorkListenerInterface {
 		model.setDestrtion(title);
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**

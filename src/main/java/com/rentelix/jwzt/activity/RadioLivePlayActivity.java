@@ -350,6 +350,13 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			case CODE_PROGRAM:
 				programList = (List<RadioStationProgramBean>) msg.obj;
 				programAdapter.notifyDataSetChanged();
+				// 滚到正在直播的节目
+				for (int i = 0; i < programList.size(); i++) {
+					if ("live".equals(programList.get(i).getType())) {
+						lv_program.setSelection(i);
+						break;
+					}
+				}
 				break;
 			default:
 				// 各频率正在直播的节目都到了才交给列表

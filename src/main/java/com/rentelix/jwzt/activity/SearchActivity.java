@@ -489,7 +489,7 @@ private void typeJump(List<SearchBean> list, int position) {
 		}else if(code==220){
 			findList = JSON.parseArray(result, FindListBean.class);
 			if(findList!=null&&findList.size()>0){
-				handler.sendEmptyMessage(110);
+				handler.sendEmptyMessage(100);
 			}else{
 				handler.sendEmptyMessage(111);
 			}

@@ -490,9 +490,11 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FMApplication
-                .getDataanaly()
-                .articlereturnDateAnaly(FMApplication.getUid(), mainJsonBean.getName(), newsId, "/");
+        if (mainJsonBean != null) {
+            FMApplication
+                    .getDataanaly()
+                    .articlereturnDateAnaly(FMApplication.getUid(), mainJsonBean.getName(), newsId, "/");
+        }
     }
 
     @Override
@@ -1101,6 +1103,9 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
             case R.id.viewMask://遮罩点击监听
                 if (selectPhotoPopupWindow != null)
                     selectPhotoPopupWindow.dismiss();
@@ -1174,7 +1179,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                 }
                 share.initShareParams(model);
                 share.showShareWindow();
-                share.showAtLocation(this.findViewById(R.id.root),
+                share.showAtLocation((View) this.findViewById(R.id.root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_share://分享
@@ -1192,7 +1197,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                 }
                 shares.initShareParams(models);
                 shares.showShareWindow();
-                shares.showAtLocation(this.findViewById(R.id.root),
+                shares.showAtLocation((View) this.findViewById(R.id.root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.riv_input://选择切换键盘输入还是输入图标

@@ -191,7 +191,9 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		FMApplication.getDataanaly().articlereturnDateAnaly(FMApplication.getUid(),mainJsonBean.getName(), newsId,"/");
+		if (mainJsonBean != null) {
+			FMApplication.getDataanaly().articlereturnDateAnaly(FMApplication.getUid(),mainJsonBean.getName(), newsId,"/");
+		}
 	}
 	/**
 	 * Requests the comment list for this article. The response returns with code 10001 to
@@ -232,6 +234,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 		tv_input = (TextView) findViewById(R.id.tv_input);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
+		findViewById(R.id.riv_select_photo).setOnClickListener(this);
 		pb_upload = (ProgressBar) findViewById(R.id.pb_upload);
 		pb_upload.setVisibility(View.GONE);
 		ftv_canncel = (TextView) findViewById(R.id.ftv_canncel);
@@ -799,7 +802,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
 		case R.id.iv_back:
@@ -831,7 +834,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			
 			shares.initShareParams(models);
 			shares.showShareWindow();
-			shares.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			shares.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
 		case R.id.riv_select_photo:
@@ -1417,9 +1420,9 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			if (startid.equals("")) {
 				JSONObject jsonObject = JSON.parseObject(result);
 				String results_ss = jsonObject.getString("msgList");
-				jsonObject.getString("needCheck");
-				jsonObject.getString("closeCommunity");
-				jsonObject.getString("silenced");
+				needCheck = jsonObject.getString("needCheck");
+				closeCommunity = jsonObject.getString("closeCommunity");
+				silenced = jsonObject.getString("silenced");
 				newpinglunList = JSON.parseArray(results_ss,HuoDongListBean.class);
 				
 				// An empty or missing msgList shows the empty view with count 0 (message 52).

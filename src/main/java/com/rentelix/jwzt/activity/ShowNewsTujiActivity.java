@@ -54,6 +54,11 @@ public class ShowNewsTujiActivity extends BaseFragmentActivity {
 			nodeId = ids[0];
 			newsId = ids[1];
 			initData();
+		} else {
+			// 列表页只传新闻 id（栏目在 "nodeid"）
+			nodeId = getIntent().getStringExtra("nodeid");
+			newsId = ids[0];
+			initData();
 		}
 		System.out.println();
 	}

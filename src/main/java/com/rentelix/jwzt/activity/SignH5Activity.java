@@ -202,7 +202,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.sign),
+			share.showAtLocation((View) findViewById(R.id.sign),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
@@ -213,7 +213,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 
 	private void backClick() {
 		if (webview.canGoBack()) {
-			SignH5Activity.this.finish();
+			webview.goBack();
 		} else {
 			if (Build.VERSION.SDK_INT >= 11) {
 				webview.onPause();
@@ -302,7 +302,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 				break;
 			case 14:
 				Intent intent8 = new Intent(SignH5Activity.this,
-						FindProgramRecommActivity.class);
+						DemandDetailActivity.class);
 				intent8.putExtra("findbean", (Serializable) findList.get(0));
 				startActivity(intent8);
 				break;

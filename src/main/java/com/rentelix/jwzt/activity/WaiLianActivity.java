@@ -199,7 +199,7 @@ public class WaiLianActivity extends BaseActivity implements
 			}
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 
@@ -325,7 +325,7 @@ public class WaiLianActivity extends BaseActivity implements
 				dismisLoadingDialog();
 				break;
 			case 14://推荐节目详情
-				Intent intent= new Intent(WaiLianActivity.this,FindProgramRecommActivity.class);
+				Intent intent= new Intent(WaiLianActivity.this,DemandDetailActivity.class);
 				// The list is non-empty here, because 14 is only sent after the size check.
 				FindListBean bean=findList.get(0);
 				intent.putExtra("findbean", (Serializable) bean);

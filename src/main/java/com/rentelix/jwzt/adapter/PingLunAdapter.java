@@ -1,6 +1,7 @@
 package com.rentelix.jwzt.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.ShowReplyWordContentActivity;
 import com.rentelix.jwzt.bean.HuoDongListBean;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.UIUtils;
@@ -94,6 +96,15 @@ public class PingLunAdapter extends MyBaseAdapter<HuoDongListBean> {
 			if (IsNonEmptyUtils.isString(data.getCommentContent())) {
 				tv_content.setText(data.getCommentContent());
 			}
+			// 列表里最多显示三行，点内容看全文
+			tv_content.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mActivity, ShowReplyWordContentActivity.class);
+					intent.putExtra("content", data.getCommentContent());
+					mActivity.startActivity(intent);
+				}
+			});
 			}
 	}
 

@@ -17,6 +17,7 @@ import com.rentelix.jwzt.bean.LoginResultBean;
 import com.rentelix.jwzt.bean.RadioStationBean;
 import com.rentelix.jwzt.bean.RadioStationNowLiveBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
+import com.rentelix.jwzt.download.DownloadTask;
 import com.rentelix.jwzt.fragment.FrequencyBean;
 
 import java.util.ArrayList;
@@ -51,6 +52,10 @@ public class FMApplication extends Application {
 	private int livesipnpositon;
 	private List<RadioStationNowLiveBean> nowLiveRadioStation = new ArrayList<RadioStationNowLiveBean>();
 	private List<DownLoadParentBean> downLoadParentList;
+	/** 我的下载里下载完成的节目 */
+	private List<DownloadTask> downloadCompeleteList;
+	/** 正在播放的下载节目 */
+	private DownloadTask downloadTask;
 
 	@Override
 	public void onCreate() {
@@ -233,5 +238,21 @@ public class FMApplication extends Application {
 
 	public void setDownLoadParentList(List<DownLoadParentBean> downLoadParentList) {
 		this.downLoadParentList = downLoadParentList;
+	}
+
+	public List<DownloadTask> getDownloadCompeleteList() {
+		return downloadCompeleteList;
+	}
+
+	public void setDownloadCompeleteList(List<DownloadTask> downloadCompeleteList) {
+		this.downloadCompeleteList = downloadCompeleteList;
+	}
+
+	public DownloadTask getDownloadTask() {
+		return downloadTask;
+	}
+
+	public void setDownloadTask(DownloadTask downloadTask) {
+		this.downloadTask = downloadTask;
 	}
 }

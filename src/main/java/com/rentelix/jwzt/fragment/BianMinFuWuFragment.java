@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.CommunityFromRecommendActivity;
-import com.rentelix.jwzt.activity.FindProgramRecommActivity;
+import com.rentelix.jwzt.activity.DemandDetailActivity;
 import com.rentelix.jwzt.adapter.BianMinFuwuGridViewAdapter;
 import com.rentelix.jwzt.app.BaseFragment;
 import com.rentelix.jwzt.app.Configs;
@@ -68,7 +68,7 @@ public class BianMinFuWuFragment extends BaseFragment {
 						.toSetToast(getActivity(), "数据加载失败");
 				break;
 			case 13:
-				Intent intent = new Intent(getActivity(), FindProgramRecommActivity.class);
+				Intent intent = new Intent(getActivity(), DemandDetailActivity.class);
 				// Requires findList to hold at least one entry.
 				intent.putExtra("findbean", findList.get(0));
 				startActivity(intent);

@@ -223,12 +223,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 				initCenter12();
 				break;
 			case 10:
+				dismisLoadingDialog();
 			    Intent intent = new Intent(mContext, FindListActivity.class);
 			    intent.putExtra("findname", listtype12.get(positionto).getName());
 			    intent.putExtra("typeid", listtype12.get(positionto).getNodeID());
 			    mContext.startActivity(intent);
 				break;
 			case 11:
+				dismisLoadingDialog();
 				Intent intents = new Intent(mContext, NewsListActivity.class);
 				intents.putExtra("findname", listtype12.get(positionto).getName());
 				intents.putExtra("typeid", listtype12.get(positionto).getNodeID());

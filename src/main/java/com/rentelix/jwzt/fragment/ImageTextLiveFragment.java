@@ -178,9 +178,16 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 			// Older pages go after the current items, keeping newest-first order. An empty page,
 			// or no adapter yet, leaves the list untouched.
 			if (IsNonEmptyUtils.isList(chatdataMore)&& adpater!=null) {
+				// 回调在请求线程里，列表在界面线程里改并刷新
+				pullc_live.post(new Runnable() {
+					@Override
+					public void run() {
 				  for (int i = 0; i < chatdataMore.size(); i++) {
 					  chatdata.add(chatdataMore.get(i));
 				}
+						adpater.notifyDataSetChanged();
+					}
+				});
 			}else{
 				return;
 			}

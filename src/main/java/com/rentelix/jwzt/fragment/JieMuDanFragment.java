@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.JieMuDanActivity;
 import com.rentelix.jwzt.adapter.LiveJiemudanAdapter;
 import com.rentelix.jwzt.app.BaseFragment;
 import com.rentelix.jwzt.app.Configs;
@@ -118,6 +119,7 @@ public final class JieMuDanFragment extends BaseFragment {
 							String activityName = getActivity().getClass()
 									.getName().trim();
 							if (activityName.contains("JieMuDanActivity")) {
+								((JieMuDanActivity) getActivity()).setPlayUrl(playUrl);
 							} else if (activityName
 									.contains("LivePlayChildActivity")) {
 							}
@@ -203,7 +205,7 @@ public final class JieMuDanFragment extends BaseFragment {
 
 	@Override
 	protected void initDataNetOnFinish(String result, int flag) {
-
+		initDataOnSuccess(result, flag);
 	}
 
 	@Override

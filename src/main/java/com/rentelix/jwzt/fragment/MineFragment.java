@@ -44,7 +44,7 @@ import com.rentelix.jwzt.bean.LoginResultBean;
 import com.rentelix.jwzt.bean.WebViewBean;
 import com.rentelix.jwzt.untils.BitmapUtils;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
-import com.rentelix.jwzt.upload.EditActivity;
+import com.rentelix.jwzt.upload.old.LEditActivity;
 import com.rentelix.jwzt.view.CustomSettingArrowView;
 import com.rentelix.jwzt.view.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					break;
 				case 2:
 				    if(loginbean != null){
-	                    Intent intent1 = new Intent(mContext, EditActivity.class);
+	                    Intent intent1 = new Intent(mContext, LEditActivity.class);
 	                    mContext.startActivity(intent1);
 	                }else{                      
 	                    Intent intent = new Intent(mContext, LoginActivity.class);
@@ -422,7 +422,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initDataNetOnFinish(String json, int cache) {
-        
+        setData(json, cache);
     }
 
     @Override

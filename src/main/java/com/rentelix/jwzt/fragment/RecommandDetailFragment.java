@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.rentelix.jwzt.R;
-import com.rentelix.jwzt.activity.CommunityRadioActivity;
+import com.rentelix.jwzt.activity.CommunityActivity;
 import com.rentelix.jwzt.activity.InteractLiveActivity;
 import com.rentelix.jwzt.activity.JiTingMainActivity;
 import com.rentelix.jwzt.activity.NewsListActivity;
@@ -968,7 +968,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 		}
 	}
 	private void toIntent(){
-		// Copies the first column entry field by field into the bean CommunityRadioActivity
+		// Copies the first column entry field by field into the bean CommunityActivity
 		// receives; getType() must be non-null.
 		CommunityListBean bean = new CommunityListBean();
 		bean.setActor(mlistbean.get(0).getActor());
@@ -998,7 +998,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 		beantype.setID(mlistbean.get(0).getType().getID());
 		bean.setType(beantype);
 
-		Intent intent = new Intent(getActivity(), CommunityRadioActivity.class);
+		Intent intent = new Intent(getActivity(), CommunityActivity.class);
 		intent.putExtra("commlist", bean);
 		startActivity(intent);
 	}

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.rentelix.jwzt.R;
-import com.rentelix.jwzt.activity.CommunityRadioActivity;
+import com.rentelix.jwzt.activity.CommunityActivity;
 import com.rentelix.jwzt.activity.LivePlayChildActivity;
 import com.rentelix.jwzt.activity.RadioPlayActivity;
 import com.rentelix.jwzt.activity.SearchActivity;
@@ -163,7 +163,7 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 				bean.setId(nodeid);
 				bean.setName(findList.get(position).getName());
 				// The channel with this exact name skips the live player: it starts a request
-				// tagged 10011, and initDataNetOrNoCache opens CommunityRadioActivity from the
+				// tagged 10011, and initDataNetOrNoCache opens CommunityActivity from the
 				// first item of that reply.
 				if (name.equals("971电台")) {
 					String cacheKey_img = Configs.geteight + "get";
@@ -284,7 +284,7 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 			beantype.setID(mlistbean.get(0).getType().getID());
 			bean.setType(beantype);
 			Intent intent = new Intent(getActivity(),
-					CommunityRadioActivity.class);
+					CommunityActivity.class);
 			intent.putExtra("commlist", bean);
 			startActivity(intent);
 		}

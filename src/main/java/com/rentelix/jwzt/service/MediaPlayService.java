@@ -10,6 +10,8 @@ import android.os.IBinder;
 import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.FindDetailBean;
+import com.rentelix.jwzt.download.DownloadTask;
+import com.rentelix.jwzt.download.DownloadTaskManager;
 import com.rentelix.jwzt.fragment.FrequencyBean;
 import com.rentelix.jwzt.receiver.ButtonBroadcastReceiver;
 import com.rentelix.jwzt.untils.NotificationUntils;
@@ -22,10 +24,11 @@ import java.util.concurrent.Executors;
 
 /**
  * 播放服务：点播、直播的节目都在这里用MediaPlayer播放。各页面通过startService传入：
- * Play_State（play 播放第position条，pause 暂停，restart 继续播放），type（10001点播、10002直播），
- * position（列表中的位置）和listData（节目列表，点播为FindDetailBean，直播为FrequencyBean）。
- * 只传type不传列表时沿用当前的列表。开始播放某条点播节目时发出广播"bofangpositon"（当前位置），
- * 一条点播节目播完时发出广播"nextto"（由列表页播放下一条）；播放时在通知栏显示带上一首、播放/暂停、
+ * Play_State（play 播放第position条，pause 暂停，restart 继续播放），type（10001点播、10002直播、
+ * 10004下载），position（列表中的位置）和listData（节目列表，点播为FindDetailBean，直播为FrequencyBean，
+ * 下载为DownloadTask）。只传type不传列表时沿用当前的列表。开始播放某条点播或下载的节目时发出广播
+ * "bofangpositon"（当前位置），一条点播节目播完时发出广播"nextto"（由列表页播放下一条），下载的节目
+ * 播完接着播下一条（Configs.PlayType 2 循环，1 播完停下并置为3）；播放时在通知栏显示带上一首、播放/暂停、
  * 下一首按钮的通知，按钮由ButtonBroadcastReceiver接收。
  */
 public class MediaPlayService extends Service implements
@@ -43,6 +46,7 @@ public class MediaPlayService extends Service implements
 	private int position;
 	private List<FindDetailBean> demandList;
 	private List<FrequencyBean> liveList;
+	private List<DownloadTask> downloadList;
 	/** 当前节目的地址，null表示还没有播放过 */
 	private String playUrl;
 	/** 节目已准备好可以开始 */
@@ -84,11 +88,18 @@ public class MediaPlayService extends Service implements
 				demandList = (List<FindDetailBean>) list;
 			} else if (type == Configs.LivePlayLeiXing) {
 				liveList = (List<FrequencyBean>) list;
+			} else if (type == Configs.DownloadCompleteLeiXiang) {
+				// 下载页送来的是栏目列表，要播的是下载完成的节目
+				List<?> items = (List<?>) list;
+				downloadList = !items.isEmpty() && items.get(0) instanceof DownloadTask
+						? (List<DownloadTask>) list : application.getDownloadCompeleteList();
 			}
 		}
 		String state = intent.getStringExtra("Play_State");
 		if ("play".equals(state)) {
-			position = intent.getIntExtra("position", 0);
+			// 位置有的页面给int，下载页给String
+			Object p = intent.getExtras().get("position");
+			position = p == null ? 0 : Integer.parseInt(String.valueOf(p));
 			play();
 		} else if ("pause".equals(state)) {
 			pause();
@@ -109,6 +120,11 @@ public class MediaPlayService extends Service implements
 		} else if (type == Configs.LivePlayLeiXing && liveList != null
 				&& position < liveList.size()) {
 			url = liveList.get(position).getPlayUrl();
+		} else if (type == Configs.DownloadCompleteLeiXiang && downloadList != null
+				&& position < downloadList.size()) {
+			url = DownloadTaskManager.getInstance(this).getFile(downloadList.get(position))
+					.getAbsolutePath();
+			Configs.playPosition = position;
 		}
 		if (url == null) {
 			return;
@@ -128,7 +144,7 @@ public class MediaPlayService extends Service implements
 		application.setPlayFlag(type);
 		application.setPlayposition(position);
 		application.setPlayIsFlag(true);
-		if (type == Configs.DemendPlayLeiXing) {
+		if (type != Configs.LivePlayLeiXing) {
 			Intent intent = new Intent("bofangpositon");
 			intent.putExtra("bofangpositon", position);
 			sendBroadcast(intent);
@@ -175,6 +191,19 @@ public class MediaPlayService extends Service implements
 				showNotification(false);
 			}
 			sendBroadcast(new Intent("nextto"));
+		} else if (type == Configs.DownloadCompleteLeiXiang && downloadList != null) {
+			// 下载的节目：PlayType 1 顺序播完停下（置为3），2 循环播放
+			if (position < downloadList.size() - 1) {
+				position++;
+				play();
+			} else if (Configs.PlayType == 2) {
+				position = 0;
+				play();
+			} else {
+				Configs.PlayType = 3;
+				application.setPlayIsFlag(false);
+				showNotification(false);
+			}
 		} else {
 			application.setPlayIsFlag(false);
 			showNotification(false);
@@ -208,6 +237,11 @@ public class MediaPlayService extends Service implements
 			name = liveList.get(position).getName();
 			actor = liveList.get(position).getFullName();
 			img = liveList.get(position).getChannelPic();
+		} else if (type == Configs.DownloadCompleteLeiXiang && downloadList != null
+				&& position < downloadList.size()) {
+			name = downloadList.get(position).getTitle();
+			actor = downloadList.get(position).getActor();
+			img = downloadList.get(position).getThumbnail();
 		}
 		if (name == null) {
 			return;

@@ -5,7 +5,8 @@ package com.rentelix.jwzt.upload;
  * arguments must follow each query's order.
  */
 public class ConfigsUp {
-	 public static String ICONIP ="http://203.0.113.10:9080";
+	// 上传服务器地址：设置了 upload.iconip（如指向本机的地址）就用它，否则用原来的地址
+	 public static String ICONIP = System.getProperty("upload.iconip", "http://203.0.113.10:9080");
     //第一次请求
     public static String firstUploadUrl = ICONIP+"/bvCaster_direct/phone/phoneResourceUpload.jspx?requestType=getFileSize&uuid=%s&fileName=%s";
     //第二次请求

@@ -26,6 +26,7 @@ import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.emoji.FileUtils;
 import com.rentelix.jwzt.untils.UserToast;
+import com.rentelix.jwzt.upload.old.LEditActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 		// 获取标识
 		tag = getIntent().getStringExtra("tag");
 		// Only "NewScriptSend" starts an upload here; any other tag just shows the list.
-		if (tag.equals("NewScriptSend")) { // 新建稿件上传
+		if ("NewScriptSend".equals(tag)) { // 新建稿件上传
 			// 取得编辑页发送过来的包含稿件信息的 bean
 			Intent intent = this.getIntent();
 			xmlMsgBean = (RSSBean) intent.getExtras().get("bean");
@@ -290,20 +291,20 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 												.println("%%%%%%%%%%%%  *任务对应的 稿件xml 不存在*  %%%%%%% %%%%%");
 									}
 									
-									SharedPreferences preferences = getSharedPreferences("JWZT_Tasks", 0);
-									// The per-task preferences name is stored under "data" plus
-									// the list position, so list order must match the stored
-									// indexes.
-									String uuidName = preferences.getString("data"+position, "");
+									SharedPreferences preferences = getSharedPreferences("JWZT_UploadTasks", 0);
+									// The per-task preferences name is stored under the task's
+									// index key ("data1".."dataN").
+									String uuidName = preferences.getString(taskInfo.getDataNum(), "");
 									String data = preferences.getString("dataNum", "");
 									
-									// "dataNum" must already hold an integer; the count drops by
-									// one, e.g. "5" becomes "4".
+									// "dataNum" must already hold an integer. It is the highest
+									// index key, not a count (blank keys are skipped on load), so
+									// it stays as it is.
 									int num = Integer.parseInt(data);
 									Editor editor = preferences.edit();
 									editor.remove(taskInfo.getDataNum());
 									editor.remove("dataNum");
-									editor.putString("dataNum", (num - 1)+"");
+									editor.putString("dataNum", num+"");
 									editor.commit();
 									
 									SharedPreferences pferences = getSharedPreferences(uuidName, 0);
@@ -344,7 +345,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(FileUpManageActivity.this,EditActivity.class);
+			Intent intent = new Intent(FileUpManageActivity.this,LEditActivity.class);
 			startActivity(intent);
 			FileUpManageActivity.this.finish();
 		}

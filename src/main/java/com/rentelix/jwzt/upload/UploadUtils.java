@@ -138,6 +138,8 @@ public class UploadUtils implements UploadCallbackInterface {
             taskInfo.setTask_imgPath(task_imgPath);
             taskInfo.setTask_filePath(mFilePath);
             taskInfo.setTask_filePathList(mFilePathList);
+            taskInfo.setDataNum("data" + i);
+            taskInfo.setDataXmlPath(preferences.getString("data_xml_path", ""));
             System.out.println("setTask_isok===" + task_isok);
             // task_length is only written after the zip callback (case 0). A new task therefore
             // compares "" with "0", stays unfinished and gets started.
@@ -183,6 +185,8 @@ public class UploadUtils implements UploadCallbackInterface {
             ed.putBoolean("task_isok", false);
             ed.putString("task_uuid", uuid);
             ed.putString("task_imgPath", task_imgPath);
+            // The manuscript xml is the last path the caller hands to UploadFile.
+            ed.putString("data_xml_path", mFilePathList.get(mFilePathList.size() - 1));
             // The archive name is the current time in milliseconds plus ".zip", for example
             // "1700000000000.zip".
             String fileName = System.currentTimeMillis() + ".zip";
@@ -200,6 +204,8 @@ public class UploadUtils implements UploadCallbackInterface {
             ed.putBoolean("task_isok", false);
             ed.putString("task_uuid", uuid);
             ed.putString("task_imgPath", task_imgPath);
+            // The manuscript xml is the last path the caller hands to UploadFile.
+            ed.putString("data_xml_path", mFilePathList.get(mFilePathList.size() - 1));
             String fileName = System.currentTimeMillis() + ".zip";
             ed.putString("task_fileName", fileName);
             ed.commit();

@@ -31,6 +31,7 @@ import com.rentelix.jwzt.dbuntils.AlarmColorDBuser;
 import com.rentelix.jwzt.dbuntils.DatabaseHelper;
 import com.rentelix.jwzt.dbuntils.YuYueBuser;
 import com.rentelix.jwzt.fragment.FrequencyBean;
+import com.rentelix.jwzt.receiver.CountdownReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.Serializable;
@@ -293,5 +296,29 @@ public class RadioLiveAlarmTest {
 		assertEquals(null, shadowOf(am).peekNextScheduledAlarm());
 		List<AlarmClockBean> alarms = new AlarmColorDBuser(app).getListall();
 		assertEquals(0, alarms.get(alarms.size() - 1).getStatues());
+	}
+
+	@Test
+	public void inTheForegroundARingingAlarmAsksAndOpensTheLivePlayerOnItsStation() {
+		addAlarm(8, 0, 2, R.id.rb_weekday);
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+		p.processName = app.getPackageName();
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+		fireNextAlarm();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("AM603正在直播", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+		dialog.findViewById(R.id.tv_confirms).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(RadioLivePlayActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("lvposition", -1));
+		assertEquals("no", open.getStringExtra("isControll"));
+	}
+
+	@Test
+	public void theCountdownReceiverSaysTimeIsUp() {
+		app.sendBroadcast(new Intent(app, CountdownReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
 	}
 }

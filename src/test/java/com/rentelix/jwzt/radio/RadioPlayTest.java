@@ -22,7 +22,11 @@ import com.alibaba.fastjson.JSON;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.RadioPlayActivity;
 import com.rentelix.jwzt.app.FMApplication;
+import com.rentelix.jwzt.app.Configs;
+import com.rentelix.jwzt.bean.DownLoadParentBean;
 import com.rentelix.jwzt.bean.FindDetailBean;
+import com.rentelix.jwzt.download.DownloadTask;
+import com.rentelix.jwzt.download.DownloadTaskManager;
 import com.rentelix.jwzt.service.MediaPlayService;
 
 import org.junit.Before;
@@ -40,6 +44,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ContentServer;
@@ -114,6 +119,38 @@ public class RadioPlayTest {
 		assertNull(lastBroadcast("nextto"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(lastBroadcast("nextto") != null);
+		c.destroy();
+	}
+
+	@Test
+	public void downloadedProgrammesPlayTheirFilesInOrderAndStopAfterTheLast() throws Exception {
+		List<DownloadTask> tasks = new ArrayList<DownloadTask>();
+		for (int i = 0; i < 2; i++) {
+			tasks.add(new DownloadTask(list.get(i).getDownURL(), "data/data/com.rentelix.jwzt/HBDownload",
+					list.get(i).getName(), list.get(i).getName(), list.get(i).getVodPic()));
+		}
+		((FMApplication) app).setDownloadCompeleteList(tasks);
+		Configs.PlayType = 1;
+		// 下载页“全部播放”：栏目列表，位置是字符串
+		Intent intent = new Intent(app, MediaPlayService.class);
+		intent.putExtra("Play_State", "play");
+		intent.putExtra("type", 10004);
+		intent.putExtra("position", "0");
+		intent.putExtra("listData", new ArrayList<DownLoadParentBean>(Collections.singletonList(new DownLoadParentBean())));
+		ServiceController<MediaPlayService> c = Robolectric.buildService(MediaPlayService.class, intent).create()
+				.startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowMediaPlayer mp = shadowOf(player(c.get()));
+		assertEquals(DataSource.toDataSource(DownloadTaskManager.getInstance(app).getFile(tasks.get(0)).getAbsolutePath()),
+				mp.getDataSource());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(1, lastBroadcast("bofangpositon").getIntExtra("bofangpositon", -1));
+		assertEquals(1, Configs.playPosition);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(3, Configs.PlayType);
+		assertTrue(!((FMApplication) app).isPlayIsFlag());
+		waitFor(() -> playing() != null);
+		c.destroy();
 	}
 
 	@Test
@@ -122,7 +159,8 @@ public class RadioPlayTest {
 		application.setPlayFlag(10001);
 		application.setDemendplaylist(list);
 		application.setPlayposition(0);
-		Robolectric.buildService(MediaPlayService.class, command("play", 0)).create().startCommand(0, 1);
+		ServiceController<MediaPlayService> c = Robolectric.buildService(MediaPlayService.class, command("play", 0))
+				.create().startCommand(0, 1);
 		waitFor(() -> playing() != null);
 		shadowOf(app).clearStartedServices();
 
@@ -133,6 +171,7 @@ public class RadioPlayTest {
 		assertEquals("play", next.getStringExtra("Play_State"));
 		assertEquals(1, next.getIntExtra("position", -1));
 		assertEquals(1, application.getPlayposition());
+		c.destroy();
 	}
 
 	/** 电台列表打开播放界面时给的 extras */

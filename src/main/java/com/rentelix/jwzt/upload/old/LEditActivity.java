@@ -42,8 +42,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.LoginActivity;
+import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.untils.UserToast;
+import com.rentelix.jwzt.upload.AppContacts;
+import com.rentelix.jwzt.upload.CommonUtil;
+import com.rentelix.jwzt.upload.FileUpManageActivity;
+import com.rentelix.jwzt.upload.FirstXmlParser;
 import com.rentelix.jwzt.upload.GETImageUntils;
+import com.rentelix.jwzt.upload.ListTitleBean;
+import com.rentelix.jwzt.upload.MCamera;
+import com.rentelix.jwzt.upload.RSSBean;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +75,7 @@ public class LEditActivity extends ListActivity {
 	private EditText titleEdi;
 	private Spinner typeFile;
 	private Bundle bundle;
-	private LRSSBean bean;
+	private RSSBean bean;
 	public static final int MAX_WIDTH = 240;
 	public static final int MAX_HEIGHT = 180;
 	private PacketAdapater adapater;
@@ -178,7 +187,7 @@ public class LEditActivity extends ListActivity {
 		Intent intent = getIntent();
 		bundle = intent.getExtras();
 		if (bundle != null) {
-			bean = (LRSSBean) bundle.get("bean");
+			bean = (RSSBean) bundle.get("bean");
 			if (bean != null) {
 				titleEdi.setText(bean.getTitle());
 				// Selects the first program whose id equals the saved type and restores Level from
@@ -218,7 +227,7 @@ public class LEditActivity extends ListActivity {
 		proList = new ArrayList();
 		// Nodes "979" and "1019" get a single entry built right away, labelled with the page
 		// title. Any other node fetches its list on a worker thread.
-		if (nodeid.equals("979")) {
+		if ("979".equals(nodeid)) {
 			List listsp = new ArrayList();
 			LProgramInfo info = new LProgramInfo();
 			info.setpId("979");
@@ -226,7 +235,7 @@ public class LEditActivity extends ListActivity {
 			listsp.add(info);
 			proList = listsp;
 			initSpinnerAdapter();
-		} else if (nodeid.equals("1019")) {
+		} else if ("1019".equals(nodeid)) {
 			List listsp = new ArrayList();
 			LProgramInfo info = new LProgramInfo();
 			info.setpId("1019");
@@ -366,7 +375,7 @@ public class LEditActivity extends ListActivity {
 					R.anim.my_scale_action);
 			managerBut.setAnimation(myAnimation);
 			Intent intent = new Intent(LEditActivity.this,
-					LFileUpManageActivity.class);
+					FileUpManageActivity.class);
 			startActivity(intent);
 			finish();
 		}
@@ -424,7 +433,7 @@ public class LEditActivity extends ListActivity {
 			File mFile = new File(path);
 			Log.i("desc", path);
 			if (mFile.exists()) {
-				LFirstXmlParser mFirstXmlParser = new LFirstXmlParser();
+				FirstXmlParser mFirstXmlParser = new FirstXmlParser();
 				try {
 					mtitleBeans = mFirstXmlParser.parserXml(path);
 				} catch (Exception e) {
@@ -435,7 +444,7 @@ public class LEditActivity extends ListActivity {
 						// Keeps only entries whose attr parses to FIVEATTR. A non-numeric attr
 						// throws NumberFormatException here. If parsing fails, mtitleBeans keeps
 						// its earlier list.
-						if (LAppContacts.FIVEATTR == Integer
+						if (AppContacts.FIVEATTR == Integer
 								.parseInt(titleBean.getAttr())) {
 							System.out.println(titleBean.getName());
 							System.out.println(titleBean.getAddress().get(0));
@@ -474,7 +483,7 @@ public class LEditActivity extends ListActivity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent in = new Intent(LEditActivity.this,
-											LMCamera.class);
+											MCamera.class);
 									startActivityForResult(in, PHOTOHRAPH);
 								}
 							}).show();
@@ -568,7 +577,7 @@ public class LEditActivity extends ListActivity {
 		String type = ""; // 判断程序归属
 		// Node "979" always posts under its own id. Any other node uses Level, which is set by the
 		// spinner listener or from the loaded bean, and starts as "0".
-		if (nodeid.equals("979")) {
+		if ("979".equals(nodeid)) {
 			type = nodeid;
 		} else {
 			type = Level;
@@ -657,6 +666,13 @@ public class LEditActivity extends ListActivity {
 			UserToast.toSetToast(getApplicationContext(), "剩余空间不足，打包失败");
 			return;
 		}
+		// 上传管理页以登录用户的身份发稿，没登录先登录
+		if (((FMApplication) getApplication()).getLoginResultBean() == null) {
+			Intent login = new Intent(this, LoginActivity.class);
+			login.putExtra("loginCode", 2);
+			startActivity(login);
+			return;
+		}
 		// getValue() runs again here, so the values are read a second time and the preferences are
 		// written again.
 		String[] value = getValue(); // 得到多个参数
@@ -664,10 +680,10 @@ public class LEditActivity extends ListActivity {
 		String path = sdFile.getAbsolutePath() + "/AnQing/uploading/";
 
 		// 修改后的文件路径
-		String result = LCommonUtil.addCaoGao("", path, value[0], value[1],
+		String result = CommonUtil.addCaoGao("", path, value[0], value[1],
 				value[2], value[3], value[4], value[5], value[6], list);
 		// 复制后的文件路径
-		String copyresult = LCommonUtil.addCaoGao("copy", path, value[0],
+		String copyresult = CommonUtil.addCaoGao("copy", path, value[0],
 				value[1], value[2], value[3], value[4], value[5], value[6], list);
 		// The draft being edited is deleted only after both new copies have been written by
 		// addCaoGao.
@@ -675,7 +691,7 @@ public class LEditActivity extends ListActivity {
 			File cg = new File(caoGaoPath);
 			cg.delete();
 		}
-		LRSSBean bean = new LRSSBean();
+		RSSBean bean = new RSSBean();
 		bean.setTitle(value[0]);
 		bean.setType(value[1]);
 		bean.setAuthor(value[2]);
@@ -687,9 +703,10 @@ public class LEditActivity extends ListActivity {
 		bean.setDataXmlPath(result);
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(getApplicationContext(),
-				LFileUpManageActivity.class);
+				FileUpManageActivity.class);
 		bundle.putSerializable("bean", bean);
 		intent.putExtras(bundle);
+		intent.putExtra("tag", "NewScriptSend");
 		intent.putExtra("filePath", copyresult);
 		startActivity(intent);
 		finish();
