@@ -68,7 +68,7 @@ class RadioCalls {
 			List<JSONObject> schedule = server.where("schedules", "channelId", channelId);
 			for (int i = 0; i < schedule.size(); i++) {
 				JSONObject p = (JSONObject) schedule.get(i).clone();
-				p.put("id", day.replace("-", "").substring(2) + channelId.substring(channelId.length() - 2) + i);
+				p.put("id", day.replace("-", "").substring(2) + channelId + i);
 				p.put("day", day);
 				p.put("type", type(day, p));
 				p.put("isPlay", "live".equals(p.getString("type")) ? "1" : "0");

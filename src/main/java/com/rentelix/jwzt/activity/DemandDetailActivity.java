@@ -187,6 +187,7 @@ public class DemandDetailActivity extends BaseActivity {
 
 			// The refresh spinner is closed after a fixed 2 seconds, whether or not the request
 			// has returned by then.
+			pageIndex = 1;
 			initData();
 			application = (FMApplication) getApplication();
 

@@ -363,7 +363,7 @@ public class DownLoadActivity extends BaseDowmActivity implements DownLoadDelete
                             intents.putExtra("listData", (Serializable) downLoadParentList);
                             startService(intents);
                             application.setPlayFlag(Configs.DownloadCompleteLeiXiang);
-                            application.setPlayIsFlag(false);
+                            application.setPlayIsFlag(true);
                         } else {
                             Configs.isPause = true;
                             Configs.isFirst = false;

@@ -315,9 +315,9 @@ public class ShowNewsVideoActivity extends BaseDowmActivity implements
 		// The icon shows whether newsId is already in favourites when the page is bound.
 		List<RecommendBean> list_size = shoucang.getFrom(newsId);
 		if (list_size != null && list_size.size() > 0) {
-			img_collect.setImageResource(R.drawable.collectvalue);
+			img_collect.setBackgroundResource(R.drawable.collectvalue);
 		} else {
-			img_collect.setImageResource(R.drawable.collectnews);
+			img_collect.setBackgroundResource(R.drawable.collectnews);
 		}
 		// History is added once per news id. The type is copied from the intent "bean", so that
 		// extra must be present.
