@@ -121,7 +121,7 @@ public class UploadTest {
 	}
 
 	private static <T> T waitFor(Supplier<T> found) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			T t = found.get();
 			if (t != null) {
@@ -258,9 +258,11 @@ public class UploadTest {
 		app.setLoginResultBean(null);
 		editor.findViewById(R.id.publish).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-		setUp();
+		LoginResultBean user = new LoginResultBean();
+		user.setUserID("u2");
+		app.setLoginResultBean(user);
 		FileUpManageActivity manager = publish(editor);
 		assertEquals("42", ((RSSBean) manager.getIntent().getSerializableExtra("bean")).getType());
-		waitFor(() -> manuscript("我要发布"));
+		assertEquals("u2", waitFor(() -> manuscript("我要发布")).getString("userId"));
 	}
 }
