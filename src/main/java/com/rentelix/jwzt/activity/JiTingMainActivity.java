@@ -16,6 +16,11 @@ import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.AdversBean;
 import com.rentelix.jwzt.bean.PicBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
+import com.rentelix.jwzt.fragment.FindFragment;
+import com.rentelix.jwzt.fragment.LanMuDemendFrgment;
+import com.rentelix.jwzt.fragment.ZhiboFragment;
+import com.rentelix.jwzt.fragment.HighlightsFrgment;
+import com.rentelix.jwzt.fragment.IndexFragment;
 import com.rentelix.jwzt.fragment.RadioStationFragment;
 import com.rentelix.jwzt.receiver.MyNetReceiver;
 
@@ -73,8 +78,18 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new IndexFragment(this);
+		case 1:
+			return new ZhiboFragment(this);
 		case 2:
 			return new RadioStationFragment(this);
+		case 3:
+			return new LanMuDemendFrgment(this);
+		case 4:
+			return new HighlightsFrgment(this);
+		case 5:
+			return new FindFragment(this);
 		default:
 			return null;
 		}
