@@ -82,7 +82,7 @@ public class AppStart {
 	/** Lets the main looper run for up to ms milliseconds of app time; returns the screen started meanwhile. */
 	private Intent run(Activity activity, long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(20);
+			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
