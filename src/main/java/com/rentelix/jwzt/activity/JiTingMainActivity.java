@@ -18,6 +18,7 @@ import com.rentelix.jwzt.bean.PicBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
 import com.rentelix.jwzt.fragment.FindFragment;
 import com.rentelix.jwzt.fragment.LanMuDemendFrgment;
+import com.rentelix.jwzt.fragment.MineFragment;
 import com.rentelix.jwzt.fragment.ZhiboFragment;
 import com.rentelix.jwzt.fragment.HighlightsFrgment;
 import com.rentelix.jwzt.fragment.IndexFragment;
@@ -90,6 +91,8 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 			return new HighlightsFrgment(this);
 		case 5:
 			return new FindFragment(this);
+		case 6:
+			return new MineFragment(this);
 		default:
 			return null;
 		}
