@@ -1,3 +1,4 @@
+// Stand-in for the app's content server, which can't be had.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

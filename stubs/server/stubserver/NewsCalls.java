@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's content server (see ContentServer).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

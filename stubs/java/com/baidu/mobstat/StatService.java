@@ -1,3 +1,4 @@
+// Stand-in for Baidu mobile statistics (com.baidu.mobstat.StatService), which no package registry serves.
 package com.baidu.mobstat;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's usage-statistics reporter that FMApplication.getDataanaly() hands out (an analytics service, not rebuilt): each event call is accepted and dropped.
 package com.jwzt.dataanaly;
 
 /**

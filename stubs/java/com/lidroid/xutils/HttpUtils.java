@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's HTTP client (com.lidroid.xutils.HttpUtils), which no package registry serves.
 package com.lidroid.xutils;
 
 import android.os.Message;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), which no package registry serves.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize.ShareAction), which no package registry serves.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's sign-in entry (com.umeng.socialize.UMShareAPI), which no package registry serves.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's result callback (com.umeng.socialize.UMShareListener), which no package registry serves.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -1,3 +1,4 @@
+// Stand-in for youth Banner (com.youth.banner.Banner), which no package registry serves: a small working banner on support-v4's ViewPager.
 package com.youth.banner;
 
 import android.content.Context;

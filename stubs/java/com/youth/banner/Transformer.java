@@ -1,3 +1,4 @@
+// Stand-in for youth Banner's page animations (com.youth.banner.Transformer), which no package registry serves.
 package com.youth.banner;
 
 /**

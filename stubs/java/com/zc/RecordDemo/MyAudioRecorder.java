@@ -1,3 +1,4 @@
+// Stand-in for the voice recorder library com.zc.RecordDemo.MyAudioRecorder, which no package registry serves.
 package com.zc.RecordDemo;
 
 import android.media.MediaRecorder;

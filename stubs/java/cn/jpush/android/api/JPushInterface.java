@@ -1,3 +1,4 @@
+// Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface), which no package registry serves.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's HTTP error (com.lidroid.xutils.exception.HttpException), which no package registry serves.
 package com.lidroid.xutils.exception;
 
 /**

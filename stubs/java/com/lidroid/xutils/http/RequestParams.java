@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's request parameters (com.lidroid.xutils.http.RequestParams), which no package registry serves: the body's file parts, sent by HttpUtils as multipart/form-data.
 package com.lidroid.xutils.http;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's answer holder (com.lidroid.xutils.http.ResponseInfo), which no package registry serves: the answer's body.
 package com.lidroid.xutils.http;
 
 /**

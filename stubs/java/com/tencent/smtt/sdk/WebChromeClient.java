@@ -1,3 +1,4 @@
+// Stand-in for the Tencent X5 WebChromeClient (com.tencent.smtt.sdk.WebChromeClient), which no package registry serves.
 package com.tencent.smtt.sdk;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent X5 WebSettings (com.tencent.smtt.sdk.WebSettings), which no package registry serves: each setting is passed to the platform's android.webkit.WebSettings of the web …
 package com.tencent.smtt.sdk;
 
 /**

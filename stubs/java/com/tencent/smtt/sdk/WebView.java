@@ -1,3 +1,4 @@
+// Stand-in for the Tencent X5 browser core's WebView (com.tencent.smtt.sdk.WebView), which no package registry serves.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

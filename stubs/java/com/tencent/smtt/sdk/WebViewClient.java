@@ -1,3 +1,4 @@
+// Stand-in for the Tencent X5 WebViewClient (com.tencent.smtt.sdk.WebViewClient), which no package registry serves.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's platform enum (com.umeng.socialize.bean.SHARE_MEDIA), which no package registry serves.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.shareboard.SnsPlatform;

@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's image (com.umeng.socialize.media.UMImage), which no package registry serves: an image given by its address, which ShareAction hands to the share sheet.
 package com.umeng.socialize.media;
 
 import android.content.Context;

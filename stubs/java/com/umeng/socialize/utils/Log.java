@@ -1,3 +1,4 @@
+// Stand-in for Umeng share's logger (com.umeng.socialize.utils.Log), which no package registry serves: writes to the platform log.
 package com.umeng.socialize.utils;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for youth Banner's click listener (com.youth.banner.listener.OnBannerClickListener), which no package registry serves.
 package com.youth.banner.listener;
 
 /**

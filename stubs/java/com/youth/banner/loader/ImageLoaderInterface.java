@@ -1,3 +1,4 @@
+// Stand-in for youth Banner's image loader interface (com.youth.banner.loader.ImageLoaderInterface), which no package registry serves: makes a page's view and shows one image (an address from …
 package com.youth.banner.loader;
 
 import android.content.Context;

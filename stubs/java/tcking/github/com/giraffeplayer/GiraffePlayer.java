@@ -1,3 +1,4 @@
+// Stand-in for GiraffePlayer (tcking.github.com.giraffeplayer.GiraffePlayer, in the app maker's variant with advert mode, danmaku and the VideoExpandListener callbacks), which no package …
 package tcking.github.com.giraffeplayer;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for xUtils 2's request callback (com.lidroid.xutils.http.callback.RequestCallBack), which no package registry serves.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
