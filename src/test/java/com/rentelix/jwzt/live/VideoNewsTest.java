@@ -18,12 +18,10 @@ import com.rentelix.jwzt.activity.PingLunActivity;
 import com.rentelix.jwzt.activity.ShowNewsVideoActivity;
 import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.bean.RecommendBean;
-import com.rentelix.jwzt.dbuntils.DatabaseHelper;
 import com.rentelix.jwzt.dbuntils.HostoryBeanBuser;
 import com.rentelix.jwzt.dbuntils.ShouCangLishiBuser;
 import com.rentelix.jwzt.untils.DeviceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import stubserver.ContentServer;
 
@@ -47,15 +44,6 @@ public class VideoNewsTest {
 		ContentServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
 		LiveScreens.recordPlayers();
-	}
-
-	@After
-	public void resetDatabase() throws Exception {
-		// DatabaseHelper 是单例，每个测试换一个新库
-		DatabaseHelper.getHelper(app).close();
-		Field f = DatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@Test
