@@ -19,8 +19,8 @@ import com.rentelix.jwzt.app.FMApplication;
 public class JiFenShangChengActivity extends Activity implements View.OnClickListener {
 
 	private ImageView iv_back;
-	private TextView tv_name;
-	private WebView webview;
+	protected TextView tv_name;
+	protected WebView webview;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -44,7 +44,7 @@ public class JiFenShangChengActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
-			finish();
+			close();
 			break;
 		default:
 			break;
@@ -57,8 +57,13 @@ public class JiFenShangChengActivity extends Activity implements View.OnClickLis
 		if (webview.canGoBack()) {
 			webview.goBack();
 		} else {
-			finish();
+			close();
 		}
+	}
+
+	/** 离开网页 */
+	protected void close() {
+		finish();
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.app.BaseActivity;
 import com.rentelix.jwzt.app.Configs;
+import com.rentelix.jwzt.bean.AdversBean;
+import com.rentelix.jwzt.bean.PicBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,34 @@ public class LaunchTest {
 			Thread.sleep(100);
 		}
 		assertEquals("0", Configs.isClose);
+	}
+
+	@Test
+	public void tappingTheAdOpensItsLandingPageUnderItsTitleWhichLeavesForTheMainScreen() throws Exception {
+		AdversBean bean = new AdversBean();
+		bean.setName("电台开播特别节目");
+		bean.setAdUrl("http://www.media-portal.example:88/files/ad1.html");
+		bean.setAdCanClose(1);
+		bean.setAdDun(5);
+		PicBean pic = new PicBean();
+		pic.setUrl("http://www.media-portal.example:88/files/ad1.png");
+		bean.setPic(java.util.Arrays.asList(pic));
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+				new Intent(context, WelcomeActivity.class).putExtra("bean", bean)).setup().get();
+		try {
+			welcome.findViewById(R.id.adversimgbgs).performClick();
+			// the main screen opens beneath the landing page (the newest start comes first)
+			Intent landing = nextScreen(100);
+			assertEquals(SignGuanggaoActivity.class.getName(), landing.getComponent().getClassName());
+			assertEquals(JiTingMainActivity.class.getName(), nextScreen(100).getComponent().getClassName());
+			SignGuanggaoActivity page = Robolectric.buildActivity(SignGuanggaoActivity.class, landing).setup().get();
+			assertEquals("电台开播特别节目", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+			assertEquals(bean.getAdUrl(), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			page.onBackPressed();
+			assertEquals(JiTingMainActivity.class.getName(), nextScreen(100).getComponent().getClassName());
+		} finally {
+			WelcomeActivity.istoinguanggao = false;
+		}
 	}
 
 	/** A screen on BaseActivity that keeps what reaches initDataOnFailure. */
