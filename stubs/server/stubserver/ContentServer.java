@@ -39,9 +39,11 @@ public class ContentServer {
 		Object answer(ContentServer server, Request request) throws Exception;
 	}
 
-	/** A request's parameters (query and url-encoded form) and its raw body. */
+	/** A request's parameters (query and url-encoded form), its raw body and the host it was sent to. */
 	public static class Request {
 		public final String path;
+		/** The request's Host header (name:port), as the app addressed this server. */
+		public String host = "";
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public byte[] body = new byte[0];
 		public String contentType = "";
@@ -197,6 +199,8 @@ public class ContentServer {
 			req.body = bo.toByteArray();
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			req.contentType = ct == null ? "" : ct;
+			String host = ex.getRequestHeaders().getFirst("Host");
+			req.host = host == null ? "" : host;
 			if (req.contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(req.body, StandardCharsets.UTF_8), req.params);
 			}

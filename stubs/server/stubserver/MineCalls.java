@@ -169,7 +169,8 @@ class MineCalls {
 				return reply("0", "上传失败");
 			}
 			photos.put(user.getString("userID"), picture);
-			String url = "http://www.media-portal.example:88/bvradio_app/service/BBS?functionName=userPhoto&userID="
+			// served by this call's own address: the host and path the app sent the picture to
+			String url = "http://" + req.host + req.path + "?functionName=userPhoto&userID="
 					+ user.getString("userID") + "&v=" + System.currentTimeMillis();
 			user.put("photo", url);
 			JSONArray a = reply("1", "上传成功");

@@ -109,6 +109,7 @@ class RadioCalls {
 				if (news != null) {
 					news.put("collectNum", String.valueOf(news.getIntValue("collectNum") + 1));
 				}
+				followers(server, req, 1);
 			}
 			return Collections.singletonList(status("1", "收藏成功"));
 		});
@@ -118,7 +119,9 @@ class RadioCalls {
 			fav.put("userID", req.get("userID"));
 			fav.put("type", req.get("type"));
 			fav.put("ID", req.get("ID"));
-			server.kind("favs").remove(fav);
+			if (server.kind("favs").remove(fav)) {
+				followers(server, req, -1);
+			}
 			return Collections.singletonList(status("1", "取消收藏成功"));
 		});
 		// BBS?functionName=doCreditRule&userId=U&action=A: applies the rule of action A to the user's
@@ -151,6 +154,18 @@ class RadioCalls {
 			o.put("point", String.valueOf(point));
 			return o;
 		});
+	}
+
+	/** A follow (type 1) of community ID changes its BBSFavCount, in the communities and the columns that carry it. */
+	private static void followers(ContentServer server, ContentServer.Request req, int change) {
+		if (!"1".equals(req.get("type"))) {
+			return;
+		}
+		for (String kind : new String[] { "communities", "nodes" }) {
+			for (JSONObject c : server.where(kind, "BBSID", req.get("ID"))) {
+				c.put("BBSFavCount", String.valueOf(Math.max(0, c.getIntValue("BBSFavCount") + change)));
+			}
+		}
 	}
 
 	private static JSONObject status(String status, String message) {

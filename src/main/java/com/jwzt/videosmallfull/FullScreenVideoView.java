@@ -45,11 +45,6 @@ public class FullScreenVideoView extends VideoView {
 		}
 	};
 
-	public FullScreenVideoView(Context context) {
-		super(context);
-		init();
-	}
-
 	public FullScreenVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -1,5 +1,6 @@
 package com.rentelix.jwzt.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -116,23 +117,31 @@ public class RadioPlayDownLoadCompeleteActivity extends SwipeBackActivity implem
 	 */
 	private void playPosition(int index) {
 		position = index;
-		DownloadTask task = mList.get(index);
-		Configs.nowPlayUrl = DownloadTaskManager.getInstance(this).getFile(task).getAbsolutePath();
+		startPlay(this, mList, index);
+		showItem(index);
+		setPlaying(true);
+	}
+
+	/**
+	 * 让播放服务播放下载完成列表中的第index期（下载列表和本页共用）
+	 */
+	public static void startPlay(Activity activity, List<DownloadTask> list, int index) {
+		FMApplication application = (FMApplication) activity.getApplication();
+		DownloadTask task = list.get(index);
+		Configs.nowPlayUrl = DownloadTaskManager.getInstance(activity).getFile(task).getAbsolutePath();
 		Configs.notifycationName = task.getTitle();
-		application.setDownloadCompeleteList(mList);
+		application.setDownloadCompeleteList(list);
 		application.setDownloadTask(task);
 		application.setPlayFlag(Configs.DownloadCompleteLeiXiang);
 		application.setPlayposition(index);
-		Intent intent = new Intent(this, MediaPlayService.class);
+		application.setPlayIsFlag(true);
+		Intent intent = new Intent(activity, MediaPlayService.class);
 		intent.putExtra("Play_State", "play");
 		intent.putExtra("type", Configs.DownloadCompleteLeiXiang);
 		intent.putExtra("position", index);
-		intent.putExtra("listData", (Serializable) mList);
-		startService(intent);
+		intent.putExtra("listData", (Serializable) list);
+		activity.startService(intent);
 		MediaPlayService.controller = false;
-		application.setPlayIsFlag(true);
-		showItem(index);
-		setPlaying(true);
 	}
 
 	private void showItem(int index) {

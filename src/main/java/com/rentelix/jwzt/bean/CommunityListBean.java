@@ -106,10 +106,6 @@ public class CommunityListBean implements Serializable {
 		this.nodeID = nodeID;
 	}
 
-	public String getNodePic() {
-		return nodePic;
-	}
-
 	public void setNodePic(String nodePic) {
 		this.nodePic = nodePic;
 	}
@@ -122,24 +118,12 @@ public class CommunityListBean implements Serializable {
 		this.nodePic2 = nodePic2;
 	}
 
-	public String getChannelID() {
-		return channelID;
-	}
-
 	public void setChannelID(String channelID) {
 		this.channelID = channelID;
 	}
 
-	public String getChannelName() {
-		return channelName;
-	}
-
 	public void setChannelName(String channelName) {
 		this.channelName = channelName;
-	}
-
-	public String getChannelRate() {
-		return channelRate;
 	}
 
 	public void setChannelRate(String channelRate) {
@@ -154,16 +138,8 @@ public class CommunityListBean implements Serializable {
 		this.actor = actor;
 	}
 
-	public String getAudioCount() {
-		return audioCount;
-	}
-
 	public void setAudioCount(String audioCount) {
 		this.audioCount = audioCount;
-	}
-
-	public String getPlayCount() {
-		return playCount;
 	}
 
 	public void setPlayCount(String playCount) {
@@ -178,80 +154,40 @@ public class CommunityListBean implements Serializable {
 		this.BBSFavCount = BBSFavCount;
 	}
 
-	public String getBBSURL() {
-		return BBSURL;
-	}
-
 	public void setBBSURL(String BBSURL) {
 		this.BBSURL = BBSURL;
-	}
-
-	public String getShareUrl() {
-		return shareUrl;
 	}
 
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
 	}
 
-	public String getLiveUrl() {
-		return liveUrl;
-	}
-
 	public void setLiveUrl(String liveUrl) {
 		this.liveUrl = liveUrl;
-	}
-
-	public String getIsLive() {
-		return isLive;
 	}
 
 	public void setIsLive(String isLive) {
 		this.isLive = isLive;
 	}
 
-	public String getStationId() {
-		return stationId;
-	}
-
 	public void setStationId(String stationId) {
 		this.stationId = stationId;
-	}
-
-	public String getCommunity() {
-		return community;
 	}
 
 	public void setCommunity(String community) {
 		this.community = community;
 	}
 
-	public String getCloseCommunity() {
-		return closeCommunity;
-	}
-
 	public void setCloseCommunity(String closeCommunity) {
 		this.closeCommunity = closeCommunity;
-	}
-
-	public String getNeedCheck() {
-		return needCheck;
 	}
 
 	public void setNeedCheck(String needCheck) {
 		this.needCheck = needCheck;
 	}
 
-	public String getLatestContent() {
-		return latestContent;
-	}
-
 	public void setLatestContent(String latestContent) {
 		this.latestContent = latestContent;
-	}
-
-	public String getDownload() {
-		return download;
 	}
 
 	public void setDownload(String download) {

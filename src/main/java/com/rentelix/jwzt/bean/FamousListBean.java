@@ -41,10 +41,6 @@ public class FamousListBean {
 
 	private List<FamousPhotosBean> photos;//相册
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -55,10 +51,6 @@ public class FamousListBean {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getRealname() {
-		return realname;
 	}
 
 	public void setRealname(String realname) {
@@ -73,40 +65,20 @@ public class FamousListBean {
 		this.pic = pic;
 	}
 
-	public String getRecommendImage() {
-		return recommendImage;
-	}
-
 	public void setRecommendImage(String recommendImage) {
 		this.recommendImage = recommendImage;
-	}
-
-	public String getBirthday() {
-		return birthday;
 	}
 
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
 
-	public String getBlood() {
-		return blood;
-	}
-
 	public void setBlood(String blood) {
 		this.blood = blood;
 	}
 
-	public String getStar() {
-		return star;
-	}
-
 	public void setStar(String star) {
 		this.star = star;
-	}
-
-	public String getAddr() {
-		return addr;
 	}
 
 	public void setAddr(String addr) {
@@ -137,10 +109,6 @@ public class FamousListBean {
 		this.programName = programName;
 	}
 
-	public String getFav() {
-		return fav;
-	}
-
 	public void setFav(String fav) {
 		this.fav = fav;
 	}
@@ -153,24 +121,12 @@ public class FamousListBean {
 		this.favCount = favCount;
 	}
 
-	public String getWeiboName() {
-		return weiboName;
-	}
-
 	public void setWeiboName(String weiboName) {
 		this.weiboName = weiboName;
 	}
 
-	public String getWeiboUrl() {
-		return weiboUrl;
-	}
-
 	public void setWeiboUrl(String weiboUrl) {
 		this.weiboUrl = weiboUrl;
-	}
-
-	public List<FamousPhotosBean> getPhotos() {
-		return photos;
 	}
 
 	public void setPhotos(List<FamousPhotosBean> photos) {

@@ -9,16 +9,8 @@ public class FamousPhotosBean {
 
 	private String photoPath;//原图
 
-	public String getThumbPath() {
-		return thumbPath;
-	}
-
 	public void setThumbPath(String thumbPath) {
 		this.thumbPath = thumbPath;
-	}
-
-	public String getPhotoPath() {
-		return photoPath;
 	}
 
 	public void setPhotoPath(String photoPath) {

@@ -133,24 +133,12 @@ public class FindDetailBean implements Serializable {
 		this.dun = dun;
 	}
 
-	public String getFileSize() {
-		return fileSize;
-	}
-
 	public void setFileSize(String fileSize) {
 		this.fileSize = fileSize;
 	}
 
-	public String getNodeName() {
-		return nodeName;
-	}
-
 	public void setNodeName(String nodeName) {
 		this.nodeName = nodeName;
-	}
-
-	public String getBrowsingTime() {
-		return browsingTime;
 	}
 
 	public void setBrowsingTime(String browsingTime) {

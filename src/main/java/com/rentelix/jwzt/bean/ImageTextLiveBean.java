@@ -13,32 +13,16 @@ public class ImageTextLiveBean {
 
 	private String type;//类型
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

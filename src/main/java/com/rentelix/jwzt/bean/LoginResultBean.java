@@ -111,10 +111,6 @@ public class LoginResultBean implements Serializable {
 		this.point = point;
 	}
 
-	public String getExp() {
-		return exp;
-	}
-
 	public void setExp(String exp) {
 		this.exp = exp;
 	}

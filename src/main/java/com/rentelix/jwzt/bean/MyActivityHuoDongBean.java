@@ -15,8 +15,4 @@ public class MyActivityHuoDongBean {
 	public String getActiveID() {
 		return activeID;
 	}
-
-	public void setActiveID(String activeID) {
-		this.activeID = activeID;
-	}
 }

@@ -120,10 +120,6 @@ public class RecommendBean implements Serializable {
 		this.newsAttr = newsAttr;
 	}
 
-	public String getAttr() {
-		return attr;
-	}
-
 	public void setAttr(String attr) {
 		this.attr = attr;
 	}

@@ -147,10 +147,6 @@ public class SearchBean {
 		this.dataBeanType = dataBeanType;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -161,10 +157,6 @@ public class SearchBean {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getRealname() {
-		return realname;
 	}
 
 	public void setRealname(String realname) {
@@ -179,10 +171,6 @@ public class SearchBean {
 		this.pic = pic;
 	}
 
-	public String getRecommendImage() {
-		return recommendImage;
-	}
-
 	public void setRecommendImage(String recommendImage) {
 		this.recommendImage = recommendImage;
 	}
@@ -193,10 +181,6 @@ public class SearchBean {
 
 	public void setBirString(String birString) {
 		this.birString = birString;
-	}
-
-	public String getBlood() {
-		return blood;
 	}
 
 	public void setBlood(String blood) {
@@ -211,16 +195,8 @@ public class SearchBean {
 		this.star = star;
 	}
 
-	public String getAddr() {
-		return addr;
-	}
-
 	public void setAddr(String addr) {
 		this.addr = addr;
-	}
-
-	public String getDes() {
-		return des;
 	}
 
 	public void setDes(String des) {
@@ -243,16 +219,8 @@ public class SearchBean {
 		this.programName = programName;
 	}
 
-	public String getFav() {
-		return fav;
-	}
-
 	public void setFav(String fav) {
 		this.fav = fav;
-	}
-
-	public String getFavCount() {
-		return favCount;
 	}
 
 	public void setFavCount(String favCount) {
@@ -267,16 +235,8 @@ public class SearchBean {
 		this.weiboName = weiboName;
 	}
 
-	public String getWeiboUrl() {
-		return weiboUrl;
-	}
-
 	public void setWeiboUrl(String weiboUrl) {
 		this.weiboUrl = weiboUrl;
-	}
-
-	public List<FamousPhotosBean> getPhotos() {
-		return photos;
 	}
 
 	public void setPhotos(List<FamousPhotosBean> photos) {
@@ -333,10 +293,6 @@ public class SearchBean {
 
 	public String getCommunityName() {
 		return communityName;
-	}
-
-	public void setCommunityName(String communityName) {
-		this.communityName = communityName;
 	}
 
 	public String getChannelRate() {
@@ -447,10 +403,6 @@ public class SearchBean {
 		return closeCommunity;
 	}
 
-	public void setCloseCommunity(String closeCommunity) {
-		this.closeCommunity = closeCommunity;
-	}
-
 	public String getNeedCheck() {
 		return needCheck;
 	}
@@ -475,10 +427,6 @@ public class SearchBean {
 		this.download = download;
 	}
 
-	public String getActiveID() {
-		return activeID;
-	}
-
 	public void setActiveID(String activeID) {
 		this.activeID = activeID;
 	}
@@ -499,56 +447,28 @@ public class SearchBean {
 		this.activePic = activePic;
 	}
 
-	public String getPic1() {
-		return pic1;
-	}
-
 	public void setPic1(String pic1) {
 		this.pic1 = pic1;
-	}
-
-	public String getActiveType() {
-		return activeType;
 	}
 
 	public void setActiveType(String activeType) {
 		this.activeType = activeType;
 	}
 
-	public String getSubType() {
-		return subType;
-	}
-
 	public void setSubType(String subType) {
 		this.subType = subType;
-	}
-
-	public String getActivitySchedule() {
-		return activitySchedule;
 	}
 
 	public void setActivitySchedule(String activitySchedule) {
 		this.activitySchedule = activitySchedule;
 	}
 
-	public String getLifetime() {
-		return lifetime;
-	}
-
 	public void setLifetime(String lifetime) {
 		this.lifetime = lifetime;
 	}
 
-	public String getCreditspolicy() {
-		return creditspolicy;
-	}
-
 	public void setCreditspolicy(String creditspolicy) {
 		this.creditspolicy = creditspolicy;
-	}
-
-	public String getURL() {
-		return URL;
 	}
 
 	public void setURL(String URL) {
@@ -571,10 +491,6 @@ public class SearchBean {
 		this.nodeid = nodeid;
 	}
 
-	public String getSubTitle() {
-		return subTitle;
-	}
-
 	public void setSubTitle(String subTitle) {
 		this.subTitle = subTitle;
 	}
@@ -587,32 +503,16 @@ public class SearchBean {
 		this.pubtime = pubtime;
 	}
 
-	public String getDuration() {
-		return duration;
-	}
-
 	public void setDuration(String duration) {
 		this.duration = duration;
-	}
-
-	public String getCommnetNum() {
-		return commnetNum;
 	}
 
 	public void setCommnetNum(String commnetNum) {
 		this.commnetNum = commnetNum;
 	}
 
-	public String getClickCount() {
-		return clickCount;
-	}
-
 	public void setClickCount(String clickCount) {
 		this.clickCount = clickCount;
-	}
-
-	public String getNewsurl() {
-		return newsurl;
 	}
 
 	public void setNewsurl(String newsurl) {
@@ -635,32 +535,16 @@ public class SearchBean {
 		this.newsPic = newsPic;
 	}
 
-	public String getNewsAbstract() {
-		return newsAbstract;
-	}
-
 	public void setNewsAbstract(String newsAbstract) {
 		this.newsAbstract = newsAbstract;
-	}
-
-	public String getJumpUrl() {
-		return jumpUrl;
 	}
 
 	public void setJumpUrl(String jumpUrl) {
 		this.jumpUrl = jumpUrl;
 	}
 
-	public String getNewsSource() {
-		return newsSource;
-	}
-
 	public void setNewsSource(String newsSource) {
 		this.newsSource = newsSource;
-	}
-
-	public String getNewsOwner() {
-		return newsOwner;
 	}
 
 	public void setNewsOwner(String newsOwner) {

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.RadioPlayDownLoadCompeleteActivity;
 import com.rentelix.jwzt.activity.SwipeBackActivity;
-import com.rentelix.jwzt.app.Configs;
-import com.rentelix.jwzt.app.FMApplication;
-import com.rentelix.jwzt.service.MediaPlayService;
 import com.rentelix.jwzt.untils.FileSdcardUtils;
 import com.rentelix.jwzt.untils.UserToast;
 
@@ -35,7 +32,6 @@ public class DownLoadCompeleteActivity extends SwipeBackActivity {
 	private TextView tv_total;
 	private String parentId;
 	private String parentName;
-	private FMApplication application;
 	private List<DownloadTask> mList = new ArrayList<DownloadTask>();
 	private CompeleteAdapter adapter;
 
@@ -43,7 +39,6 @@ public class DownLoadCompeleteActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_compelete_layout);
-		application = (FMApplication) getApplication();
 		parentId = getIntent().getStringExtra("parentId");
 		parentName = getIntent().getStringExtra("parentName");
 		TextView tv_name = (TextView) findViewById(R.id.tv_name);
@@ -85,20 +80,7 @@ public class DownLoadCompeleteActivity extends SwipeBackActivity {
 	 */
 	private void play(int position) {
 		DownloadTask task = mList.get(position);
-		Configs.nowPlayUrl = DownloadTaskManager.getInstance(this).getFile(task).getAbsolutePath();
-		Configs.notifycationName = task.getTitle();
-		application.setDownloadCompeleteList(mList);
-		application.setDownloadTask(task);
-		application.setPlayFlag(Configs.DownloadCompleteLeiXiang);
-		application.setPlayposition(position);
-		application.setPlayIsFlag(true);
-		Intent service = new Intent(this, MediaPlayService.class);
-		service.putExtra("Play_State", "play");
-		service.putExtra("type", Configs.DownloadCompleteLeiXiang);
-		service.putExtra("position", position);
-		service.putExtra("listData", (Serializable) mList);
-		startService(service);
-		MediaPlayService.controller = false;
+		RadioPlayDownLoadCompeleteActivity.startPlay(this, mList, position);
 
 		Intent intent = new Intent(this, RadioPlayDownLoadCompeleteActivity.class);
 		intent.putExtra("bean", position);

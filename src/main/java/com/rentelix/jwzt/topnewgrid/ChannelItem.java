@@ -28,16 +28,8 @@ public class ChannelItem implements Serializable {
 		this.name = name;
 	}
 
-	public int getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(int orderId) {
 		this.orderId = orderId;
-	}
-
-	public int getSelected() {
-		return selected;
 	}
 
 	public void setSelected(int selected) {

@@ -17,10 +17,6 @@ public class ManuscriptBean {
 		this.name = name;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
 	}

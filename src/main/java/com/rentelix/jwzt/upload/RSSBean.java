@@ -43,16 +43,8 @@ public class RSSBean implements Serializable {
 		this.author = author;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getTel() {
-		return tel;
 	}
 
 	public void setTel(String tel) {
@@ -81,10 +73,6 @@ public class RSSBean implements Serializable {
 
 	public void setList(ArrayList<String> list) {
 		this.list = list;
-	}
-
-	public String getDataXmlPath() {
-		return dataXmlPath;
 	}
 
 	public void setDataXmlPath(String dataXmlPath) {

@@ -8,10 +8,6 @@ public class UploadedInfo {
 	private String success;
 	private String message;
 
-	public String getSuccess() {
-		return success;
-	}
-
 	public void setSuccess(String success) {
 		this.success = success;
 	}

@@ -35,10 +35,6 @@ public class ChannelBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getChannelPic() {
-		return channelPic;
-	}
-
 	public void setChannelPic(String channelPic) {
 		this.channelPic = channelPic;
 	}
@@ -51,16 +47,8 @@ public class ChannelBean implements Serializable {
 		this.addressHLSURL = addressHLSURL;
 	}
 
-	public String getAddresshttpURL() {
-		return addresshttpURL;
-	}
-
 	public void setAddresshttpURL(String addresshttpURL) {
 		this.addresshttpURL = addresshttpURL;
-	}
-
-	public String getAddresstrtmpURL() {
-		return addresstrtmpURL;
 	}
 
 	public void setAddresstrtmpURL(String addresstrtmpURL) {

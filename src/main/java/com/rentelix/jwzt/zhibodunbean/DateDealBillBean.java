@@ -9,10 +9,6 @@ public class DateDealBillBean {
 
 	private List<DateDealBillChild> childs;//一天的节目
 
-	public List<DateDealBillChild> getChilds() {
-		return childs;
-	}
-
 	public void setChilds(List<DateDealBillChild> childs) {
 		this.childs = childs;
 	}

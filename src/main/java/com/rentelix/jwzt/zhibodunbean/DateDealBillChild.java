@@ -17,10 +17,6 @@ public class DateDealBillChild {
 
 	private String m3U8;//M3U8地址
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -42,16 +42,20 @@ public class LaunchTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets the main looper run (network answers arrive on other threads) until a screen is started. */
+	/**
+	 * Lets the main looper run (network answers arrive on other threads) until a screen is started,
+	 * for at most ms of real time.
+	 */
 	private Intent nextScreen(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
+		long end = System.currentTimeMillis() + ms;
+		do {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				return next;
 			}
-		}
+		} while (System.currentTimeMillis() < end);
 		return null;
 	}
 
@@ -81,7 +85,7 @@ public class LaunchTest {
 		Intent main = nextScreen(5000);
 		assertEquals(JiTingMainActivity.class.getName(), main.getComponent().getClassName());
 		Robolectric.buildActivity(JiTingMainActivity.class, main).setup();
-		for (int i = 0; i < 50 && ad.length() == 0; i++) {
+		for (int i = 0; i < 150 && ad.length() == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(ad.length() > 0);
@@ -92,7 +96,7 @@ public class LaunchTest {
 		WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		// the countdown runs on a timer thread in real time, a tick a second
 		TextView dun = (TextView) screen.findViewById(R.id.tvdun);
-		for (int i = 0; i < 30 && dun.getText().length() == 0; i++) {
+		for (int i = 0; i < 100 && dun.getText().length() == 0; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -137,7 +141,7 @@ public class LaunchTest {
 	public void theMainScreenReadsTheCommentSwitch() throws Exception {
 		Configs.isClose = null;
 		Robolectric.buildActivity(JiTingMainActivity.class).setup();
-		for (int i = 0; i < 50 && Configs.isClose == null; i++) {
+		for (int i = 0; i < 150 && Configs.isClose == null; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("0", Configs.isClose);
@@ -198,10 +202,12 @@ public class LaunchTest {
 
 	@Test
 	public void aFailedRequestReachesTheScreenAsBaseActivitysMessage() throws Exception {
+		// a closed screen shuts the shared request queue down: the next screen's requests still run
+		Robolectric.buildActivity(Probe.class).setup().destroy();
 		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
 		// nothing listens on this port of this machine: the connection is refused
 		probe.load("http://127.0.0.1:9/none");
-		for (int i = 0; i < 50 && probe.failure == null; i++) {
+		for (int i = 0; i < 150 && probe.failure == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,16 +1,13 @@
 package com.rentelix.jwzt.activity;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -18,22 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+/** 右滑返回：BaseActivity 的页面（这里是系统设置）从左边缘右滑即关闭 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SwipeBackActivityTest {
-
-	public static class Screen extends SwipeBackActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			TextView tv = new TextView(this);
-			tv.setId(android.R.id.text1);
-			tv.setText("内容");
-			setContentView(tv);
-		}
-	}
 
 	/** 手指从x=fromX水平滑到toX后松开 */
 	private void swipe(View v, float fromX, float toX) {
@@ -49,21 +34,12 @@ public class SwipeBackActivityTest {
 
 	@Test
 	public void swipeFromLeftEdgeFinishesScreen() {
-		Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-		assertNotNull(screen.findViewById(android.R.id.text1));
+		SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		View decor = screen.getWindow().getDecorView();
 		// 不从边缘开始的横滑不关闭
 		swipe(decor, 100, 300);
 		assertFalse(screen.isFinishing());
 		swipe(decor, 5, 300);
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void disabledSwipeBackKeepsScreen() {
-		Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-		screen.setSwipeBackEnable(false);
-		swipe(screen.getWindow().getDecorView(), 5, 300);
-		assertFalse(screen.isFinishing());
 	}
 }

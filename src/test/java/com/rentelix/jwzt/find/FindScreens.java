@@ -32,7 +32,7 @@ class FindScreens {
 
 	/** Lets the main looper run (network answers, delayed messages) until cond holds, at most ~15 s. */
 	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 150 && !cond.call(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; !cond.call() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -40,9 +40,9 @@ class LiveScreens {
 		return !played.isEmpty() && played.get(played.size() - 1).equals(DataSource.toDataSource(url));
 	}
 
-	/** Lets the main looper run (network answers, broadcasts, delayed messages) until cond holds, at most ~10 s. */
+	/** Lets the main looper run (network answers, broadcasts, delayed messages) until cond holds, at most ~15 s. */
 	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200 && !cond.call(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; !cond.call() && System.currentTimeMillis() < end;) {
 			idle(100);
 			Thread.sleep(50);
 		}

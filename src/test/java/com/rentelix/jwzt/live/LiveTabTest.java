@@ -118,12 +118,14 @@ public class LiveTabTest {
 
 	@Test
 	public void aChannelPlaysItsStreamListsTodayPlaysARecordingAndOpensComments() throws Exception {
+		int before = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 3;
 		LivePlayChildActivity p = openChannel();
 		assertTrue(lastPlayed(F + "live_channel.wav?channelID=1001" + uuid()));
 		final ListView programmes = (ListView) p.findViewById(R.id.listlv_directory_list);
 		waitFor(() -> count(programmes) == 8);
 		int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 3;
-		assertEquals("直播中", row(programmes, now).get(2));
+		// 节目三小时一档：答复在换档之前算的，直播中的是前一档
+		assertTrue("直播中".equals(row(programmes, now).get(2)) || "直播中".equals(row(programmes, before).get(2)));
 		tap(programmes, 0);
 		assertTrue(lastPlayed(F + "live_replay.wav?channelId=1001&n=0" + uuid()));
 		p.findViewById(R.id.live_pinglun).performClick();

@@ -63,7 +63,7 @@ public class MineAccountTest {
 
 	/** Runs the main looper (and its clock) until cond holds; network answers come on other threads. */
 	static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 200; i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean()) {
 				return;

@@ -111,7 +111,10 @@ public class MineListsTest {
 		View system = page(messages, 1);
 		// everyone's messages and 听友小王's own, newest first
 		waitFor(() -> list(system).getAdapter() != null && list(system).getAdapter().getCount() == 4);
-		assertEquals("晒出你最喜欢的节目", text(list(system).getAdapter().getView(0, null, list(system)), R.id.tv_time));
+		View newest = list(system).getAdapter().getView(0, null, list(system));
+		assertEquals("晒出你最喜欢的节目", text(newest, R.id.tv_time));
+		// 发送时间显示为相对时间；早于几天前的只显示日期
+		assertEquals("2024-05-05", text(newest, R.id.tv_username));
 	}
 
 	@Test
@@ -206,7 +209,7 @@ public class MineListsTest {
 	}
 
 	@Test
-	public void rowsAndCellsOpenTheirScreens() {
+	public void rowsAndCellsOpenTheirScreens() throws Exception {
 		JiTingMainActivity main = openMine();
 		clickCell(main, 1);
 		assertEquals(2, next(main, LoginActivity.class).getIntent().getIntExtra("loginCode", 0));
@@ -222,7 +225,10 @@ public class MineListsTest {
 		// 关于我们 and 系统设置 get the links the server gives, from the network on a first run
 		JSONObject links = server.kind("webviews").getJSONObject(0);
 		Intent about = null;
-		for (int i = 0; i < 100 && (about == null || about.getStringExtra("url") == null); i++) {
+		// bounded by real time: the answer comes on another thread
+		for (long end = System.currentTimeMillis() + 15000;
+				(about == null || about.getStringExtra("url") == null) && System.currentTimeMillis() < end;) {
+			Thread.sleep(25);
 			waitFor(() -> true);
 			click(main, R.id.csav_about_us);
 			about = shadowOf(main).getNextStartedActivity();

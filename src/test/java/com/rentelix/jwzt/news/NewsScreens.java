@@ -23,7 +23,7 @@ class NewsScreens {
 
 	/** Lets the main looper run (network answers, delayed messages) until cond holds, at most ~15 s. */
 	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 150 && !cond.call(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; !cond.call() && System.currentTimeMillis() < end;) {
 			idle(100);
 			Thread.sleep(20);
 		}

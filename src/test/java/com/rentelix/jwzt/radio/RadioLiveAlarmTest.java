@@ -102,7 +102,8 @@ public class RadioLiveAlarmTest {
 	}
 
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		// bounded by real time (about 15 s), not by a count of steps: a slow machine gets as long
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);

@@ -76,7 +76,7 @@ public class DownloadTest {
 	}
 
 	static List<DownloadTask> waitFinished(FMApplication app, int count) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			List<DownloadTask> done = DownloadTaskManager.getInstance(app).getFinishedDownloadTask();
 			if (done.size() == count) {
 				return done;

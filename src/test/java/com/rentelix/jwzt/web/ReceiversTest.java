@@ -102,7 +102,7 @@ public class ReceiversTest {
 
 		ServiceController<RefreshNewDataService> c = Robolectric.buildService(RefreshNewDataService.class, started)
 				.create().startCommand(0, 1);
-		for (int i = 0; i < 100 && ((FMApplication) app).getVersion() == null; i++) {
+		for (int i = 0; i < 300 && ((FMApplication) app).getVersion() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

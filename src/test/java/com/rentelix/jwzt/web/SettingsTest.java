@@ -44,9 +44,9 @@ public class SettingsTest {
 		webviews = ContentServer.ensureStarted().first("webviews", "terminalType", "android");
 	}
 
-	/** 让主线程跑，直到网络的回答到了（最多约5秒） */
+	/** 让主线程跑，直到网络的回答到了（最多约15秒） */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -9,12 +9,9 @@ import android.widget.LinearLayout;
 
 import com.rentelix.jwzt.datepicker.view.viewcity.adapters.WheelViewAdapter;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * 滚轮：竖排显示当前项和它的上一项、下一项（淡色）。上下滑动按滑过的行数换项，
- * 点上面一行换到上一项，点下面一行换到下一项；当前项变了通知OnWheelChangedListener。
+ * 点上面一行换到上一项，点下面一行换到下一项。
  */
 public class WheelView extends LinearLayout {
 
@@ -23,7 +20,6 @@ public class WheelView extends LinearLayout {
 
 	private WheelViewAdapter viewAdapter;
 	private int currentItem;
-	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 	private float downY;
 	private final int touchSlop;
 
@@ -54,16 +50,8 @@ public class WheelView extends LinearLayout {
 		if (index == currentItem) {
 			return;
 		}
-		int old = currentItem;
 		currentItem = index;
 		rebuild();
-		for (OnWheelChangedListener listener : changingListeners) {
-			listener.onChanged(this, old, currentItem);
-		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
 	}
 
 	private void rebuild() {

@@ -28,15 +28,4 @@ public class WheelView extends com.rentelix.jwzt.datepicker.view.viewcity.WheelV
 			}
 		});
 	}
-
-	public void addChangingListener(final OnWheelChangedListener listener) {
-		super.addChangingListener(new com.rentelix.jwzt.datepicker.view.viewcity.OnWheelChangedListener() {
-
-			@Override
-			public void onChanged(com.rentelix.jwzt.datepicker.view.viewcity.WheelView wheel,
-					int oldValue, int newValue) {
-				listener.onChanged(WheelView.this, oldValue, newValue);
-			}
-		});
-	}
 }
