@@ -1,5 +1,6 @@
 package com.rentelix.jwzt.activity;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -72,6 +73,10 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 		if (getIntent().getExtras() != null && getIntent().getExtras().getSerializable("bean") != null) {
 			saveAdImage((AdversBean) getIntent().getExtras().getSerializable("bean"));
 		}
+		// 闹钟、预约的通知在应用未运行时经首页转来：打开那个频率的直播
+		if ("live".equals(getIntent().getStringExtra("tag"))) {
+			startActivity(new Intent(this, RadioLivePlayActivity.class).putExtras(getIntent().getExtras()));
+		}
 	}
 
 	/**
@@ -98,13 +103,16 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 		}
 	}
 
+	/**
+	 * 栏目页在选中时重建视图（detach/attach），各页在 onCreateView 里读取的登录等状态随之更新
+	 */
 	private void showTab(int index) {
 		if (index == current) {
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (current >= 0 && tabs[current] != null) {
-			ft.hide(tabs[current]);
+			ft.detach(tabs[current]);
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
@@ -112,7 +120,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 				ft.add(R.id.fl_content, tabs[index]);
 			}
 		} else {
-			ft.show(tabs[index]);
+			ft.attach(tabs[index]);
 		}
 		ft.commitAllowingStateLoss();
 		current = index;

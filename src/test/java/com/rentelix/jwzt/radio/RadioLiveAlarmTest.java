@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.AdverActivity;
 import com.rentelix.jwzt.activity.AlarmClockActivity;
 import com.rentelix.jwzt.activity.AppointmentActivity;
+import com.rentelix.jwzt.activity.JiTingMainActivity;
 import com.rentelix.jwzt.activity.RadioLivePlayActivity;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.AlarmClockBean;
@@ -32,6 +35,7 @@ import com.rentelix.jwzt.dbuntils.DatabaseHelper;
 import com.rentelix.jwzt.dbuntils.YuYueBuser;
 import com.rentelix.jwzt.fragment.FrequencyBean;
 import com.rentelix.jwzt.receiver.CountdownReceiver;
+import com.rentelix.jwzt.service.MediaPlayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -94,6 +99,10 @@ public class RadioLiveAlarmTest {
 		intent.putExtra("listfrequence", (Serializable) frequencies());
 		intent.putExtra("tag", "live");
 		intent.putExtra("isControll", "no");
+		return showLive(intent);
+	}
+
+	private RadioLivePlayActivity showLive(Intent intent) {
 		final RadioLivePlayActivity a = Robolectric.buildActivity(RadioLivePlayActivity.class, intent).setup().get();
 		waitFor(() -> ((ListView) a.findViewById(R.id.lv_program)).getCount() > 0
 				&& !text(a, R.id.tv_nowprogram).endsWith("正在获取")
@@ -286,6 +295,30 @@ public class RadioLiveAlarmTest {
 		assertEquals("您收听的FM101.5已经开始了，快来收听吧！", notificationText(101));
 		long next = shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs() - before;
 		assertTrue(next >= 24 * 3600 * 1000L && next < 24 * 3600 * 1000L + 5000);
+	}
+
+	@Test
+	public void withTheAppClosedTheNotificationLeadsThroughTheStartToTheLivePlayerOnItsStation() throws Exception {
+		addAlarm(7, 5, 1, R.id.rb_everyday);
+		background();
+		fireNextAlarm();
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		Robolectric.buildActivity(AdverActivity.class, tap).setup();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		Robolectric.buildActivity(JiTingMainActivity.class, next[0]).setup();
+		Intent live = shadowOf(app).getNextStartedActivity();
+		assertEquals(RadioLivePlayActivity.class.getName(), live.getComponent().getClassName());
+		shadowOf(app).clearStartedServices();
+		showLive(live);
+		MediaPlayService service = Robolectric.buildService(MediaPlayService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		Field f = MediaPlayService.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		assertEquals(DataSource.toDataSource(frequencies().get(1).getPlayUrl()),
+				shadowOf((MediaPlayer) f.get(service)).getDataSource());
 	}
 
 	@Test

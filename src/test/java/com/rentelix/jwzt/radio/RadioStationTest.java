@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -72,6 +73,10 @@ public class RadioStationTest {
 	/** 主界面 → 电台，等第一页节目到 */
 	private void open() {
 		main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		showRadio();
+	}
+
+	private void showRadio() {
 		main.findViewById(R.id.rb_diantai).performClick();
 		waitFor(() -> (list = (ExpandableListView) main.findViewById(R.id.expandableListView1)) != null
 				&& list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
@@ -265,6 +270,29 @@ public class RadioStationTest {
 			assertEquals(1, new LiulanLishiBuser(app).getFrom(item(1).getFileID()).size());
 			waitFor(() -> server.where("favs", "ID", item(1).getFileID()).size() == 1);
 			assertEquals("radio-u1", server.where("favs", "ID", item(1).getFileID()).get(0).getString("userID"));
+		} finally {
+			server.kind("favs").clear();
+		}
+	}
+
+	@Test
+	public void aLoginMadeFromMineReachesTheRadioTabsFavourite() {
+		open();
+		main.findViewById(R.id.rb_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_login).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		((EditText) login.findViewById(R.id.et_phone_num)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> ((FMApplication) app).isLoginFlag());
+		showRadio();
+		try {
+			expand(1).findViewById(R.id.cb_favorite).performClick();
+			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+			waitFor(() -> server.where("favs", "ID", item(1).getFileID()).size() == 1);
+			assertEquals("1001", server.where("favs", "ID", item(1).getFileID()).get(0).getString("userID"));
 		} finally {
 			server.kind("favs").clear();
 		}
