@@ -2,6 +2,7 @@ package com.rentelix.jwzt.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,7 @@ import com.rentelix.jwzt.bean.RadioStationNowLiveBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
 import com.rentelix.jwzt.download.DownloadTask;
 import com.rentelix.jwzt.fragment.FrequencyBean;
+import com.rentelix.jwzt.receiver.UpDataBroadcast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,8 @@ public class FMApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		netType = readNetType(this);
 		JPushInterface.init(this);
+		// 启动定时刷新（UpDataBroadcast 每5分钟启动 RefreshNewDataService）；指明接收者，清单里的接收者才收得到
+		sendBroadcast(new Intent("UPDATA").setClass(this, UpDataBroadcast.class));
 	}
 
 	/** 读取当前真实的网络类型 */

@@ -14,7 +14,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
+import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.JiTingMainActivity;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.receiver.MyNetReceiver;
@@ -91,24 +95,41 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void updataBroadcastStartsTheRefreshEveryFiveMinutesAndItKeepsTheNewVersion() throws Exception {
+	public void theAppStartsTheRefreshWhichKeepsTheServersNewReleaseForTheAboutDot() throws Exception {
 		ContentServer server = ContentServer.ensureStarted();
-		app.sendBroadcast(new Intent("UPDATA"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-		assertEquals(null, shadowOf(app).getNextStartedService());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(RefreshNewDataService.class.getName(), started.getComponent().getClassName());
+		JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		waitForVersion("1");
+		JSONObject newer = new JSONObject();
+		newer.put("terminalType", "android");
+		newer.put("verCode", "2");
+		server.kind("versions").add(newer);
+		try {
+			shadowOf(app).clearStartedServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+			assertEquals(null, shadowOf(app).getNextStartedService());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+			Intent started = shadowOf(app).getNextStartedService();
+			assertEquals(RefreshNewDataService.class.getName(), started.getComponent().getClassName());
+			ServiceController<RefreshNewDataService> c = Robolectric.buildService(RefreshNewDataService.class, started)
+					.create().startCommand(0, 1);
+			waitForVersion("2");
+			assertTrue(shadowOf(c.get()).isStoppedBySelf());
+			main.findViewById(R.id.rb_mine).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewGroup about = (ViewGroup) main.findViewById(R.id.csav_about_us);
+			View dot = about.getChildAt(about.getChildCount() - 1);
+			assertEquals(View.VISIBLE, dot.getVisibility());
+		} finally {
+			server.kind("versions").remove(newer);
+		}
+	}
 
-		ServiceController<RefreshNewDataService> c = Robolectric.buildService(RefreshNewDataService.class, started)
-				.create().startCommand(0, 1);
-		for (int i = 0; i < 300 && ((FMApplication) app).getVersion() == null; i++) {
+	private void waitForVersion(String verCode) throws InterruptedException {
+		FMApplication a = (FMApplication) app;
+		for (int i = 0; i < 300 && (a.getVersion() == null || !verCode.equals(a.getVersion().getVerCode())); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(((FMApplication) app).getVersion());
-		assertEquals(server.where("versions", "terminalType", "android").get(0).getString("verCode"),
-				((FMApplication) app).getVersion().getVerCode());
-		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+		assertEquals(verCode, a.getVersion().getVerCode());
 	}
 }
