@@ -118,6 +118,7 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 		lv_find= (PullableListView) view.findViewById(R.id.lv_findlist);
 		find_scroller = (PullToRefreshLayout) view.findViewById(R.id.find_scroller);
 		find_scroller.setOnRefreshListener(new MyListener());
+		view.findViewById(R.id.iv_search).setOnClickListener(this);
 		lv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

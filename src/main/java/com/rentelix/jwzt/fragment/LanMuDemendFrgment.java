@@ -124,6 +124,7 @@ public class LanMuDemendFrgment extends BaseFragment implements
 		find_scroller = (PullToRefreshLayout) view
 				.findViewById(R.id.find_scroller);
 		find_scroller.setOnRefreshListener(new MyListener());
+		view.findViewById(R.id.iv_search).setOnClickListener(this);
 		lv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -146,6 +146,7 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 		find_scroller = (PullToRefreshLayout) view
 				.findViewById(R.id.find_scroller);
 		find_scroller.setOnRefreshListener(new MyListener());
+		view.findViewById(R.id.iv_search).setOnClickListener(this);
 		lv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

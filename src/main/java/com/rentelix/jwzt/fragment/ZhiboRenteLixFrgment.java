@@ -127,6 +127,7 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 		find_scroller = (PullToRefreshLayout) view
 				.findViewById(R.id.find_scroller);
 		find_scroller.setOnRefreshListener(new MyListener());
+		view.findViewById(R.id.iv_search).setOnClickListener(this);
 		lv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.FindListActivity;
+import com.rentelix.jwzt.activity.JiTingMainActivity;
 import com.rentelix.jwzt.activity.LoginActivity;
 import com.rentelix.jwzt.activity.NewsListActivity;
 import com.rentelix.jwzt.activity.SearchActivity;
@@ -61,7 +63,11 @@ public class SearchTest {
 
 	/** 打开搜索页（各页的搜索图标，不带参数），等热门关键词到了 */
 	private SearchActivity open() throws Exception {
-		final SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		return open(new Intent(app, SearchActivity.class));
+	}
+
+	private SearchActivity open(Intent intent) throws Exception {
+		final SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		waitFor(() -> ((FlowPopulateLayout) a.findViewById(R.id.fpl_hot)).getChildCount() > 0);
 		return a;
 	}
@@ -83,7 +89,12 @@ public class SearchTest {
 
 	@Test
 	public void searchListsResultsAndKeepsTheKeyword() throws Exception {
-		SearchActivity a = open();
+		// 主界面 → 回放 → 搜索图标
+		JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		main.findViewById(R.id.rb_huifang).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.iv_search).performClick();
+		SearchActivity a = open(shadowOf(main).getNextStartedActivity());
 		assertEquals("敦煌", chip((FlowPopulateLayout) a.findViewById(R.id.fpl_hot), 0));
 
 		ListView lv = search(a, "早安敦煌");
