@@ -52,7 +52,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiting_main);
-		// 网络变化时更新应用的网络类型（接收者要把 context 当作页面，所以由主界面注册）
+		// 网络变化时更新应用的网络类型
 		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		rg_tabs = (RadioGroup) findViewById(R.id.rg_tabs);
 		iv_mine_dot = findViewById(R.id.iv_mine_dot);

@@ -1,6 +1,5 @@
 package com.rentelix.jwzt.receiver;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +28,7 @@ public class MyNetReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// The context is cast to Activity, so this receiver must be registered from an activity.
-		application = (FMApplication) ((Activity) context).getApplication();
+		application = (FMApplication) context.getApplicationContext();
 		mContext = context;
 
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,25 +43,19 @@ public class ReceiversTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/**
-	 * Changes the network and hands the broadcast to the registered receivers with the context they were
-	 * registered from, as Android does (Robolectric would hand them its inner ContextImpl).
-	 */
-	private void network(int type, Context registeredFrom) {
+	/** Changes the host's network and sends its connectivity broadcast. */
+	private void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) {
-			r.onReceive(registeredFrom, intent);
-		}
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void mainScreenReceiverSetsTheNetTypeAndTellsTheListener() throws Exception {
 		ContentServer.ensureStarted();
-		JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		Robolectric.buildActivity(JiTingMainActivity.class).setup();
 		final int[] heard = { 99 };
 		new MyNetReceiver().setNetWorkListener(new NetWorkListenerInterface() {
 			@Override
@@ -72,25 +65,29 @@ public class ReceiversTest {
 		});
 		((FMApplication) app).setPlayIsFlag(true);
 
-		network(ConnectivityManager.TYPE_MOBILE, main);
-		assertEquals(0, FMApplication.getNetType());
-		assertEquals(0, heard[0]);
-		assertEquals("WiFi已断开，正在使用移动网络", ShadowToast.getTextOfLatestToast());
-
-		network(-1, main);
+		network(-1);
 		assertEquals(-1, FMApplication.getNetType());
 		assertEquals(-1, heard[0]);
 		assertFalse(((FMApplication) app).isPlayIsFlag());
 		assertEquals("网络已断开，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		network(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(0, FMApplication.getNetType());
+		assertEquals(0, heard[0]);
+		assertEquals("WiFi已断开，正在使用移动网络", ShadowToast.getTextOfLatestToast());
+
+		network(ConnectivityManager.TYPE_WIFI);
+		assertEquals(1, FMApplication.getNetType());
+		assertEquals("已连接到WiFi网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void uploadReceiverOnlyTellsTheNewNetwork() {
 		app.registerReceiver(new com.rentelix.jwzt.upload.MyNetReceiver(),
 				new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		network(ConnectivityManager.TYPE_WIFI, app);
+		network(ConnectivityManager.TYPE_WIFI);
 		assertEquals("已切换到无线网络", ShadowToast.getTextOfLatestToast());
-		network(-1, app);
+		network(-1);
 		assertEquals("网络已断开，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
