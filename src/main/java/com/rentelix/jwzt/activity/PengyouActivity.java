@@ -119,6 +119,8 @@ public class PengyouActivity extends BaseActivity {
 
     private void findView() {
         lv_newlist = (MyListView) findViewById(R.id.lv_newlist);
+        scrollView = (PullToRefreshLayout) findViewById(R.id.home_activity_scroller);
+        scrollView.setOnRefreshListener(new MyListener());
 
         iv_back = ((ImageView) findViewById(R.id.iv_back));
         ImageView biaos = (ImageView) findViewById(R.id.baoliao);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.BianMinFuWuActivity;
 import com.rentelix.jwzt.activity.FindListActivity;
@@ -125,6 +126,26 @@ public class TopicPagesTest {
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof SharePopupWindow);
 		assertTrue(popup.isShowing());
+	}
+
+	@Test
+	public void pengyouPullDownShowsANewPost() throws Exception {
+		stubserver.ContentServer server = stubserver.ContentServer.ensureStarted();
+		PengyouActivity a = open(PengyouActivity.class, "互动空间", "1019");
+		final ListView list = (ListView) a.findViewById(R.id.lv_newlist);
+		waitFor(() -> count(list) == 4);
+		JSONObject post = (JSONObject) server.first("news", "id", "7001").clone();
+		post.put("id", "7005");
+		post.put("name", "网友新帖：雨后彩虹");
+		post.put("pubtime", "2024-05-14 08:00:00");
+		server.kind("news").add(post);
+		try {
+			pull(a.findViewById(R.id.home_activity_scroller), true);
+			waitFor(() -> count(list) == 5);
+			assertTrue(texts(list).contains("网友新帖：雨后彩虹"));
+		} finally {
+			server.kind("news").remove(post);
+		}
 	}
 
 	@Test
