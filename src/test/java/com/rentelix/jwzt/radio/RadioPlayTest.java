@@ -17,17 +17,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.rentelix.jwzt.R;
+import com.rentelix.jwzt.activity.DownLoadActivity;
+import com.rentelix.jwzt.activity.JiTingMainActivity;
+import com.rentelix.jwzt.activity.LoginActivity;
 import com.rentelix.jwzt.activity.RadioPlayActivity;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.bean.DownLoadParentBean;
 import com.rentelix.jwzt.bean.FindDetailBean;
+import com.rentelix.jwzt.bean.LoginResultBean;
+import com.rentelix.jwzt.dbuntils.LiulanLishiBuser;
 import com.rentelix.jwzt.download.DownloadTask;
 import com.rentelix.jwzt.download.DownloadTaskManager;
 import com.rentelix.jwzt.service.MediaPlayService;
+import com.rentelix.jwzt.transfer.DownloadTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +63,12 @@ import stubserver.ContentServer;
 public class RadioPlayTest {
 
 	private Application app;
+	private ContentServer server;
 	private List<FindDetailBean> list;
 
 	@Before
 	public void setUp() throws Exception {
-		ContentServer server = ContentServer.ensureStarted();
+		server = ContentServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
 		FMApplication.setNetType(1);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -225,5 +235,58 @@ public class RadioPlayTest {
 		a.findViewById(R.id.iv_next).performClick();
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(list.get(0).getName(), text(a, R.id.tv_name));
+	}
+
+	/** 主界面 → 电台 → 点第 i 期 → 点底部播放栏，打开它启动的播放界面 */
+	private RadioPlayActivity fromRadioTab(int i) {
+		JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		ExpandableListView lv = RadioStationTest.radioTab(main);
+		lv.getExpandableListAdapter().getGroupView(i, false, null, lv).findViewById(R.id.rl_group).performClick();
+		return Robolectric.buildActivity(RadioPlayActivity.class, RadioStationTest.tapPlayBar(main)).setup().get();
+	}
+
+	@Test
+	public void playerFavouriteAsksAGuestToLogInAndStoresForAUser() {
+		RadioPlayActivity a = fromRadioTab(1);
+		a.findViewById(R.id.cb_favorite).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		LoginResultBean login = new LoginResultBean();
+		login.setUserID("play-u1");
+		((FMApplication) app).setLoginResultBean(login);
+		try {
+			a.findViewById(R.id.cb_favorite).performClick();
+			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, new LiulanLishiBuser(app).getFrom(list.get(1).getFileID()).size());
+			waitFor(() -> server.where("favs", "userID", "play-u1").size() == 1);
+			assertEquals(list.get(1).getFileID(), server.where("favs", "userID", "play-u1").get(0).getString("ID"));
+		} finally {
+			server.kind("favs").clear();
+		}
+	}
+
+	@Test
+	public void playerDownloadsTheProgrammeIntoMyDownloads() throws Exception {
+		DownloadTest.restartManager();
+		RadioPlayActivity a = fromRadioTab(2);
+		a.findViewById(R.id.tv_download).performClick();
+		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> DownloadTaskManager.getInstance(app).isDownLoaadCompelete(list.get(2).getDownURL()));
+		DownLoadActivity mine = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+		ListView lv = (ListView) mine.findViewById(R.id.lv);
+		assertEquals("971电台", text(lv.getAdapter().getView(0, null, lv), R.id.tv_name));
+		assertEquals("共1期", text(lv.getAdapter().getView(0, null, lv), R.id.tv_count));
+	}
+
+	@Test
+	public void playerSharesTheProgrammesTitleAndAddress() {
+		RadioPlayActivity a = fromRadioTab(0);
+		a.findViewById(R.id.tv_share).performClick();
+		GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(list.get(0).getName(), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+				"/bvradio_app/pages/vod.html?nodeID=611&fileID=" + list.get(0).getFileID()));
 	}
 }

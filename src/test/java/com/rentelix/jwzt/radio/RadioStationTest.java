@@ -77,10 +77,27 @@ public class RadioStationTest {
 	}
 
 	private void showRadio() {
-		main.findViewById(R.id.rb_diantai).performClick();
-		waitFor(() -> (list = (ExpandableListView) main.findViewById(R.id.expandableListView1)) != null
-				&& list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		list = radioTab(main);
 		shadowOf(app).clearStartedServices();
+	}
+
+	/** 点电台，等第一页节目到 */
+	static ExpandableListView radioTab(JiTingMainActivity main) {
+		main.findViewById(R.id.rb_diantai).performClick();
+		waitFor(() -> main.findViewById(R.id.expandableListView1) != null
+				&& ((ExpandableListView) main.findViewById(R.id.expandableListView1)).getExpandableListAdapter() != null
+				&& ((ExpandableListView) main.findViewById(R.id.expandableListView1)).getExpandableListAdapter()
+						.getGroupCount() > 0);
+		return (ExpandableListView) main.findViewById(R.id.expandableListView1);
+	}
+
+	/** 点一下底部播放栏，返回它打开播放界面的 Intent */
+	static Intent tapPlayBar(JiTingMainActivity main) {
+		View bar = main.findViewById(R.id.rl_play);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@After
@@ -201,11 +218,7 @@ public class RadioStationTest {
 		open();
 		group(2).findViewById(R.id.rl_group).performClick();
 		startedService();
-		View bar = main.findViewById(R.id.rl_play);
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		Intent open = shadowOf(main).getNextStartedActivity();
+		Intent open = tapPlayBar(main);
 		assertEquals(RadioPlayActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, open.getIntExtra("bean", -1));
 		assertEquals("play", open.getStringExtra("isplay"));

@@ -60,7 +60,7 @@ public class DownloadTest {
 	}
 
 	/** 应用重新启动：下载管理重新建立，从数据库读出任务 */
-	static void restartManager() throws Exception {
+	public static void restartManager() throws Exception {
 		Field f = DownloadTaskManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
