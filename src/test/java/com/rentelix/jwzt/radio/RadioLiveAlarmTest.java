@@ -112,15 +112,18 @@ public class RadioLiveAlarmTest {
 
 	static void waitFor(BooleanSupplier done) {
 		// bounded by real time (about 15 s), not by a count of steps: a slow machine gets as long
-		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+		// the condition is asked once a step, so one that takes something (a started screen) can be used
+		boolean met = done.getAsBoolean();
+		for (long end = System.currentTimeMillis() + 15000; !met && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			met = done.getAsBoolean();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", met);
 	}
 
 	private void background() {
@@ -307,7 +310,7 @@ public class RadioLiveAlarmTest {
 		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 		Robolectric.buildActivity(AdverActivity.class, tap).setup();
 		final Intent[] next = new Intent[1];
-		waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		Robolectric.buildActivity(JiTingMainActivity.class, next[0]).setup();
 		Intent live = shadowOf(app).getNextStartedActivity();
 		assertEquals(RadioLivePlayActivity.class.getName(), live.getComponent().getClassName());
