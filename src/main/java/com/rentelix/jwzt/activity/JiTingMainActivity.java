@@ -104,7 +104,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 	}
 
 	/**
-	 * 栏目页在选中时重建视图（detach/attach），各页在 onCreateView 里读取的登录等状态随之更新
+	 * 隐藏离开的栏目页、显示选中的栏目页，各页保留自己的视图
 	 */
 	private void showTab(int index) {
 		if (index == current) {
@@ -112,7 +112,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (current >= 0 && tabs[current] != null) {
-			ft.detach(tabs[current]);
+			ft.hide(tabs[current]);
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
@@ -120,7 +120,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 				ft.add(R.id.fl_content, tabs[index]);
 			}
 		} else {
-			ft.attach(tabs[index]);
+			ft.show(tabs[index]);
 		}
 		ft.commitAllowingStateLoss();
 		current = index;

@@ -103,6 +103,18 @@ public class NewsTabTest {
 	}
 
 	@Test
+	public void aRoundTripToAnotherTabKeepsTheRecommendPageAndTheChannels() throws Exception {
+		page(0);
+		main.findViewById(R.id.rb_diantai).performClick();
+		NewsScreens.idle(1000);
+		main.findViewById(R.id.rb_zixun).performClick();
+		waitFor(() -> main.findViewById(R.id.lv_strip1) != null && main.findViewById(R.id.lv_strip1).isShown()
+				&& count((ListView) main.findViewById(R.id.lv_strip1)) == 4);
+		final ListView list = (ListView) page(1).findViewById(R.id.lv_newlist);
+		waitFor(() -> list.isShown() && count(list) == 20);
+	}
+
+	@Test
 	public void recommendItemsOpenTheirScreens() throws Exception {
 		final View page = page(0);
 		final GridView grid = (GridView) page.findViewById(R.id.middle_discover);
