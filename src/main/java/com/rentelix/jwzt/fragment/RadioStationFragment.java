@@ -959,6 +959,7 @@ public class RadioStationFragment extends BaseFragment implements
 	 */
 	private void addCollect(String BBSID) {
 		// Without a logged-in user nothing is requested, and the login screen is opened instead.
+		loginbean = alication.getLoginResultBean();
 		if (loginbean != null) {
 			String userId = loginbean.getUserID();
 			String url = String.format(Configs.addGuanzhuUrl, userId, "4",

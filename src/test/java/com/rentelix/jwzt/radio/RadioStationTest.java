@@ -288,27 +288,49 @@ public class RadioStationTest {
 		}
 	}
 
-	@Test
-	public void aLoginMadeFromMineReachesTheRadioTabsFavourite() {
-		open();
-		main.findViewById(R.id.rb_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.tv_login).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+	/** 在打开的登录界面上以 13800138000 登录，等登录完成 */
+	private void logIn(Intent loginScreen) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
 		((EditText) login.findViewById(R.id.et_phone_num)).setText("13800138000");
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		login.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> ((FMApplication) app).isLoginFlag());
-		showRadio();
+	}
+
+	/** 展开第 i 行点收藏：收藏成功，服务器上有用户 1001 的这条收藏 */
+	private void favouriteReachesTheServer(int i) {
 		try {
-			expand(1).findViewById(R.id.cb_favorite).performClick();
+			expand(i).findViewById(R.id.cb_favorite).performClick();
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-			waitFor(() -> server.where("favs", "ID", item(1).getFileID()).size() == 1);
-			assertEquals("1001", server.where("favs", "ID", item(1).getFileID()).get(0).getString("userID"));
+			waitFor(() -> server.where("favs", "ID", item(i).getFileID()).size() == 1);
+			assertEquals("1001", server.where("favs", "ID", item(i).getFileID()).get(0).getString("userID"));
 		} finally {
 			server.kind("favs").clear();
 		}
+	}
+
+	@Test
+	public void aLoginMadeFromMineReachesTheRadioTabsFavourite() {
+		main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+		main.findViewById(R.id.rb_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_login).performClick();
+		logIn(shadowOf(main).getNextStartedActivity());
+		showRadio();
+		favouriteReachesTheServer(1);
+	}
+
+	@Test
+	public void aGuestWhoLogsInFromTheRowFavouritesAfterPullingTheListDown() {
+		open();
+		expand(1).findViewById(R.id.cb_favorite).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		logIn(shadowOf(app).getNextStartedActivity());
+		final ExpandableListAdapter before = list.getExpandableListAdapter();
+		drag(600);
+		waitFor(() -> list.getExpandableListAdapter() != before && count() == 20);
+		favouriteReachesTheServer(1);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
