@@ -189,7 +189,6 @@ public class AdverActivity extends BaseActivity {
     @Override
     protected void initDataOnFailure(String failure, int code) {
         toStartImage(getStorage + imagepath + "guanggao.png.jpg");
-        hanlder.sendEmptyMessage(1);
     }
 
     @Override

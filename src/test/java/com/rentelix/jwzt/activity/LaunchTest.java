@@ -138,6 +138,20 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void aFailedAdRequestOpensTheMainScreenOnce() throws Exception {
+		notFirstRun();
+		ContentServer server = ContentServer.ensureStarted();
+		server.on("getAd", (s, request) -> ""); // an empty answer fails the request
+		try {
+			Robolectric.buildActivity(AdverActivity.class).setup();
+			assertEquals(JiTingMainActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
+			assertEquals(null, nextScreen(4000));
+		} finally {
+			server.on("getAd", (s, request) -> s.kind("ads"));
+		}
+	}
+
+	@Test
 	public void theMainScreenReadsTheCommentSwitch() throws Exception {
 		Configs.isClose = null;
 		Robolectric.buildActivity(JiTingMainActivity.class).setup();
