@@ -81,11 +81,6 @@ public class AgeModifyActivity extends BaseActivity implements View.OnClickListe
 				boolean isNet = IsNonEmptyUtils.isNet(AgeModifyActivity.this);
 				if (isNet) {
 					saveUserData();
-					// 返回修改后的年龄
-					Intent intent = new Intent();
-					intent.putExtra("age", input_age);
-					setResult(5, intent);
-					finish();
 				} else
 					UserToast.toSetToast(this,
 							getResources().getString(R.string.noNetWork));
@@ -130,12 +125,21 @@ public class AgeModifyActivity extends BaseActivity implements View.OnClickListe
 					loginResultBean.setAge(input_age);
 					FMApplication application = (FMApplication) getApplication();
 					application.setLoginResultBean(loginResultBean);
+					dismisLoadingDialog();
+					UserToast.toSetToast(AgeModifyActivity.this, "修改成功！");
+					// 返回修改后的年龄
+					Intent intent = new Intent();
+					intent.putExtra("age", input_age);
+					setResult(5, intent);
+					finish();
+					return;
 				}
+				UserToast.toSetToast(AgeModifyActivity.this, save_message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UserToast.toSetToast(AgeModifyActivity.this, "数据加载失败！");
 			}
 			dismisLoadingDialog();
-			UserToast.toSetToast(AgeModifyActivity.this, "修改成功！");
 		};
 	};
 
@@ -167,6 +171,7 @@ public class AgeModifyActivity extends BaseActivity implements View.OnClickListe
 			handler.sendMessage(messages);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(100);
 		}
 	}
 

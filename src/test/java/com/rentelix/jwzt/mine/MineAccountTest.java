@@ -230,7 +230,7 @@ public class MineAccountTest {
 		AgeModifyActivity age = next(profile, AgeModifyActivity.class);
 		type(age, R.id.et_input, "30");
 		click(age, R.id.tv_edit);
-		waitFor(() -> "30".equals(user.getString("age")));
+		waitFor(() -> age.isFinishing() && "30".equals(user.getString("age")));
 		returnResult(profile, age);
 		assertEquals("30", text(profile.getWindow().getDecorView(), R.id.tv_age));
 		// phone: the save goes out and the screen comes back
