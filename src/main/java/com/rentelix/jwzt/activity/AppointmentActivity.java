@@ -172,6 +172,7 @@ public class AppointmentActivity extends SwipeBackActivity implements View.OnCli
 					rl_appointmentshanchu.setVisibility(View.VISIBLE);
 					rl_appointmentshanchu.setVisibility(View.GONE);
 					lv.setPadding(0, 0, 0, 0);
+					tv_edit.setText("编辑");
 					backFlag = false;
 					
 				}
@@ -249,6 +250,7 @@ public class AppointmentActivity extends SwipeBackActivity implements View.OnCli
 		// 刷新预约列表
 		if (yuyueBuser != null) {
 			yuyue=yuyueBuser.getListall();
+			listSelect=new ArrayList<SelectBean>();
 			for (int i = 0; i < yuyue.size(); i++) {
 				SelectBean selectBean = new SelectBean();
 				listSelect.add(selectBean);
