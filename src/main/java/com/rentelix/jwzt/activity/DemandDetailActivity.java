@@ -175,7 +175,7 @@ public class DemandDetailActivity extends BaseActivity {
 
 		imageloader = ImageLoader.getInstance();
 
-		imageloader.displayImage(findlistbean.getNodePic2(), img_demand);
+		imageloader.displayImage(findlistbean.getNodePic2(), img_demand, options);
 
 	}
 
@@ -308,6 +308,9 @@ public class DemandDetailActivity extends BaseActivity {
 	@Override
 	protected void initDataOnFailure(String failure, int code) {
 
+		if (pageIndex > 1) {
+			pageIndex -= 1;
+		}
 		mHandler.sendEmptyMessage(100);
 
 	}
