@@ -149,6 +149,7 @@ public class DownLoadActivity extends BaseDowmActivity implements DownLoadDelete
         } else {
             rl_download.setVisibility(View.GONE);
             rl_noDownload.setVisibility(View.VISIBLE);
+            handler.sendEmptyMessage(1);
             //正在下载的集合不为空
             if (IsNonEmptyUtils.isList(mDownloadinglist)) {
                 //有正在下载的就显示
