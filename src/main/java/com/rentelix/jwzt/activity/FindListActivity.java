@@ -49,7 +49,7 @@ public class FindListActivity extends BaseNobackFragmentActivity implements
 	// 横向滚动导航栏
 	private SyncHorizontalScrollView mHsv;
 	// 新闻类型导航栏
-	private static List<ChannelItem> newlist;
+	private List<ChannelItem> newlist;
 	// 类型导航
 	private RadioGroup rg_nav_content;
 	private ImageView iv_nav_indicator;
@@ -95,8 +95,7 @@ public class FindListActivity extends BaseNobackFragmentActivity implements
 		findList = new ArrayList<FindListBean>();
 		titleName = getIntent().getStringExtra("findname");//一级栏目名称
 		typeid = getIntent().getStringExtra("typeid");//一级栏目id
-		// newlist is static and shared by every instance, so each new screen starts it empty
-		// before channels are added.
+		// Each screen starts its own newlist empty before channels are added.
 		newlist = new ArrayList<ChannelItem>();
 		fragmentList = new ArrayList<Fragment>();
 		findView();
