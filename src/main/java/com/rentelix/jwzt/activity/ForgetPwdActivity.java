@@ -179,6 +179,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1: // 计时
+				seconds_remained--;
 				if (seconds_remained > 0) {
 					tv_send.setText(String.valueOf(seconds_remained) + "秒后重发");
 					handler.sendEmptyMessageDelayed(1, 1000);
@@ -189,7 +190,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					tv_send.setText("发送验证码");
 					canSendAgain = true;
 				}
-				seconds_remained--;
 				break;
 
 			case 2:
@@ -237,7 +237,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void toGetCode() {
-		textphone = edit_phone.getText().toString();
+		textphone = edit_phone.getText().toString().trim();
 		if (textphone == null || textphone.equals("")) {
 			UserToast.toSetToast(ForgetPwdActivity.this, "手机号不能为空！");
 			return;
@@ -305,6 +305,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 
 			}
@@ -341,6 +342,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(7);
 			}
 			// 验证码是否正确
 		} else if (IS_CODE_RIGHT == code) {
@@ -360,6 +362,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UserToast.toSetToast(ForgetPwdActivity.this, "验证失败");
 			}
 		}
 
@@ -378,6 +381,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		MobclickAgent.onResume(this); // 统计时长
 		FMApplication.setContext(this);
 		StatService.onPageStart(this, "ForgetPwdActivity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
