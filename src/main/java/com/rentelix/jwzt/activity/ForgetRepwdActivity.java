@@ -1,6 +1,7 @@
 package com.rentelix.jwzt.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -147,7 +148,7 @@ public class ForgetRepwdActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			
-			String url_modify_pwd = String.format(Configs.Url_MODIFY_PWD,phoneNum,code,pwd);
+			String url_modify_pwd = String.format(Configs.Url_MODIFY_PWD,phoneNum,code,Uri.encode(pwd));
 			RequestData(url_modify_pwd, url_modify_pwd+ "get",
 					Configs.attr_modify_pwd);
 			}else{
@@ -196,6 +197,7 @@ public class ForgetRepwdActivity extends BaseActivity implements View.OnClickLis
                  }
              } catch (JSONException e) {
                  e.printStackTrace();
+                 handler.sendEmptyMessage(2);
              }
 
          }else{
@@ -292,6 +294,7 @@ public class ForgetRepwdActivity extends BaseActivity implements View.OnClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 		} else {
