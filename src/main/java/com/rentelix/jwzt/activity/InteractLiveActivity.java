@@ -112,6 +112,7 @@ public class InteractLiveActivity extends BaseActivity {
 			case 1:
 				Intent intent = new Intent(InteractLiveActivity.this, LiveVideoActivity.class);
 				intent.putExtra("livein", liveInitBean);
+				intent.putExtra("id", id);
 				intent.putExtra("title", title);
 				intent.putExtra("url", url);
 				intent.putExtra("img", img);
