@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					String time = AppTools.getTime();
 					String url = Configs.Url_send_identify_code_thirdlogin + phone + "&token="
 							+ AppTools.getAuthString(imei, time) + "&t=" + Base64.encode(time.getBytes()) + "&IMEI=" + imei;
+					canSendAgain = false;
 					RequestNoDateCache(url, url + "get", SEND_BIND_CODE);
 				} else {
 					UserToast.toSetToast(this, getResources().getString(R.string.noNetWork));
@@ -292,6 +293,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		if (TextUtils.isEmpty(result)) {
+			if (code == SEND_BIND_CODE) {
+				canSendAgain = true;
+			}
 			handler.obtainMessage(2, "数据加载失败！").sendToTarget();
 			return;
 		}
@@ -299,6 +303,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			object = JSON.parseArray(result).getJSONObject(0);
 		} catch (Exception e) {
+			if (code == SEND_BIND_CODE) {
+				canSendAgain = true;
+			}
 			handler.obtainMessage(2, "数据加载失败！").sendToTarget();
 			return;
 		}
@@ -307,6 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if ("发送成功".equals(message)) {
 				handler.sendEmptyMessage(3);
 			} else {
+				canSendAgain = true;
 				handler.obtainMessage(2, message).sendToTarget();
 			}
 		} else if ("1".equals(object.getString("status"))) {
@@ -332,6 +340,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void initDataOnFailure(String result, int code) {
+		if (code == SEND_BIND_CODE) {
+			canSendAgain = true;
+		}
 	}
 
 	@Override
