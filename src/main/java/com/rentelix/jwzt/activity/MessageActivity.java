@@ -120,6 +120,14 @@ public class MessageActivity extends FragmentActivity implements
 		StatService.onPageStart(this, "MessageActivity");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+	
 	public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
 		public TabFragmentPagerAdapter(FragmentManager fm) {
