@@ -258,11 +258,12 @@ public class NewsListActivity extends BaseActivity {
 
 	private void setData(String result, int code) {
 		if (pageIndex == 1) {
-			// The first page replaces newList instead of appending, so a pull-to-refresh starts
-			// the list over. An empty or unparsable page sends no message, and the adapter keeps
-			// its earlier rows.
-			newList = JSON.parseArray(result, MainJsonBean.class);
-			if (IsNonEmptyUtils.isList(newList)) {
+			// A non-empty first page replaces newList instead of appending, so a pull-to-refresh
+			// starts the list over. An empty or unparsable page sends no message, and newList and
+			// the adapter keep their earlier rows.
+			List<MainJsonBean> firstPage = JSON.parseArray(result, MainJsonBean.class);
+			if (IsNonEmptyUtils.isList(firstPage)) {
+				newList = firstPage;
 				mHandler.sendEmptyMessage(1);
 			}
 		} else {
@@ -281,6 +282,9 @@ public class NewsListActivity extends BaseActivity {
 	@Override
 	protected void initDataOnFailure(String failure, int code) {
 		// The failure toast is delayed by 2000 ms, matching the refresh and load-more delays.
+		if (pageIndex > 1) {
+			pageIndex -= 1;
+		}
 		mHandler.sendEmptyMessageDelayed(100, 2000);
 	}
 
