@@ -234,8 +234,9 @@ public class PengyouActivity extends BaseActivity {
      */
     private void setData(String result, int code) {
         if (pageIndex == 1) {
-            newList = JSON.parseArray(result, MainJsonBean.class);
-            if (IsNonEmptyUtils.isList(newList)) {
+            List<MainJsonBean> firstPage = JSON.parseArray(result, MainJsonBean.class);
+            if (IsNonEmptyUtils.isList(firstPage)) {
+                newList = firstPage;
                 mHandler.sendEmptyMessage(1);
             }
         } else {
@@ -254,6 +255,9 @@ public class PengyouActivity extends BaseActivity {
     @Override
     protected void initDataOnFailure(String failure, int code) {
         // The failure toast appears 2 s after the failure is reported.
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         mHandler.sendEmptyMessageDelayed(100, 2000);
     }
 
@@ -326,6 +330,7 @@ public class PengyouActivity extends BaseActivity {
                     pullToRefreshLayout.refreshFinish(0);
                     // The finished state is reported before the reload, so the spinner stops
                     // without waiting for the network.
+                    pageIndex = 1;
                     initDefaultData();
                 }
             }.sendEmptyMessageDelayed(0, 2000);
