@@ -55,7 +55,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	private static final int CODE_STATION = 1;
 	private static final int CODE_FREQUENCY = 2;
 	private static final int CODE_PROGRAM = 3;
-	/** 各频率正在直播的节目，请求码为它加上频率的位置 */
+	/** 各频率正在直播的节目，请求码从它开始 */
 	private static final int CODE_NOWLIVE = 100;
 
 	private LinearLayout ll_station;
@@ -75,6 +75,8 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	private RadioStationListViewAdapter adapter;
 	private RadioStationNowLiveBean[] nowLive;
 	private int nowLiveCount;
+	/** 这一批正在直播请求的起始请求码，加上频率的位置就是请求码；每换一次频率列表往后挪 */
+	private int nowLiveBase = CODE_NOWLIVE;
 	private List<RadioStationProgramBean> programList = new ArrayList<RadioStationProgramBean>();
 	private ProgramAdapter programAdapter;
 	/** 节目单是哪个频率的 */
@@ -212,11 +214,12 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		adapter.setPosition(radioPosition);
 		adapter.setRadiostationList(listradio);
 		lv_frequency.setAdapter(adapter);
+		nowLiveBase += nowLive == null ? 0 : nowLive.length;
 		nowLive = new RadioStationNowLiveBean[listfrequence.size()];
 		nowLiveCount = 0;
 		for (int i = 0; i < listfrequence.size(); i++) {
 			String url = String.format(Configs.Url_Radio_LiveProgram, listfrequence.get(i).getChannelID());
-			RequestNoDateCache(url, url + "get", CODE_NOWLIVE + i);
+			RequestNoDateCache(url, url + "get", nowLiveBase + i);
 		}
 		showNow(listfrequence.get(lvposition).isPlay());
 	}
@@ -343,6 +346,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 				showStations();
 				break;
 			case CODE_FREQUENCY:
+				if (!IsNonEmptyUtils.isList((List<FrequencyBean>) msg.obj)) {
+					break;
+				}
 				listfrequence = (List<FrequencyBean>) msg.obj;
 				lvposition = 0;
 				showFrequency();
@@ -360,12 +366,14 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 				break;
 			default:
 				// 各频率正在直播的节目都到了才交给列表
-				int index = msg.what - CODE_NOWLIVE;
-				if (nowLive == null || index >= nowLive.length) {
+				int index = msg.what - nowLiveBase;
+				if (nowLive == null || index < 0 || index >= nowLive.length) {
 					break;
 				}
+				if (nowLive[index] == null) {
+					nowLiveCount++;
+				}
 				nowLive[index] = (RadioStationNowLiveBean) msg.obj;
-				nowLiveCount++;
 				if (nowLiveCount == nowLive.length) {
 					List<RadioStationNowLiveBean> list = new ArrayList<RadioStationNowLiveBean>();
 					for (RadioStationNowLiveBean b : nowLive) {
@@ -387,6 +395,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		if (!IsNonEmptyUtils.isString(result)) {
+			if (code >= CODE_NOWLIVE) {
+				mHandler.sendMessage(mHandler.obtainMessage(code, new RadioStationNowLiveBean()));
+			}
 			return;
 		}
 		Message msg = mHandler.obtainMessage(code);
@@ -411,6 +422,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 
 	@Override
 	protected void initDataOnFailure(String result, int code) {
+		if (code >= CODE_NOWLIVE) {
+			mHandler.sendMessage(mHandler.obtainMessage(code, new RadioStationNowLiveBean()));
+		}
 	}
 
 	@Override

@@ -185,8 +185,30 @@ public class RadioLiveAlarmTest {
 		RadioLivePlayActivity a = openLive(0);
 		final ListView freq = (ListView) a.findViewById(R.id.lv_frequency);
 		((ViewGroup) a.findViewById(R.id.ll_station)).getChildAt(1).performClick();
-		waitFor(() -> freq.getCount() == 2);
+		// its frequencies have no programme now: their empty answers still complete the list
+		waitFor(() -> freq.getCount() == 2 && ((FMApplication) app).getNowLiveRadioStation().size() == 2);
 		assertEquals("FM88.6", text(row(freq, 0), R.id.radio_name));
+	}
+
+	@Test
+	public void tappingAStationWithoutFrequenciesKeepsTheList() throws Exception {
+		RadioLivePlayActivity a = openLive(0);
+		List<JSONObject> silkRoad = server.where("channels", "stationID", "201");
+		for (JSONObject channel : silkRoad) {
+			channel.put("stationID", "none");
+		}
+		try {
+			((ViewGroup) a.findViewById(R.id.ll_station)).getChildAt(1).performClick();
+			for (int i = 0; i < 100; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(10);
+			}
+		} finally {
+			for (JSONObject channel : silkRoad) {
+				channel.put("stationID", "201");
+			}
+		}
+		assertEquals(3, ((ListView) a.findViewById(R.id.lv_frequency)).getCount());
 	}
 
 	@Test
