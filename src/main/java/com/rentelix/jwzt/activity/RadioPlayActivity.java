@@ -71,9 +71,10 @@ public class RadioPlayActivity extends BaseRadioActivity implements View.OnClick
 				.cacheOnDisk(true).build();
 		findView();
 		tv_title.setText(intent.getStringExtra("lanmutitle"));
-		tv_name.setText(intent.getStringExtra("lanmutitle"));
+		tv_name.setText(mList.get(position).getName());
 		setZhuchiren(intent.getStringExtra("zhuchiren"));
-		ImageLoader.getInstance().displayImage(img, iv_pic, options);
+		String pic = IsNonEmptyUtils.isString(mList.get(position).getVodPic()) ? mList.get(position).getVodPic() : img;
+		ImageLoader.getInstance().displayImage(pic, iv_pic, options);
 		setPlaying("play".equals(intent.getStringExtra("isplay")));
 		cb_favorite.setChecked(liulan.getFrom(mList.get(position).getFileID()).size() > 0);
 		findViewById(R.id.tv_download).setVisibility("1".equals(intent.getStringExtra("downLoad")) ? View.VISIBLE : View.GONE);
