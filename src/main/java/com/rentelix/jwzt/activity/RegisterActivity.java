@@ -316,6 +316,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// An "update" broadcast goes out every time this page is destroyed, whether or not
 		// registration finished.
 		Intent intent=new Intent("update");
