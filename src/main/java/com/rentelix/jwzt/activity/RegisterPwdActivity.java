@@ -28,6 +28,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +131,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
 				} else if(userpwd.equals(reuserpwd)){
 					String name=phonenum.substring(0, 3) + "****"
 							+ phonenum.subSequence(7, phonenum.length());
-					String url = String.format(Configs.Url_register, name,userpwd,code,phonenum);
+					String url = String.format(Configs.Url_register, name,encodeParam(userpwd),code,phonenum);
 					String cacheKey_img = url + "get";
 				RequestData(url, cacheKey_img, Configs.registerAttr);
 				}else{
@@ -147,6 +149,14 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
 	}
 
 
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 
 	@Override
 	protected void initDataOnSuccess(String result, int code) {

@@ -164,8 +164,8 @@ public class MineAccountTest {
 		type(register, R.id.et_code, codeSentTo("13700000001"));
 		click(register, R.id.tv_register);
 		RegisterPwdActivity pwd = waitNext(register, RegisterPwdActivity.class);
-		type(pwd, R.id.et_input, "abc123");
-		type(pwd, R.id.et_reinput, "abc123");
+		type(pwd, R.id.et_input, "abc&123");
+		type(pwd, R.id.et_reinput, "abc&123");
 		click(pwd, R.id.tv_register);
 		waitFor(() -> app().isLoginFlag());
 		assertEquals("137****0001", app().getLoginResultBean().getUsername());
@@ -174,7 +174,7 @@ public class MineAccountTest {
 		// the new user signs in with the password chosen
 		app().setLoginFlag(false);
 		app().setLoginResultBean(null);
-		LoginActivity again = login("13700000001", "abc123");
+		LoginActivity again = login("13700000001", "abc&123");
 		waitFor(() -> app().isLoginFlag());
 		assertEquals(server.first("users", "phoneNum", "13700000001").getString("userID"),
 				app().getLoginResultBean().getUserID());
