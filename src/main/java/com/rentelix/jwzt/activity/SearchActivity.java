@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -584,6 +584,9 @@ private void typeJump(List<SearchBean> list, int position) {
 	public void setAddGuanzhuCallBack(SearchBean searchBean) {
 		mSearchBean=searchBean;
 		addCollect(searchBean.getBBSID());
+		if (!alication.isLoginFlag() || loginbean == null || !IsNonEmptyUtils.isNet(this)) {
+			return;
+		}
 		// The first-collect reward is tried first. The per-community reward applies only when that
 		// one was not handled.
 		boolean result = toDealWithSum("firstCollect",1);
@@ -648,7 +651,7 @@ private void typeJump(List<SearchBean> list, int position) {
 						msg.what = 40;
 						msg.obj = "-" + rewardnum;
 						handler.sendMessage(msg);
-						alearydone--;
+						alearydone++;
 					}
 				}
 				loginbean.setPoint(point + "");
