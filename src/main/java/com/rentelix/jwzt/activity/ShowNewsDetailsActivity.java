@@ -227,6 +227,11 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                         // "upload" and sent as a single upload. Voice clips use "uploads".
                         File file = FileUtil.packageFile(Configs.FileCache_imgs
                                 + "upload", listapth);
+                        if (file == null) {
+                            AnimationUtils.hideAlpha(viewMask);
+                            UserToast.toSetToast(ShowNewsDetailsActivity.this, "上传失败");
+                            break;
+                        }
                         System.out.println("file" + file.getAbsolutePath());
                         toUpImg(file.getAbsolutePath());
                     }
@@ -241,6 +246,11 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                         }
                         File file = FileUtil.packageFile(Configs.FileCache_imgs
                                 + "upload", listapth);
+                        if (file == null) {
+                            AnimationUtils.hideAlpha(viewMask);
+                            UserToast.toSetToast(ShowNewsDetailsActivity.this, "上传失败");
+                            break;
+                        }
                         System.out.println("file" + file.getAbsolutePath());
                         toUpImgReply(file.getAbsolutePath());
                     }
@@ -268,6 +278,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                     dismisLoadingDialog();
                     AnimationUtils.hideAlpha(viewMask);
                     break;
+                case 24:
                 case 18:// 上传
                     if (pb_upload != null) {
                         pb_upload.setVisibility(View.GONE);
@@ -280,6 +291,11 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                     listapth.add(mp3Path);
                     File files = FileUtil.packageFile(Configs.FileCache_imgs
                             + "uploads", listapth);
+                    if (files == null) {
+                        AnimationUtils.hideAlpha(viewMask);
+                        UserToast.toSetToast(ShowNewsDetailsActivity.this, "上传失败");
+                        break;
+                    }
                     toUpMp3Reply(files.getAbsolutePath());
                     break;
                 case 1:
@@ -363,6 +379,13 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                 case 37:
                     UserToast.toSetToast(ShowNewsDetailsActivity.this, "评论提交失败");
                     break;
+                case 13:
+                    dismisLoadingDialog();
+                    UserToast.toSetToast(ShowNewsDetailsActivity.this, "消息发送失败");
+                    break;
+                case 30:
+                    rl_short.setVisibility(View.GONE);
+                    break;
                 case 11:
                     UserToast.toSetToast(ShowNewsDetailsActivity.this, "请先登录");
                     Intent intent = new Intent(ShowNewsDetailsActivity.this, LoginActivity.class);
@@ -396,6 +419,11 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                     listapth.add(mp3Path);
                     File file = FileUtil.packageFile(Configs.FileCache_imgs
                             + "uploads", listapth);
+                    if (file == null) {
+                        AnimationUtils.hideAlpha(viewMask);
+                        UserToast.toSetToast(ShowNewsDetailsActivity.this, "上传失败");
+                        break;
+                    }
                     toUpMp3(file.getAbsolutePath());
                     break;
                 case 51:
@@ -756,6 +784,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                         // second later.
                         bool = true;
                         luYinTime = 0;
+                        mHandler.removeCallbacks(task);
                         mHandler.postDelayed(task, 1000);
                         break;
 
@@ -795,11 +824,12 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                         break;
                     // A cancelled gesture stops and releases the recorder without uploading.
                     case MotionEvent.ACTION_CANCEL:
-                        isSlideOut = false;
-                        if (recorder != null) {
-                            recorder.stopRecording();
-                            recorder.release();
+                        isSlideOut = true;
+                        mHandler.removeCallbacks(task);
+                        if (luYinTime < totalTime) {
+                            LuYinTaiQi();
                         }
+                        isSlideOut = false;
                         break;
 
                 }
@@ -970,7 +1000,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
         // The body is cleaned with Jsoup's relaxed whitelist, which drops scripts and event
         // attributes but keeps images and basic formatting. Only then is it wrapped in the XHTML
         // page.
-        String text = Jsoup.clean(mainJsonBean.getCotent().trim().replaceAll("\\\"", "\""),
+        String text = Jsoup.clean(mainJsonBean.getCotent().trim().replaceAll("\\\\\"", "\""),
                 Whitelist.relaxed());
         String url = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">"
                 + "<html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
@@ -1005,8 +1035,9 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
 
     //From assets
     private String readJS() {
+        InputStream inStream = null;
         try {
-            InputStream inStream = getAssets().open("jsif.txt");
+            inStream = getAssets().open("jsif.txt");
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len;
@@ -1016,6 +1047,14 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
             return outStream.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -1378,8 +1417,8 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
             }
             //拍照请求结果回调
         } else if (requestCode == PHOTOHRAPH) {
-            // Runs for any result code, as long as a file name was set before the camera started.
-            if (IMG_SAVE_NAME != null) {
+            // Runs only for RESULT_OK, and only if a file name was set before the camera started.
+            if (IMG_SAVE_NAME != null && resultCode == RESULT_OK) {
                 //将保存在本地的图片取出并缩小后显示在界面上
                 File imgFile = new File(FileUtil.getFolderPath(), IMG_SAVE_NAME);
                 Uri localUri = Uri.fromFile(imgFile);
@@ -1549,12 +1588,12 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
      */
     private void ToUpText(String userid, String bbsid, String context) {
         // The text is URL-encoded as UTF-8 into the query, with type "1". The loading dialog is
-        // shown before the network check.
+        // shown only when the network is available.
         try {
             String url = String.format(Configs.Url_ActivityList, userid, bbsid, "1", URLEncoder.encode(context, "utf-8"));
             String cacheKey_img = url + "get";
-            showLoadingDialog(this, "", "");
             if (IsNonEmptyUtils.isNet(this)) {
+                showLoadingDialog(this, "", "");
                 RequestNoDateCache(url, cacheKey_img, Configs.TextUpCode);
             } else UserToast.toSetToast(this,
                     getResources().getString(R.string.noNetWork));
@@ -1586,9 +1625,9 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (isUploading) {
-                    // The cast binds to current * 100 before the division. Example: 51200 of
+                    // The division is done in long before the cast. Example: 51200 of
                     // 204800 bytes sent gives 5120000 / 204800 = 25 percent.
-                    int precent = (int) (current * 100) / (int) total;
+                    int precent = (int) (current * 100 / total);
                     pb_upload.setProgress(precent);
                     System.out.println("uploaduploadupload: " + current + "/" + total + "/" + precent);
                 }
@@ -1728,7 +1767,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (isUploading) {
-                    int precent = (int) (current * 100) / (int) total;
+                    int precent = (int) (current * 100 / total);
                     pb_upload.setProgress(precent);
                     System.out.println("uploaduploadupload: " + current + "/" + total + "/" + precent);
                 }
