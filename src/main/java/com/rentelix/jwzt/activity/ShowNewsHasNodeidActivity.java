@@ -445,6 +445,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 					// itself only while bool is true.
 					bool = true;
 					luYinTime = 0;
+					mHandler.removeCallbacks(task);
 					mHandler.postDelayed(task, 1000);
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -476,11 +477,11 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					isSlideOut = false;
-					if (recorder != null) {
-						recorder.stopRecording();
-						recorder.release();
+					isSlideOut = true;
+					if (luYinTime < totalTime) {
+						LuYinTaiQi();
 					}
+					isSlideOut = false;
 					break;
 				}
 				return true;
@@ -644,7 +645,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 		// event-handler attributes in the article body are removed before it is shown with
 		// JavaScript enabled.
 		String text = Jsoup.clean(mainJsonBean.getCotent().trim()
-				.replaceAll("\\\"", "\""),
+				.replaceAll("\\\\\"", "\""),
 				Whitelist.relaxed().addAttributes(":all", "style"));
 
 		// Wraps the cleaned body in a full XHTML page that declares UTF-8, matching the encoding
@@ -719,6 +720,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			while ((len = inStream.read(bytes)) > 0) {
 				outStream.write(bytes, 0, len);
 			}
+			inStream.close();
 			return outStream.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1058,7 +1060,8 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 					mHandler.sendEmptyMessage(19);
 				}
 			}
-		} else if (requestCode == PHOTOHRAPH && IMG_SAVE_NAME != null) {
+		} else if (requestCode == PHOTOHRAPH && IMG_SAVE_NAME != null
+				&& resultCode == RESULT_OK) {
 			File picture = new File(FileUtil.getFolderPath(), IMG_SAVE_NAME);
 			Uri localUri = Uri.fromFile(picture);
 			Intent localIntent = new Intent(
@@ -1163,6 +1166,13 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 				String upcontext = msg.obj.toString();
 				ToUpText(loginbean.getUserID(), activityID, upcontext);
 				break;
+			case 13:
+				dismisLoadingDialog();
+				UserToast.toSetToast(ShowNewsHasNodeidActivity.this, "消息发送失败");
+				break;
+			case 30:
+				rl_short.setVisibility(View.GONE);
+				break;
 			case 14:
 				if (et_input != null) {
 					et_input.setText("");
@@ -1188,6 +1198,11 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 				listapth.add(mp3Path);
 				File files = FileUtil.packageFile(Configs.FileCache_imgs
 						+ "uploads", listapth);
+				if (files == null) {
+					AnimationUtils.hideAlpha(viewMask);
+					UserToast.toSetToast(ShowNewsHasNodeidActivity.this, "上传失败");
+					break;
+				}
 				toUpMp3(files.getAbsolutePath());
 				break;
 			case 16:
@@ -1212,6 +1227,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 				AnimationUtils.hideAlpha(viewMask);
 				break;
 			case 18:
+			case 24:
 				if (pb_upload != null) {
 					pb_upload.setVisibility(View.GONE);
 				}
@@ -1235,6 +1251,11 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 					}
 					File fileimg = FileUtil.packageFile(
 							Configs.FileCache_imgs + "upload", listapth);
+					if (fileimg == null) {
+						AnimationUtils.hideAlpha(viewMask);
+						UserToast.toSetToast(ShowNewsHasNodeidActivity.this, "上传失败");
+						break;
+					}
 					System.out.println("file" + fileimg.getAbsolutePath());
 					toUpImg(fileimg.getAbsolutePath());
 
@@ -1249,6 +1270,11 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 					}
 					File filesreply = FileUtil.packageFile(
 							Configs.FileCache_imgs + "upload", listapth);
+					if (filesreply == null) {
+						AnimationUtils.hideAlpha(viewMask);
+						UserToast.toSetToast(ShowNewsHasNodeidActivity.this, "上传失败");
+						break;
+					}
 					System.out.println("file" + filesreply.getAbsolutePath());
 					toUpImgReply(filesreply.getAbsolutePath());
 
@@ -1260,6 +1286,11 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 				listapth.add(mp3Path);
 				File filesreply = FileUtil.packageFile(Configs.FileCache_imgs
 						+ "uploads", listapth);
+				if (filesreply == null) {
+					AnimationUtils.hideAlpha(viewMask);
+					UserToast.toSetToast(ShowNewsHasNodeidActivity.this, "上传失败");
+					break;
+				}
 				toUpMp3Reply(filesreply.getAbsolutePath());
 				break;
 			case 35:
@@ -1446,6 +1477,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			if (IsNonEmptyUtils.isNet(ShowNewsHasNodeidActivity.this)) {
 				RequestNoDateCache(url, cacheKey_img, Configs.TextUpCode);
 			} else {
+				dismisLoadingDialog();
 				UserToast.toSetToast(ShowNewsHasNodeidActivity.this,
 						getResources().getString(R.string.noNetWork));
 			}
@@ -1472,9 +1504,9 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				if (isUploading) {
-					// The cast applies to the product before the division. For example, current
+					// The division is done in long and the quotient is cast. For example, current
 					// 512 and total 2048 give 51200 / 2048 = 25 percent.
-					int precent = (int) (100L * current) / (int) total;
+					int precent = (int) (100L * current / total);
 					pb_upload.setProgress(precent);
 					System.out.println("uploaduploadupload: " + current + "/"
 							+ total + "/" + precent);
@@ -1608,7 +1640,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				if (isUploading) {
-					int precent = (int) (100L * current) / (int) total;
+					int precent = (int) (100L * current / total);
 					pb_upload.setProgress(precent);
 					System.out.println("uploaduploadupload: " + current + "/"
 							+ total + "/" + precent);

@@ -244,6 +244,9 @@ public class GalleryCommentsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
 		// 相机把照片写到给它的文件里
 		Uri output = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(a).receiveResult(shoot.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Bimp.tempSelectBitmap.size());
 		FileOutputStream out = new FileOutputStream(output.getPath());
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
