@@ -70,7 +70,7 @@ public class ShowNewsTujiActivity extends BaseFragmentActivity {
 		RequestNoDateCache(detailsUrl, cacheKey_xiao_hengtu,
 				Configs.newsDetailsCode);
 		String pinglunUrl=String.format(Configs.getPinglunum,newsId);
-		String pinglun_hengtu = detailsUrl + "get";
+		String pinglun_hengtu = pinglunUrl + "get";
 		RequestNoDateCache(pinglunUrl, pinglun_hengtu,10001);
 	}
 	@Override
@@ -108,6 +108,9 @@ public class ShowNewsTujiActivity extends BaseFragmentActivity {
 		tv_save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UserToast.toSetToast(ShowNewsTujiActivity.this, "保存");
+				if (list == null) {
+					return;
+				}
 				String filename = list.get(mPosition).hashCode()+ ""; 
 				boolean is=BitmapUtils.isPicExist(filename);
 				if(is){
@@ -123,6 +126,9 @@ public class ShowNewsTujiActivity extends BaseFragmentActivity {
 				if(Configs.isClose.equals("1")){
 					Toast.makeText(ShowNewsTujiActivity.this, "禁止评论",Toast.LENGTH_LONG).show();
 				}else{
+				if (mainJsonBean == null) {
+					return;
+				}
 				Intent intent=new Intent(ShowNewsTujiActivity.this,PingLunActivity.class);
 				intent.putExtra("newsid", newsId);
 				intent.putExtra("findname", mainJsonBean.getName());

@@ -100,6 +100,16 @@ public class GalleryCommentsTest {
 	}
 
 	@Test
+	public void saveAndCommentsWaitForTheGallery() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowNewsTujiActivity.class);
+		intent.putExtra("ids", "580,9999"); // a gallery the server does not have
+		ShowNewsTujiActivity a = Robolectric.buildActivity(ShowNewsTujiActivity.class, intent).setup().get();
+		a.findViewById(R.id.tv_save).performClick();
+		a.findViewById(R.id.pingluns).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void galleryOpenedFromANewsListRowLoadsToo() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowNewsTujiActivity.class);
 		intent.putExtra("ids", "5002");
