@@ -94,6 +94,8 @@ public class ShowNewsVideoActivity extends BaseDowmActivity implements
 
 	private ImageView app_video_fullscreen;
 
+	private int volumeBeforeMute = -1;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -525,15 +527,15 @@ public class ShowNewsVideoActivity extends BaseDowmActivity implements
 				break;
 			case 3:
 				AudioManager audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				volumeBeforeMute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				// Sets the music stream to index 0 with flags 0, so no volume UI is shown.
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				break;
 			case 4:
 				AudioManager	audiManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-				audiManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				// Sets the music stream to the raw index 40 with flags 0.
-				audiManager.setStreamVolume(AudioManager.STREAM_MUSIC,40, 0);
+				int restoreVolume = volumeBeforeMute >= 0 ? volumeBeforeMute : audiManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				// Sets the music stream back to the level saved at mute, with flags 0.
+				audiManager.setStreamVolume(AudioManager.STREAM_MUSIC, restoreVolume, 0);
 				break;
 		}
 
