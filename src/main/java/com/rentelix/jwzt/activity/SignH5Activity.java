@@ -355,6 +355,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 			webview.onPause();
 		}
 		webview.onPause();
+		webview.destroy();
 	}
 
 	@Override
@@ -455,6 +456,9 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 		if (IsNonEmptyUtils.isString(type)) {
 			if (type.trim().equals("1")) {
 				String[] id = ids.split(",");
+				if (id.length < 2) {
+					return;
+				}
 				if (IsNonEmptyUtils.isNet(SignH5Activity.this)) {
 					String cacheKey_img = Configs.Url_Radio_frequencyFromRecommend
 							+ id[1];

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,6 +99,15 @@ public class WebPagesTest {
 
 		callHandler(page, "ErrorFriend", "\"\"");
 		waitFor(() -> page.findViewById(R.id.rl_reload).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aStationCallWithoutItsFrequencyIdLeavesThePageAsItIs() throws Exception {
+		final SignH5Activity page = openRating();
+		callHandler(page, "toDealType", "{\"ID\":\"200\",\"type\":\"1\",\"urls\":\"\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isFinishing());
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
