@@ -168,8 +168,8 @@ public class SystemSettingActivity extends BaseActivity implements
 					public void onSwitchChanged(boolean open) {
 						spAllowTuiSong = getSharedPreferences("allowTuiSong",
 								MODE_PRIVATE);
-						// Both branches keep all seven days, 0 to 6. Only the hour window changes:
-						// 0 to 23 when push is on, and 0 to 0 when it is off. JPush is
+						// When push is on, all seven days, 0 to 6, get the hour window 0 to 23.
+						// When it is off, the day set is emptied so no push time remains. JPush is
 						// re-initialised after each change.
 						if (open) {
 							Set<Integer> days = new HashSet<Integer>();
@@ -187,14 +187,6 @@ public class SystemSettingActivity extends BaseActivity implements
 
 						} else {
 							Set<Integer> days = new HashSet<Integer>();
-
-							days.add(1);
-							days.add(2);
-							days.add(3);
-							days.add(4);
-							days.add(5);
-							days.add(6);
-							days.add(0);
 							JPushInterface.setPushTime(
 									getApplicationContext(), days, 0, 0);
 							JPushInterface.init(SystemSettingActivity.this);
