@@ -69,4 +69,8 @@ public class WebView extends FrameLayout {
 	public void onPause() {
 		webView.onPause();
 	}
+
+	public void destroy() {
+		webView.destroy();
+	}
 }

@@ -368,6 +368,7 @@ public class WaiLianActivity extends BaseActivity implements
 			webview.onPause();
 		}
 		webview.onPause();
+		webview.destroy();
 		
 	}
 	
