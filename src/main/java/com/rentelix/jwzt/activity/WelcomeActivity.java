@@ -196,6 +196,15 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		hanlder.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
