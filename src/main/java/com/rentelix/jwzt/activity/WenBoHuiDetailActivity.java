@@ -63,7 +63,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 	private int mHeight;
 	private String typeid;//节目类型id
 	/**
-	 * Page numbers start at 1 and only grow through onLoadMore.
+	 * Page numbers start at 1, grow through onLoadMore and go back to 1 on refresh.
 	 */
 	private int pageIndex = 1;
 	private RecommandBannerAdapter commListAdapter;	
@@ -364,7 +364,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 						Intent intent=new Intent(WenBoHuiDetailActivity.this,SignH5Activity.class);
 						intent.putExtra("url", list.get(position).getUrl());
 						intent.putExtra("title", list.get(position).getTitle());
-						intent.putExtra("img", list.get(position).getId());
+						intent.putExtra("img", list.get(position).getPic());
 						startActivity(intent);
 						
 					}else if(type.equals("11"))  //调查
@@ -372,7 +372,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 						Intent intent=new Intent(WenBoHuiDetailActivity.this,SignH5Activity.class);
 						intent.putExtra("url", list.get(position).getUrl());
 						intent.putExtra("title", list.get(position).getTitle());
-						intent.putExtra("img", list.get(position).getId());
+						intent.putExtra("img", list.get(position).getPic());
 						startActivity(intent);
 						
 					}else if(type.equals("10"))//报名
@@ -463,10 +463,10 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	private void initMoreData() {
 		if(IsNonEmptyUtils.isNet(this)){
+				pageIndex++;
 				showLoadingDialog(this, "", "");
 				String listlibieoa=String.format(Configs.Url_Home_Xiao_hengtu,pageSize,pageIndex);	
-				// The key comes from the unformatted template, so every page shares one cache key.
-				String cacheKey_xiao_hengtu = Configs.Url_Home_Xiao_hengtu+"get";
+				String cacheKey_xiao_hengtu = listlibieoa+"get";
 				RequestData(listlibieoa, cacheKey_xiao_hengtu, Configs.arrt_hengtu);
 		}else{
 			UserToast.toSetToast(this, getResources().getString(R.string.noNetWork));
@@ -494,8 +494,9 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 				    break;
 			case 110:
 				JSONArray arry_lanmu = JSONObject.parseObject(result).getJSONArray("manualList");
-				redommndRadioList = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
-					if (IsNonEmptyUtils.isList(redommndRadioList)) {
+				List<RecommendBean> lanmuList = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
+					if (IsNonEmptyUtils.isList(lanmuList)) {
+						 redommndRadioList = lanmuList;
 						 handler.sendEmptyMessage(3);
 						}
 				break;
@@ -610,6 +611,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// The refresh indicator closes after a fixed two seconds, whether or not the three
 		// requests have returned.
+		pageIndex = 1;
 		initrequestdata();
 		new Handler(){
 	            @Override
@@ -622,9 +624,8 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 		@SuppressLint("HandlerLeak") 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			// The page number goes up before the request, which is sent two seconds later.
-			// loadmoreFinish is called right after sending, not when data arrives.
-			pageIndex++;
+			// The request for the next page is sent two seconds later; the page number goes up
+			// only when online. loadmoreFinish is called right after sending, not when data arrives.
 			new Handler() {
 	            @Override
 	            public void handleMessage(Message msg) {

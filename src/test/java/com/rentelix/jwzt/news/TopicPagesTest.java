@@ -160,6 +160,25 @@ public class TopicPagesTest {
 	}
 
 	@Test
+	public void wenBoHuiWithAnEmptyGroupKeepsItsPlaceholders() throws Exception {
+		stubserver.ContentServer server = stubserver.ContentServer.ensureStarted();
+		java.util.List<JSONObject> group = server.where("recommends", "group", "1005");
+		for (JSONObject r : group) {
+			r.put("group", "none");
+		}
+		try {
+			final WenBoHuiDetailActivity a = open(WenBoHuiDetailActivity.class, "文博会", "110");
+			waitFor(() -> count((ListView) a.findViewById(R.id.lv_strip1)) == 3);
+			((LinearLayout) a.findViewById(R.id.ll_nav)).getChildAt(0).performClick();
+			assertEquals(NewsListActivity.class.getName(), started(a).getComponent().getClassName());
+		} finally {
+			for (JSONObject r : group) {
+				r.put("group", "1005");
+			}
+		}
+	}
+
+	@Test
 	public void wenHualvyouShowsItsGroupsAndOpensAColumn() throws Exception {
 		final WenHualvyouActivity a = open(WenHualvyouActivity.class, "文化旅游", "1003");
 		final LinearLayout nav = (LinearLayout) a.findViewById(R.id.ll_nav);
