@@ -356,13 +356,13 @@ public class WenHualvyouActivity extends BaseDowmActivity implements
 					Intent intent = new Intent(WenHualvyouActivity.this, SignH5Activity.class);
 					intent.putExtra("url", list.get(position).getUrl());
 					intent.putExtra("title", list.get(position).getTitle());
-					intent.putExtra("img", list.get(position).getId());
+					intent.putExtra("img", list.get(position).getPic());
 					startActivity(intent);
 				} else if (type.equals("11")) {
 					Intent intent = new Intent(WenHualvyouActivity.this, SignH5Activity.class);
 					intent.putExtra("url", list.get(position).getUrl());
 					intent.putExtra("title", list.get(position).getTitle());
-					intent.putExtra("img", list.get(position).getId());
+					intent.putExtra("img", list.get(position).getPic());
 					startActivity(intent);
 				} else if (type.equals("10")) {// H5
 					Intent intent = new Intent(WenHualvyouActivity.this, SignH5Activity.class);
@@ -481,8 +481,9 @@ public class WenHualvyouActivity extends BaseDowmActivity implements
 			break;
 		case 110:// 推荐
 			JSONArray arry_lanmu = JSONObject.parseObject(result).getJSONArray("manualList");
-			redommndRadioList = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
-			if (IsNonEmptyUtils.isList(redommndRadioList)) {
+			List<RecommendBean> lanmuList = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
+			if (IsNonEmptyUtils.isList(lanmuList)) {
+				redommndRadioList = lanmuList;
 				handler.sendEmptyMessage(3);
 			}
 			break;
