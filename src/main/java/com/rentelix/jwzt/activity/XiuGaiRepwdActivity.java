@@ -1,6 +1,7 @@
 package com.rentelix.jwzt.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class XiuGaiRepwdActivity extends BaseActivity implements
 					String repwd = et_reinput.getText().toString().trim();
 					if(checkPwd(repwd)){
 						if(pwd.equals(repwd)){
-							String cacheKey_img = String.format(Configs.Url_MODIFY_PWD, phoneNum,code,pwd);
+							String cacheKey_img = String.format(Configs.Url_MODIFY_PWD, phoneNum,code,Uri.encode(pwd));
 							RequestData(cacheKey_img, cacheKey_img
 									+ "get", Configs.attr_modify_pwd);
 						}else{
@@ -166,6 +167,7 @@ public class XiuGaiRepwdActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		} else {
 			handler.sendEmptyMessage(2);
@@ -241,6 +243,7 @@ public class XiuGaiRepwdActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		} else {
 			handler.sendEmptyMessage(2);
