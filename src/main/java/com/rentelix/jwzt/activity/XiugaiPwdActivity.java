@@ -174,7 +174,7 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void toGetCode() {
-		textphone = edit_phone.getText().toString();
+		textphone = edit_phone.getText().toString().trim();
 		if (textphone == null || textphone.equals("")) {
 			UserToast.toSetToast(XiugaiPwdActivity.this, "手机号不能为空！");
 		} else if (!NumberUtil.isMobileNO(textphone)) {
@@ -220,6 +220,7 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				seconds_remained--;
 				if (seconds_remained > 0) {
 					tv_send.setText(String.valueOf(seconds_remained) + "秒后重发");
 					handler.sendEmptyMessageDelayed(1, 1000);
@@ -230,7 +231,6 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 					tv_send.setText("发送验证码");
 					canSendAgain = true;
 				}
-				seconds_remained--;
 				break;
 			case 2:
 				toGetCode();
@@ -253,6 +253,7 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 				bundle.putString("code", code);
 				intent.putExtras(bundle);
 				startActivity(intent);
+				handler.removeMessages(1);
 				finish();
 				break;
 			case 6:
@@ -315,6 +316,7 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(7);
 			}
 		} else if (IS_CODE_RIGHT == code) {
 			System.out.println("验证码是否正确======" + result);
