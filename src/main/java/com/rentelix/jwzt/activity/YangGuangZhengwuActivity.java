@@ -167,14 +167,14 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
                     Intent intent = new Intent(YangGuangZhengwuActivity.this, SignH5Activity.class);
                     intent.putExtra("url", list.get(position).getUrl());
                     intent.putExtra("title", list.get(position).getTitle());
-                    intent.putExtra("img", list.get(position).getId());
+                    intent.putExtra("img", list.get(position).getPic());
                     startActivity(intent);
                 }
                 else if (type.equals("11")) {
                     Intent intent = new Intent(YangGuangZhengwuActivity.this, SignH5Activity.class);
                     intent.putExtra("url", list.get(position).getUrl());
                     intent.putExtra("title", list.get(position).getTitle());
-                    intent.putExtra("img", list.get(position).getId());
+                    intent.putExtra("img", list.get(position).getPic());
                     startActivity(intent);
                 } else if (type.equals("10")) {
                     Intent intent = new Intent(YangGuangZhengwuActivity.this, SignH5Activity.class);
@@ -265,10 +265,11 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
 
     private void initMoreData() {
         if (IsNonEmptyUtils.isNet(this)) {
+            pageIndex++;
             showLoadingDialog(YangGuangZhengwuActivity.this, "", "");
             String listlibieoa = String
                     .format(Configs.getYangGuangZhengwuLiebiao, pageIndex, pageSize);
-            String cacheKey_xiao_hengtu = Configs.getYangGuangZhengwuLiebiao + "get";
+            String cacheKey_xiao_hengtu = listlibieoa + "get";
             RequestData(listlibieoa, cacheKey_xiao_hengtu, Configs.arrt_hengtu);
         } else {
             UserToast.toSetToast(YangGuangZhengwuActivity.this,
@@ -319,6 +320,7 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 
+            pageIndex = 1;
             initrequestdata();
 
             // 下拉刷新操作
@@ -335,9 +337,6 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 
-            // The page number goes up before the delayed request, so the request reads the new
-            // value.
-            pageIndex++;
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

@@ -198,6 +198,8 @@ public class TopicPagesTest {
 		pull(a.findViewById(R.id.home_recomm_scroller), false);
 		waitFor(() -> count(list) == 5);
 		assertTrue(texts(list).contains("政务要闻21"));
+		pull(a.findViewById(R.id.home_recomm_scroller), true);
+		waitFor(() -> count(list) == 20 && texts(list).contains("政务要闻1"));
 		tap(grid, 0); // 有子栏目
 		assertOpened(a, FindListActivity.class, "政务公开", "1011");
 		tap(grid, 1); // 无子栏目
