@@ -121,10 +121,12 @@ public class BrowseHistoryAdapter extends MyBaseAdapter<MainJsonBean> {
 		/** 真正的赋值 */
 		@Override
 		public void refreshView(MainJsonBean data, int position) {
-			// newsType must be an integer string, surrounding spaces allowed, or parsing throws. 0
-			// is text and image, 1 is gallery, 2 is video, 3 is banner. Other values leave the
-			// blocks as the recycled row had them.
-			int type = Integer.valueOf(data.getNewsType().trim());
+			// newsType must be an integer string, surrounding spaces allowed, or parsing throws; null
+			// or empty gives -1. 0 is text and image, 1 is gallery, 2 is video, 3 is banner. Other
+			// values leave the blocks as the recycled row had them.
+			String newsTypeText = data.getNewsType();
+			int type = (newsTypeText == null || newsTypeText.trim().length() == 0) ? -1
+					: Integer.valueOf(newsTypeText.trim());
 				if(type==1){
 					rl_1_tuwen.setVisibility(View.GONE);
 					ll_2_tuji.setVisibility(View.VISIBLE);
@@ -208,6 +210,7 @@ public class BrowseHistoryAdapter extends MyBaseAdapter<MainJsonBean> {
 					ll_2_tuji.setVisibility(View.GONE);
 					ll3_video.setVisibility(View.GONE);
 					rl_1_tuwen.setVisibility(View.GONE);
+					ll4_tonglan.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(data.getNewsPic(), iv_tonglan,
 							options);
 				}
