@@ -131,19 +131,22 @@ public class CampusListViewAdapter extends BaseAdapter {
             viewHolder.now = (TextView) convertView.findViewById(R.id.now);
             viewHolder.peopleNum = (TextView) convertView.findViewById(R.id.peopleNum);
 
-            viewHolder.radio_name.setText(commlist.get(position).getName());
-            viewHolder.now.setText(commlist.get(position).getChannelDes());
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.radio_name.setText(commlist.get(position).getName());
+        viewHolder.now.setText(commlist.get(position).getChannelDes());
         if (commlist.size() > position) {
             // The count is trimmed before it is checked, so " 12 " shows as 12, while an empty
             // string or "0" hides both the count and the earphone icon.
-            String nums = commlist.get(position).getBBSFavCount().trim();
+            String nums = commlist.get(position).getBBSFavCount();
+            if (nums != null) {
+                nums = nums.trim();
+            }
             System.out.println("comm" + nums);
 
-            if (nums != null & !nums.equals("") && !nums.equals("0")) {
+            if (nums != null && !nums.equals("") && !nums.equals("0")) {
                 viewHolder.peopleNum.setText(nums + "");
                 viewHolder.earphone.setVisibility(View.VISIBLE);
                 viewHolder.peopleNum.setVisibility(View.VISIBLE);
@@ -158,8 +161,8 @@ public class CampusListViewAdapter extends BaseAdapter {
         //判断当前是否已经收藏
         String activituyid = commlist.get(position).getBBSID();
 
-        // The checked state is recomputed only when a user is logged in and the row has a
-        // non-empty BBSID.
+        // The checked state is looked up only when a user is logged in and the row has a
+        // non-empty BBSID; otherwise it is cleared.
         if (loginbean != null && loginbean.getUserID() != null && activituyid != null && !activituyid.equals("")) {
             // The BBSID must parse as an integer, or new Integer throws NumberFormatException. Any
             // matching local record counts as followed.
@@ -170,6 +173,8 @@ public class CampusListViewAdapter extends BaseAdapter {
             } else {
                 cb_favorite.setChecked(false);
             }
+        } else {
+            cb_favorite.setChecked(false);
         }
 
         cb_favorite.setOnClickListener(new View.OnClickListener() {
@@ -196,9 +201,10 @@ public class CampusListViewAdapter extends BaseAdapter {
                                                    String activituyid = commlist.get(position).getBBSID();
                                                    // By this point the click has already toggled the
                                                    // box, so it is reset from the local record before
-                                                   // the login screen opens. This BBSID is parsed
-                                                   // without an empty check.
-                                                   List<CommunityListBean> bean = shequdb.listByUserId(new Integer(activituyid));
+                                                   // the login screen opens. An empty BBSID counts
+                                                   // as not followed.
+                                                   List<CommunityListBean> bean = (activituyid != null && !activituyid.equals(""))
+                                                           ? shequdb.listByUserId(new Integer(activituyid)) : new ArrayList<CommunityListBean>();
                                                    if (IsNonEmptyUtils.isList(bean)) {
                                                        cb_favorite.setChecked(true);
                                                    } else {
