@@ -126,6 +126,8 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 	public void setList(List<FindDetailBean> list) {
 
 		if (IsNonEmptyUtils.isList(list)) {
+			mList = list;
+			childList.clear();
 			for (int i = 0; i < mList.size(); i++) {
 				List<String> liststring = new ArrayList<String>();
 
@@ -274,6 +276,8 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 			viewHolderParent.tv_personnum.setVisibility(View.GONE);
 			viewHolderParent.imageview1.setVisibility(View.GONE);
 		}else{
+			viewHolderParent.tv_personnum.setVisibility(View.VISIBLE);
+			viewHolderParent.imageview1.setVisibility(View.VISIBLE);
 			viewHolderParent.tv_personnum.setText(mList.get(groupPosition)
 					.getPlayCount());
 		}
@@ -318,9 +322,8 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 
 				} else {
 
-					// These shared fields are set only when a group is expanded, and getChildView
-					// reads them, so the child row shows the download state of the most recently
-					// expanded group.
+					// These shared fields are set only when a group is expanded; getChildView
+					// reads each group's own download state when it draws the child row.
 					isDownload = DownloadTaskManager.getInstance(mContext)
 							.isDownLoaadCompelete(
 									mList.get(groupPosition).getDownURL());
@@ -335,7 +338,7 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 		viewHolderParent.tv_shichang
 				.setText(mList.get(groupPosition).getDun());
 
-		// If the time string fails to parse, the update text is not set for this row.
+		// If the time string fails to parse, the update text is cleared for this row.
 		try {
 			mList.get(groupPosition).getPubTime();
 
@@ -343,6 +346,7 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 					.get(groupPosition).getPubTime())
 					+ "更新");
 		} catch (ParseException e) {
+			viewHolderParent.tv_updatetime.setText("");
 			e.printStackTrace(); // 输出到控制台
 			System.out.println("传入的时间字符串格式不正确");
 		}
@@ -380,6 +384,8 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		viewHolderChild.ll_more.setLayoutParams(imagebtn_params);
 
+		final boolean isDownload = DownloadTaskManager.getInstance(mContext)
+				.isDownLoaadCompelete(mList.get(groupPosition).getDownURL());
 		if (isDownload) {
 
 			Drawable drawable = mContext.getResources().getDrawable(
@@ -467,8 +473,8 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// The queue check is refreshed on every tap, but isDownload still comes from the
-				// last expand.
+				// The queue check is refreshed on every tap; isDownload is read for this group when
+				// the row is drawn.
 				isExist = DownloadTaskManager.getInstance(mContext).isExist(
 						mList.get(groupPosition).getDownURL());
 
