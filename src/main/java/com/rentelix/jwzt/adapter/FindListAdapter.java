@@ -91,12 +91,12 @@ public class FindListAdapter extends BaseAdapter {
         FontTextView tv_update = (FontTextView) view.findViewById(R.id.tv_update);
         FontTextView tv_person = (FontTextView) view.findViewById(R.id.tv_person);
         ImageView imageview1 = (ImageView) view.findViewById(R.id.imageView1);
-        // Captured as final for the click listener. While logged in it must parse as an integer,
-        // because new Integer(bbsid) throws on null or non-numeric text.
+        // Captured as final for the click listener. While logged in a non-empty id must parse as an
+        // integer, because new Integer(bbsid) throws on non-numeric text.
         final String bbsid = mList.get(position).getBBSID();
         // The filled icon (findguanzhu) means a stored record exists for this BBSID. Logged-out
         // users always see the empty icon (findguanzhu1).
-        if (apps.getLoginResultBean() != null) {
+        if (apps.getLoginResultBean() != null && IsNonEmptyUtils.isString(bbsid)) {
             if (buser.listByUserId(new Integer(bbsid)).size() > 0) {
                 iv_follow.setImageBitmap(BitmapUtils.readBitMap(mContext, R.drawable.findguanzhu));
             } else {
