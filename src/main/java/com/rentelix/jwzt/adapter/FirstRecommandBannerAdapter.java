@@ -189,6 +189,7 @@ public class FirstRecommandBannerAdapter extends MyBaseAdapter<RecommendBean> {
                 ll_2_tuji.setVisibility(View.GONE);// 图册布局
                 ll3_video.setVisibility(View.GONE);
                 rl_1_tuwen.setVisibility(View.GONE);
+                ll4_tonglan.setVisibility(View.VISIBLE);
                 // No null check is needed here: a null or empty URL shows the showImageForEmptyUri
                 // placeholder.
                 String url = data.getPic();
