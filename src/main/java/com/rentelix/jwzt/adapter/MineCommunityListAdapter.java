@@ -95,15 +95,13 @@ public class MineCommunityListAdapter extends BaseAdapter {
 			viewHolder.now = (TextView) convertView.findViewById(R.id.now);
 			viewHolder.peopleNum = (TextView) convertView
 					.findViewById(R.id.peopleNum);
-			// These two texts are written only when a new row view is inflated, not when a
-			// recycled view is reused.
-			viewHolder.radio_name.setText(mList.get(position).getName());
-			viewHolder.now.setText(mList.get(position).getChannelDes());
-
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// These two texts are written on every call, so a recycled view shows the current item.
+		viewHolder.radio_name.setText(mList.get(position).getName());
+		viewHolder.now.setText(mList.get(position).getChannelDes());
 		if (mList.size() > position) {
 			String playCount = mList.get(position).getBBSFavCount();
 
@@ -113,6 +111,8 @@ public class MineCommunityListAdapter extends BaseAdapter {
 				viewHolder.earphone.setVisibility(View.INVISIBLE);
 				viewHolder.peopleNum.setVisibility(View.INVISIBLE);
 			} else {
+				viewHolder.earphone.setVisibility(View.VISIBLE);
+				viewHolder.peopleNum.setVisibility(View.VISIBLE);
 				viewHolder.peopleNum
 						.setText(new StringBuilder(String.valueOf(playCount))
 								.toString());
