@@ -85,10 +85,12 @@ public class NewListShoucangAdapter extends MyBaseAdapter<RecommendBean> {
 
 		@Override
 		public void refreshView(RecommendBean data, int position) {
-			// newsType must be a numeric string. Null throws NullPointerException and a
-			// non-numeric value throws NumberFormatException. Values outside 0 to 3 change no
+			// A null or empty newsType gives -1 and a non-numeric value throws
+			// NumberFormatException. Values outside 0 to 3 change no
 			// visibility, so a recycled view keeps its earlier panel.
-			int newsType =Integer.valueOf(data.getNewsType().trim());
+			String newsTypeText = data.getNewsType();
+			int newsType = (newsTypeText == null || newsTypeText.trim().length() == 0) ? -1
+					: Integer.valueOf(newsTypeText.trim());
 			if (newsType ==1) {// 图集
 				rl_1_tuwen.setVisibility(View.GONE);
 				ll_2_tuji.setVisibility(View.VISIBLE);
@@ -159,6 +161,7 @@ public class NewListShoucangAdapter extends MyBaseAdapter<RecommendBean> {
 				imageLoader.displayImage(data.getPic(), iv_3_1, options);
 			} else if (newsType == 3) {// 通栏
 				// A banner row hides the other three panels and loads only pic, into iv_tonglan.
+				ll4_tonglan.setVisibility(View.VISIBLE);
 				ll_2_tuji.setVisibility(View.GONE);
 				ll3_video.setVisibility(View.GONE);
 				rl_1_tuwen.setVisibility(View.GONE);
