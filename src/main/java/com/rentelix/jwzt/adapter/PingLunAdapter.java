@@ -77,10 +77,11 @@ public class PingLunAdapter extends MyBaseAdapter<HuoDongListBean> {
 
 		@Override
 		public void refreshView(final HuoDongListBean data, int position) {
-			// An empty createTime or content leaves that text view as it was instead of clearing
-			// it.
+			// An empty createTime or content clears that text view.
 			if (IsNonEmptyUtils.isString(data.getCreateTime())) {
 				public_time.setText(data.getCreateTime());
+			} else {
+				public_time.setText("");
 			}
 			// A null or empty avatar URL shows the discover_big1 placeholder through
 			// showImageForEmptyUri.
@@ -95,6 +96,8 @@ public class PingLunAdapter extends MyBaseAdapter<HuoDongListBean> {
 			}
 			if (IsNonEmptyUtils.isString(data.getCommentContent())) {
 				tv_content.setText(data.getCommentContent());
+			} else {
+				tv_content.setText("");
 			}
 			// 列表里最多显示三行，点内容看全文
 			tv_content.setOnClickListener(new View.OnClickListener() {
