@@ -153,7 +153,8 @@ public class RadioStationListViewAdapter extends BaseAdapter {
 			}
 		}
 
-		if (mListFrequence.get(position).getChannelPic().startsWith("http://")) {
+		if (mListFrequence.get(position).getChannelPic().startsWith("http://")
+				|| mListFrequence.get(position).getChannelPic().startsWith("https://")) {
 			imageLoader.displayImage(mListFrequence.get(position)
 					.getChannelPic(), holder.radioStationImg, options);
 		} else {
@@ -169,6 +170,7 @@ public class RadioStationListViewAdapter extends BaseAdapter {
 		if (IsNonEmptyUtils.isList(mList)) {
 			if (position < mList.size()) {
 				if (IsNonEmptyUtils.isString(mList.get(position).getName())) {
+					holder.nowProgram.setVisibility(View.VISIBLE);
 					holder.nowProgram.setText("正在直播：" + mList.get(position).getName());
 				} else {
 					holder.nowProgram.setVisibility(View.GONE);
