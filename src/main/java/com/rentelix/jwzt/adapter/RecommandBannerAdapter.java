@@ -167,6 +167,7 @@ public class RecommandBannerAdapter extends MyBaseAdapter<RecommendBean> {
 				ll_2_tuji.setVisibility(View.GONE);
 				ll3_video.setVisibility(View.GONE);
 				rl_1_tuwen.setVisibility(View.GONE);
+				ll4_tonglan.setVisibility(View.VISIBLE);
 
 				imageLoader.displayImage(data.getPic(), iv_tonglan, options);
 			}
