@@ -338,13 +338,17 @@ public class SearchAdapter extends BaseAdapter{
 			imageLoader.displayImage(searchBean.getNodePic2(), bbsHolder.roundedImageView1, options);
 			String channelName = searchBean.getChannelName();
 			// The literal text "null" is treated like a missing value. When skipped, the
-			// TextView's current text is left unchanged.
+			// TextView is cleared.
 			if(!TextUtils.isEmpty(channelName) && !channelName.equals("null")) {
 				bbsHolder.tv_name.setText(channelName);
+			} else {
+				bbsHolder.tv_name.setText("");
 			}
 			String communityChannelName = searchBean.getCommunityChannelName();
 			if(!TextUtils.isEmpty(communityChannelName)  && !communityChannelName.equals("null")) {
 				bbsHolder.tv_source.setText(communityChannelName);
+			} else {
+				bbsHolder.tv_source.setText("");
 			}
 			if(!TextUtils.isEmpty(searchBean.getActor())){
 				bbsHolder.tv_host.setVisibility(View.VISIBLE);
@@ -412,13 +416,15 @@ public class SearchAdapter extends BaseAdapter{
 					if((loginbean != null&&loginbean.getUserID()!=null)&&(activituyid != null&&!(activituyid).equals(""))) {
 						
 						// The checked state mirrors whether the local database has rows for this
-						// id. It is only refreshed while a user is logged in.
+						// id. Without a logged-in user it is cleared.
 						List<CommunityListBean> bean = shequdb.listByUserId(new Integer(activituyid));
 						if(bean!=null&&bean.size()>0) {
 							cb_favorite.setChecked(true);
 						}else {
 							cb_favorite.setChecked(false);
 						}
+					} else {
+						cb_favorite.setChecked(false);
 					}
 					// Login state is re-read at click time, so a login made after binding is
 					// honoured. The database lookup, not the checkbox state, decides the outcome:
