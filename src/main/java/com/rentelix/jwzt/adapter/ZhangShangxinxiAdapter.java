@@ -123,9 +123,11 @@ public class ZhangShangxinxiAdapter extends MyBaseAdapter<MainJsonBean> {
 		@Override
 		public void refreshView(MainJsonBean data, int position) {
 			// 新闻类型 int 1多图 0文章 2视频【取值范围：可为空、1、0、2】
-			int newsType = Integer.valueOf(data.getNewsType().trim());
-			// newsType is parsed from getNewsType after trimming. A null value throws
-			// NullPointerException and non-numeric text throws NumberFormatException. Values other
+			String newsTypeText = data.getNewsType();
+			int newsType = (newsTypeText == null || newsTypeText.trim().length() == 0) ? -1
+					: Integer.valueOf(newsTypeText.trim());
+			// newsType is parsed from getNewsType after trimming. A null or empty value gives -1
+			// and non-numeric text throws NumberFormatException. Values other
 			// than 0, 1 and 2 match no branch and leave the views as they were.
 			if (newsType == 1) {// 组图
 				rl_1_tuwen.setVisibility(View.GONE);
