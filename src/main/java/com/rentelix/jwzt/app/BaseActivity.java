@@ -90,6 +90,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 					@Override
 					public void onRequestFailed(Request<?> request,
 							HttpException httpException) {
+						initDataOnFailure("未知连接失败", code);
 					}
 
 					@Override
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 					public void onParseNetworkResponse(Request<?> request,
 							NetworkResponse networkResponse, String result) {
 						// Every parsed network body goes to initDataNetOrNoCache unfiltered,
-						// including null or empty ones. Failures get no callback here.
+						// including null or empty ones. Failures arrive through onRequestFailed.
 						initDataNetOrNoCache(result, code);
 					}
 
@@ -138,10 +139,10 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			@Override
 			public void onRequestPrepare(Request<?> request) {
 				// The dialog appears only when nothing is cached under mRequestTag, so cached
-				// screens render without a spinner. The null check keeps a second dialog from
-				// being built.
+				// screens render without a spinner. The checks keep a second dialog from
+				// being built or shown over a visible one.
 				if (request.getCache(mRequestTag) == null) {
-					if (progressDialog == null)
+					if (progressDialog == null || !progressDialog.isShowing())
 						showLoadingDialog(BaseActivity.this, "", "");
 				}
 			}
@@ -149,9 +150,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			@Override
 			public void onRequestRetry(Request<?> request,
 					int currentRetryCount, HttpException previousError) {
-				// A retry reports the numeric error code as text, e.g. "4", rather than a readable
-				// message, and then closes the dialog.
-				initDataOnFailure(previousError.getHttpErrorCode() + "", code);
+				// A retry only closes the dialog; the final outcome arrives through the
+				// failure or finish callbacks.
 				dismisLoadingDialog();
 			}
 
@@ -242,6 +242,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		sphandler.removeCallbacksAndMessages(null);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 		// shutdown runs each time a subclass is destroyed.
 		XRequest.getInstance().shutdown();
