@@ -91,6 +91,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
 					@Override
 					public void onRequestFailed(Request<?> request,
 							HttpException httpException) {
+						initDataOnFailure("未知连接失败", code);
 					}
 
 					@Override
@@ -139,10 +140,10 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
 			@Override
 			public void onRequestPrepare(Request<?> request) {
 				// The dialog appears only when nothing is cached under mRequestTag, so cached
-				// screens render without a spinner. The null check keeps a second dialog from
-				// being built.
+				// screens render without a spinner. The showing check keeps a visible dialog
+				// from being shown again.
 				if (request.getCache(mRequestTag) == null) {
-					if (progressDialog == null)
+					if (progressDialog == null || !progressDialog.isShowing())
 						showLoadingDialog(BaseFragmentActivity.this, "", "");
 				}
 			}
@@ -150,9 +151,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
 			@Override
 			public void onRequestRetry(Request<?> request,
 					int currentRetryCount, HttpException previousError) {
-				// A retry reports the numeric error code as text, e.g. "4", rather than a readable
-				// message, and then closes the dialog.
-				initDataOnFailure(previousError.getHttpErrorCode() + "", code);
+				// A retry only closes the dialog; the outcome arrives through the later callbacks.
 				dismisLoadingDialog();
 			}
 
@@ -243,6 +242,10 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 		// shutdown runs each time a subclass is destroyed.
 		XRequest.getInstance().shutdown();
