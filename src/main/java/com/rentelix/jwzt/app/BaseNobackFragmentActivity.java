@@ -48,7 +48,7 @@ public abstract class BaseNobackFragmentActivity extends FragmentActivity {
 	}
 	/**
 	 * GET with every cache flag off and a timeout of 5000. Only the parsed network result reaches
-	 * initDataNetOrNoCache, unfiltered, and failures never reach the subclass.
+	 * initDataNetOrNoCache, unfiltered, and a failure reaches initDataOnFailure.
 	 */
 	protected void RequestNoDateCache(String url,String mRequestTag, final int code) {
 		TimeController timeController=new TimeController();
@@ -63,6 +63,7 @@ public abstract class BaseNobackFragmentActivity extends FragmentActivity {
 			@Override
 			public void onRequestFailed(Request<?> request,
 					HttpException httpException) {
+				initDataOnFailure("未知连接失败", code);
 			}
 
 			@Override
@@ -130,9 +131,9 @@ public abstract class BaseNobackFragmentActivity extends FragmentActivity {
 					@Override
 					public void onRequestPrepare(Request<?> request) {
 						// A dialog appears only when nothing is cached under this tag and no
-						// dialog object exists yet.
+						// dialog is showing yet.
 						if (request.getCache(mRequestTag) == null
-								&& progressDialog == null) {
+								&& (progressDialog == null || !progressDialog.isShowing())) {
 							showLoadingDialog(BaseNobackFragmentActivity.this, "", "");
 						}
 
@@ -178,9 +179,8 @@ public abstract class BaseNobackFragmentActivity extends FragmentActivity {
 					@Override
 					public void onRequestRetry(Request<?> request,
 							int currentRetryCount, HttpException previousError) {
-						// Here the subclass gets the bare numeric code as text, such as "4",
-						// instead of a message, once for every retry.
-						initDataOnFailure(previousError.getHttpErrorCode()+"", code);
+						// A retry only closes the dialog; the final outcome reaches the subclass
+						// through onRequestFailed or the success hooks.
 						dismisLoadingDialog();
 					}
 
@@ -236,6 +236,7 @@ public abstract class BaseNobackFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismisLoadingDialog();
 		XRequest.getInstance().shutdown();	
 	}
 	
