@@ -40,7 +40,7 @@ public abstract class BaseRadioActivity extends Activity {
 	}
 	/**
 	 * All cache flags are off and the timeout is 5000. Only the parsed network result is
-	 * forwarded, unfiltered, and failures stay silent.
+	 * forwarded, unfiltered; a failure goes to initDataOnFailure with the same code.
 	 */
 	protected void RequestNoDateCache(String url,String mRequestTag, final int code) {
 		TimeController timeController=new TimeController();
@@ -56,7 +56,7 @@ public abstract class BaseRadioActivity extends Activity {
 			@Override
 			public void onRequestFailed(Request<?> request,
 					HttpException httpException) {
-				
+				initDataOnFailure(httpException.getMessage(), code);
 			}
 
 			@Override
@@ -117,8 +117,8 @@ public abstract class BaseRadioActivity extends Activity {
 
 					@Override
 					public void onRequestPrepare(Request<?> request) {
-						// dismisLoadingDialog never clears the field. After the first dialog, this
-						// check only passes again once back has cleared it.
+						// dismisLoadingDialog clears the field, so this check passes again once the
+						// previous dialog has been closed.
 						if (request.getCache(mRequestTag) == null
 								&& progressDialog == null) {
 							showLoadingDialog(BaseRadioActivity.this, "", "");
@@ -213,6 +213,8 @@ public abstract class BaseRadioActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		sphandler.removeCallbacksAndMessages(null);
+		dismisLoadingDialog();
 		super.onDestroy();
 		XRequest.getInstance().shutdown();	
 	}
@@ -263,9 +265,11 @@ public abstract class BaseRadioActivity extends Activity {
 	}
 
 	public void dismisLoadingDialog() {
-		// The field is kept after dismissing, so the same object stays in place for later calls.
-		if (progressDialog != null)
+		// The field is cleared after dismissing, so a later call can create and show a new dialog.
+		if (progressDialog != null) {
 			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 }
