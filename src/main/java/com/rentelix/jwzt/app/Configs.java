@@ -540,7 +540,7 @@ public class Configs {
 	/** 程序单大接口*/
 	public static String programUrl = "http://caiji.media-portal.example:8282/mobileServer/cms/service/cms.Interface.MobileServlet?function=getProgramList" ;
 
-	public static String newProgramUrl="http://caiji.media-portal.example:8484/bvCaster_converge/phone/category/tree.jspx?isAll=1&userId=185 ";
+	public static String newProgramUrl="http://caiji.media-portal.example:8484/bvCaster_converge/phone/category/tree.jspx?isAll=1&userId=185";
 
 	public static String Upload_Url="http://caiji.media-portal.example:8484/";
 	
