@@ -35,7 +35,7 @@ public class LiulanLishiBuser {
 	public void detel(FindDetailBean bbsbean) {
 		try {
 			articleDaoOpe.executeRaw("delete from finddetailbean where fileID=?",
-					String.valueOf(bbsbean.getDownURL()));
+					String.valueOf(bbsbean.getFileID()));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
