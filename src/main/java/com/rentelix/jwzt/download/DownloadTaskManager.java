@@ -211,24 +211,36 @@ public class DownloadTaskManager {
 			HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
-			InputStream in = conn.getInputStream();
-			task.setFileSize(conn.getContentLength() > 0 ? conn.getContentLength() : 0);
-			task.setDownloadSize(0);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
+			InputStream in = null;
+			OutputStream out = null;
 			boolean stopped = false;
-			while ((n = in.read(buf)) > 0) {
-				if (!isWanted(task, DownloadState.DOWNLOADING)) {
-					stopped = true;
-					break;
+			try {
+				in = conn.getInputStream();
+				task.setFileSize(conn.getContentLength() > 0 ? conn.getContentLength() : 0);
+				task.setDownloadSize(0);
+				out = new FileOutputStream(file);
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					if (!isWanted(task, DownloadState.DOWNLOADING)) {
+						stopped = true;
+						break;
+					}
+					out.write(buf, 0, n);
+					task.setDownloadSize(task.getDownloadSize() + n);
 				}
-				out.write(buf, 0, n);
-				task.setDownloadSize(task.getDownloadSize() + n);
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			if (stopped) {
 				// 暂停或删除了：没下完的文件不要
 				file.delete();
