@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.rentelix.jwzt.R;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ import java.util.List;
 public class FaceRelativeLayout1 extends RelativeLayout {
 
 	/** 当前的表情面板，发送后由页面调 hideFaceView 收起 */
-	private static View view;
+	private static WeakReference<View> view;
 
 	private EditText et_sendmessage;
 	private List<String> faces;
@@ -35,12 +36,13 @@ public class FaceRelativeLayout1 extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage1);
-		view = findViewById(R.id.ll_facechoose);
+		view = new WeakReference<View>(findViewById(R.id.ll_facechoose));
 		faces = FaceConversionUtil.getInstace().getEmojiCodes(getContext());
 		findViewById(R.id.btn_face).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+				View panel = findViewById(R.id.ll_facechoose);
+				panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
 		GridView gv_face = (GridView) findViewById(R.id.gv_face);
@@ -79,12 +81,19 @@ public class FaceRelativeLayout1 extends RelativeLayout {
 		});
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		view = new WeakReference<View>(findViewById(R.id.ll_facechoose));
+	}
+
 	/**
 	 * 收起表情面板
 	 */
 	public static void hideFaceView() {
-		if (view != null && view.getVisibility() == View.VISIBLE) {
-			view.setVisibility(View.GONE);
+		View panel = view == null ? null : view.get();
+		if (panel != null && panel.getVisibility() == View.VISIBLE) {
+			panel.setVisibility(View.GONE);
 		}
 	}
 }
