@@ -64,11 +64,12 @@ public class FileUtils {
 	 */
 	public static String assemblyXML(String title, String userId, String catId, double lon, double lat,
 			String address, String content, List<ManuscriptBean> files) {
+		FileOutputStream out = null;
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory() + "/upload/xml/");
 			dir.mkdirs();
 			File file = new File(dir, "manuscript" + System.currentTimeMillis() + ".xml");
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(out, "UTF-8");
 			serializer.startDocument("UTF-8", true);
@@ -94,6 +95,12 @@ public class FileUtils {
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return "";
 		}
 	}
