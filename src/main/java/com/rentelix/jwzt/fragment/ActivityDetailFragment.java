@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists interactive live events. The Context comes in through the constructor and is kept in
- * mContext; it is used for the adapter, the clicked-row intent and toasts.
+ * Lists interactive live events. The Context comes in through the constructor, or from the host
+ * activity when the system recreates the fragment, and is kept in mContext; it is used for the
+ * adapter, the clicked-row intent and toasts.
  */
 @SuppressLint("ValidFragment")
 public class ActivityDetailFragment extends BaseFragment {
@@ -50,6 +51,9 @@ public class ActivityDetailFragment extends BaseFragment {
 	private int pageIndex = 1;
 	private static final int pageSize = 20;
 	private PullToRefreshLayout scrollView;
+	public ActivityDetailFragment() {
+	}
+
 	public ActivityDetailFragment(Context context) {
 		mContext = context;
 	}
@@ -106,6 +110,9 @@ public class ActivityDetailFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		view = inflater.inflate(R.layout.activities_layout, container, false);
 		// Starts empty so listonesarr is non-null before the first response arrives.
 		listonesarr= new ArrayList<LiveInteOnes>();
