@@ -88,18 +88,15 @@ public class FavoriteActivityFragment extends BaseFragment implements
 		chaxunlist=shoucang.getListall();
 
 		mainJsonbeanlist = new ArrayList<>();//倒序排列后的数据集合
-		// Walks from the end to reverse the order, and the i == size-1 step, which is index 0, is
-		// left out. Example: stored [A,B,C,D] gives [D,C,B].
-		for(int i=0;i<chaxunlist.size();i++){//倒序取出，跳过第一条记录
-			if (!(chaxunlist.size()-1==i)) {
-				RecommendBean recomm=chaxunlist.get(chaxunlist.size()-1-i);
-				mainJsonbeanlist.add(recomm);
-			}
+		// Walks from the end to reverse the order. Example: stored [A,B,C,D] gives [D,C,B,A].
+		for(int i=0;i<chaxunlist.size();i++){//倒序取出
+			RecommendBean recomm=chaxunlist.get(chaxunlist.size()-1-i);
+			mainJsonbeanlist.add(recomm);
 		}
 
 		findView();
 
-		// A single stored record also lands here, because that record is the one left out above.
+		// Lands here only when no favorites are stored.
 		if(mainJsonbeanlist==null||mainJsonbeanlist.size()==0){//如果没有收藏文章。则显示无收藏文章
 			rl_nocollect.setVisibility(View.VISIBLE);
 			tv_zw.setVisibility(View.VISIBLE);

@@ -133,6 +133,7 @@ public class MineListsTest {
 		clickCell(main, 3);
 		FavoriteActivity favourite = next(main, FavoriteActivity.class);
 		ListView lv = list(page(favourite, 0));
+		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("收藏的文章9002", text(lv.getAdapter().getView(0, null, lv), R.id.title));
 		lv.performItemClick(null, 0, 0);
 		Intent open = shadowOf(favourite).getNextStartedActivity();
