@@ -50,6 +50,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 	private PullToRefreshLayout scrollView;
 	private View view;
 
+	public FindFragment() {
+		this((Context) null);
+	}
+
 	public FindFragment(Context context) {
 		mContext = context;
 		listtype12 = new ArrayList<>();
@@ -59,6 +63,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		view = inflater.inflate(R.layout.finddiscovery_layout, container, false);
 		
 		// 获取屏幕的大小
@@ -164,9 +171,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	protected void initDataNetOnFinish(String result ,int code) {
-	    // Results go straight to setData, without the empty-body and "[]" check that
+	    // Results go to setData with the same empty-body and "[]" check that
 	    // initDataOnSuccess applies.
-	    setData(result,code);
+	    if (!result.equals("") && !result.equals("[]")) {
+	        setData(result,code);
+	    }
 	}
 	
 	@Override
@@ -237,6 +246,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
 				mContext.startActivity(intents);	
 			    break;
 			case 100:
+				dismisLoadingDialog();
 				UserToast.toSetToast(getActivity(), "数据加载失败");
 				break;
 			}
