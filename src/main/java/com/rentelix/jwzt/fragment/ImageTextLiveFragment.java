@@ -148,6 +148,7 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 	 */
 	public void setData(List<LiveChatBean> chat) {
 		chatdata = chat;
+		adpater.setList(chatdata);
 		pullc_live.setAdapter(adpater);
 		adpater.notifyDataSetChanged();
 		
@@ -174,7 +175,8 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 		if (code==432) {
 			JSONObject jobject=JSON.parseObject(result);
 			String resultsData = jobject.getString("data");
-			chatdataMore = JSON.parseArray(resultsData, LiveChatBean.class);
+			final List<LiveChatBean> page = JSON.parseArray(resultsData, LiveChatBean.class);
+			chatdataMore = page;
 			// Older pages go after the current items, keeping newest-first order. An empty page,
 			// or no adapter yet, leaves the list untouched.
 			if (IsNonEmptyUtils.isList(chatdataMore)&& adpater!=null) {
@@ -182,8 +184,8 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 				pullc_live.post(new Runnable() {
 					@Override
 					public void run() {
-				  for (int i = 0; i < chatdataMore.size(); i++) {
-					  chatdata.add(chatdataMore.get(i));
+				  for (int i = 0; i < page.size(); i++) {
+					  chatdata.add(page.get(i));
 				}
 						adpater.notifyDataSetChanged();
 					}
@@ -204,12 +206,15 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 						chatdata.set(i, chatBean);
 					}
 				}
-				adpater.notifyDataSetChanged();
+				if (adpater!=null) {
+					adpater.notifyDataSetChanged();
+				}
 			}
 			 if (chatBean.getDeleted().equals("1") && IsNonEmptyUtils.isList(chatdata)) {//删除
 				for (int i = 0; i < chatdata.size(); i++) {
 					if (chatdata.get(i).getMsgId().equals(chatBean.getMsgId())) {
 						chatdata.remove(i);
+						i--;
 					}
 				}
 				if (adpater!=null) {
@@ -226,7 +231,9 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 			}
 		}
 		// Jumps to the top so the newest message is visible.
-		pullc_live.setSelection(0);
+		if (pullc_live!=null) {
+			pullc_live.setSelection(0);
+		}
 	}
 	/**
 	 * Returns false for an empty list, so the first message is always inserted.
