@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -98,6 +99,9 @@ public class IndexFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = inflater.inflate(R.layout.index_fragment,container,false);
 		list = new ArrayList<CommunityListBean>(); 
 		newlist = new ArrayList<ChannelItem>();
@@ -323,6 +327,14 @@ private void findViewById() {
 	}
 	private void resetChangelView() {
 		initColumnData();
+		// The pager finds its pages by position, so the old channels' pages go before it is rebuilt.
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (Fragment fragment : fragmentList) {
+			transaction.remove(fragment);
+		}
+		transaction.commitAllowingStateLoss();
+		getFragmentManager().executePendingTransactions();
+		fragmentList.clear();
 		initView();
 	}
     private void initColumnData(){

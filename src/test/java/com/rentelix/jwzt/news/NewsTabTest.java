@@ -80,6 +80,8 @@ public class NewsTabTest {
 
 	@Test
 	public void editingChannelsRebuildsTheTabs() throws Exception {
+		final ListView local = (ListView) page(2).findViewById(R.id.lv_newlist);
+		waitFor(() -> texts(local).contains("本地新闻一"));
 		main.findViewById(R.id.ll_more_columns).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(ChannelActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -89,6 +91,9 @@ public class NewsTabTest {
 		assertEquals(10, shadowOf(channels).getResultCode());
 		shadowOf(main).receiveResult(request.intent, 10, null);
 		assertEquals(Arrays.asList("推荐", "要闻", "文化", "体育"), texts(tabs()));
+		waitFor(() -> count((ListView) main.findViewById(R.id.lv_strip1)) == 4);
+		final ListView culture = (ListView) page(2).findViewById(R.id.lv_newlist);
+		waitFor(() -> texts(culture).contains("文化动态"));
 	}
 
 	@Test
