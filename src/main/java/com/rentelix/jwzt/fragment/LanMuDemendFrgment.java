@@ -44,6 +44,10 @@ public class LanMuDemendFrgment extends BaseFragment implements
 
 	private PullToRefreshLayout find_scroller;
 
+	public LanMuDemendFrgment() {
+		super();
+	}
+
 	public LanMuDemendFrgment(Context context) {
 		super();
 		this.mContext = context;
@@ -67,7 +71,7 @@ public class LanMuDemendFrgment extends BaseFragment implements
 	}
 
 	/**
-	 * setData replaces findList with a new list each time, so a fresh adapter is needed; an older
+	 * Each non-empty result replaces findList with a new list, so a fresh adapter is needed; an older
 	 * one would still hold the previous list.
 	 */
 	private void initView() {
@@ -188,6 +192,7 @@ public class LanMuDemendFrgment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 10:
+				findList = (List<FindListBean>) msg.obj;
 				initView();
 				break;
 			case 11:
@@ -252,9 +257,9 @@ public class LanMuDemendFrgment extends BaseFragment implements
 		switch (flag) {
 		case 220:
 
-			findList = JSON.parseArray(result, FindListBean.class);
-			if (findList != null && findList.size() > 0) {
-				mHandler.sendEmptyMessage(10);
+			List<FindListBean> list = JSON.parseArray(result, FindListBean.class);
+			if (list != null && list.size() > 0) {
+				mHandler.obtainMessage(10, list).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(11);
 			}
@@ -286,9 +291,9 @@ public class LanMuDemendFrgment extends BaseFragment implements
 		switch (flag) {
 		case 220:
 
-			findList = JSON.parseArray(result, FindListBean.class);
-			if (findList != null && findList.size() > 0) {
-				mHandler.sendEmptyMessage(10);
+			List<FindListBean> list = JSON.parseArray(result, FindListBean.class);
+			if (list != null && list.size() > 0) {
+				mHandler.obtainMessage(10, list).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(11);
 			}
