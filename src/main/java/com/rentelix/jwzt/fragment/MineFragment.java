@@ -82,6 +82,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView name,tv_fen;
     private static final int YN = 10;
 
+	public MineFragment() {
+	}
+
 	public MineFragment(Context applicationContext) {
 		mContext = applicationContext;
 	}
@@ -89,6 +92,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 
 		view = inflater.inflate(R.layout.mine_layout, container, false);
 		
@@ -118,9 +124,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initDate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("loginSuccess");
-        // Each call to onCreateView registers another receiver on the given context.
-        mContext.registerReceiver(new LoginSuccessReceiver(), intentFilter);
+        // The receiver is registered for each created view and unregistered in onDestroyView.
+        loginSuccessReceiver = new LoginSuccessReceiver();
+        mContext.registerReceiver(loginSuccessReceiver, intentFilter);
 		return view;
+	}
+
+	private LoginSuccessReceiver loginSuccessReceiver;
+
+	@Override
+	public void onDestroyView() {
+		if (loginSuccessReceiver != null) {
+			mContext.unregisterReceiver(loginSuccessReceiver);
+			loginSuccessReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void findView() {
