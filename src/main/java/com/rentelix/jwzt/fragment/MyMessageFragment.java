@@ -191,6 +191,7 @@ public class MyMessageFragment extends BaseFragment {
 
 	@Override
 	protected void initDataOnFailure(String failure,int code) {
+		messagebeanMore = new ArrayList<MyMessageBean>();
 		mHandler.sendEmptyMessage(2);
 	}
 
@@ -229,7 +230,9 @@ public class MyMessageFragment extends BaseFragment {
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新操作
-			initDataRefreshNoCache(loginbean.getUserID(), "");
+			if (loginbean != null) {
+				initDataRefreshNoCache(loginbean.getUserID(), "");
+			}
 
 			// The refresh indicator closes after a fixed 2000 ms, whatever the request does.
 			new Handler() {
@@ -245,8 +248,10 @@ public class MyMessageFragment extends BaseFragment {
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// Needs loginbean set and at least one loaded message to read the last commentId from.
-			initDataMoreNoCache(loginbean.getUserID(),
-					messagebean.get(messagebean.size()-1).getCommentId());
+			if (loginbean != null && IsNonEmptyUtils.isList(messagebean)) {
+				initDataMoreNoCache(loginbean.getUserID(),
+						messagebean.get(messagebean.size()-1).getCommentId());
+			}
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
