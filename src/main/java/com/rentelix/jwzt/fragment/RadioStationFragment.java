@@ -137,6 +137,10 @@ public class RadioStationFragment extends BaseFragment implements
 
 	private Context mContext;
 
+	public RadioStationFragment() {
+		super();
+	}
+
 	public RadioStationFragment(Context mContext) {
 		super();
 		this.mContext = mContext;
@@ -298,6 +302,7 @@ public class RadioStationFragment extends BaseFragment implements
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					yDown = event.getRawY();
+					hasLaunched = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					yMove = event.getRawY();
@@ -504,6 +509,8 @@ public class RadioStationFragment extends BaseFragment implements
 		}
 	};
 
+	private boolean isRegistered;
+
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -595,8 +602,8 @@ public class RadioStationFragment extends BaseFragment implements
 				}
 			};
 		}.start();
-		// Registers the broadcast receiver. It runs each time initBottom does, so after every full
-		// load.
+		// Registers the broadcast receiver. It runs each time initBottom does, but registers only
+		// once.
 		setLoading();
 	}
 
@@ -647,8 +654,9 @@ public class RadioStationFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (receiver != null) {
+		if (receiver != null && isRegistered) {
 			getActivity().unregisterReceiver(receiver);
+			isRegistered = false;
 		}
 	}
 
@@ -873,11 +881,12 @@ public class RadioStationFragment extends BaseFragment implements
 	}
 
 	public void setLoading() {
-		if (receiver != null) {
+		if (receiver != null && !isRegistered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("bofangpositon");
 			filter.addAction("nextto");
 			getActivity().registerReceiver(receiver, filter);
+			isRegistered = true;
 		}
 		
 	}
@@ -1107,7 +1116,7 @@ public class RadioStationFragment extends BaseFragment implements
 							msg.what = 40;
 							msg.obj = "-" + rewardnum;
 							mHandler.sendMessage(msg);
-							alearydone -= 1;
+							alearydone += 1;
 						}
 					}
 					loginbean.setPoint(point + "");

@@ -225,6 +225,14 @@ public class RadioStationTest {
 		RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, open).setup().get();
 		assertEquals(item(2).getName(), text(player, R.id.tv_name));
 		assertEquals("主持人：" + item(2).getActor(), text(player, R.id.tv_zhuchiren));
+		// a swipe up opens it too, and a tap after the swipe again
+		View bar = main.findViewById(R.id.rl_play);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 100, 0));
+		assertEquals(RadioPlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RadioPlayActivity.class.getName(), tapPlayBar(main).getComponent().getClassName());
 	}
 
 	@Test
