@@ -134,8 +134,8 @@ public class RecommandDetailFragment extends BaseFragment implements
 	private List<FrequencyBean> listfrequency;
 
 	/**
-	 * onCreateView reads mContext and the image options are built only here, so the fragment must
-	 * be created with this constructor; the no-argument one leaves mContext null.
+	 * onCreateView reads mContext and the image options are built here; the no-argument one passes
+	 * a null context, which onCreateView replaces with the host activity.
 	 */
 	public RecommandDetailFragment(Context context) {
 		mContext = context;
@@ -148,13 +148,16 @@ public class RecommandDetailFragment extends BaseFragment implements
 	}
 
 	public RecommandDetailFragment() {
-		super();
+		this((Context) null);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		// 获得屏幕宽度
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -371,14 +374,14 @@ public class RecommandDetailFragment extends BaseFragment implements
 					Intent intent = new Intent(mContext, SignH5Activity.class);
 					intent.putExtra("url", list.get(position).getUrl());
 					intent.putExtra("title", list.get(position).getTitle());
-					intent.putExtra("img", list.get(position).getId());
+					intent.putExtra("img", list.get(position).getPic());
 					startActivity(intent);
 
 				} else if (type.equals("11")) {
 					Intent intent = new Intent(mContext, SignH5Activity.class);
 					intent.putExtra("url", list.get(position).getUrl());
 					intent.putExtra("title", list.get(position).getTitle());
-					intent.putExtra("img", list.get(position).getId());
+					intent.putExtra("img", list.get(position).getPic());
 					startActivity(intent);
 
 				} else if (type.equals("10")) { // 第三方
@@ -518,11 +521,12 @@ public class RecommandDetailFragment extends BaseFragment implements
 	private void initMoreData() {
 		// 判断网络状况
 		if (IsNonEmptyUtils.isNet(mContext)) {
+			pageIndex++;
 			showLoadingDialog(getActivity(), "", "");
 			String listlibieoa = String.format(Configs.Url_Home_Xiao_hengtu,
 					pageSize, pageIndex);
 			// 传递list作为识别标志
-			String cacheKey_xiao_hengtu = Configs.Url_Home_Xiao_hengtu + "get";
+			String cacheKey_xiao_hengtu = listlibieoa + "get";
 			RequestData(listlibieoa, cacheKey_xiao_hengtu, Configs.arrt_hengtu);
 		} else {
 			UserToast.toSetToast(mContext, getResources().getString(
@@ -639,7 +643,6 @@ public class RecommandDetailFragment extends BaseFragment implements
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// 加载操作
-			pageIndex++;
 			new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) {
