@@ -47,6 +47,9 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 
 	private Context mContext;
 
+	public WeiShiZhibosFrgment() {
+	}
+
 	public WeiShiZhibosFrgment(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -215,10 +218,11 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 	private void setData(String result, int code) {
 		// Only code 220 is handled; any other code leaves the list and the view unchanged.
 		if (code == 220) {
-			// The parsed list replaces findList, and the adapter sees it only when message 10
+			// A non-empty parsed list replaces findList, and the adapter sees it only when message 10
 			// rebuilds the adapter in initView.
-			findList = JSON.parseArray(result, FrequencyBean.class);
-			if (findList != null && findList.size() > 0) {
+			List<FrequencyBean> list = JSON.parseArray(result, FrequencyBean.class);
+			if (list != null && list.size() > 0) {
+				findList = list;
 				mHandler.sendEmptyMessage(10);
 			} else {
 				mHandler.sendEmptyMessage(11);
@@ -244,8 +248,9 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		if (code == 220) {
-			findList = JSON.parseArray(result, FrequencyBean.class);
-			if (findList != null && findList.size() > 0) {
+			List<FrequencyBean> list = JSON.parseArray(result, FrequencyBean.class);
+			if (list != null && list.size() > 0) {
+				findList = list;
 				mHandler.sendEmptyMessage(10);
 			} else {
 				mHandler.sendEmptyMessage(11);
