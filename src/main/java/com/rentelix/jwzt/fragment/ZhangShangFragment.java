@@ -35,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged news list for one nodeid. Page 1 replaces the list, and later pages are appended to it.
+ * Paged news list for one nodeid. A non-empty page 1 replaces the list, and later pages are
+ * appended to it.
  */
 @SuppressLint("ValidFragment")
 public class ZhangShangFragment extends BaseFragment {
@@ -192,9 +193,10 @@ public class ZhangShangFragment extends BaseFragment {
 		// pageIndex decides the branch, so it must already hold the requested page when the
 		// response arrives.
 		if (pageIndex == 1) {
-			newList = JSON.parseArray(result, MainJsonBean.class);
+			List<MainJsonBean> firstPage = JSON.parseArray(result, MainJsonBean.class);
 			// An empty first page sends no message, so the adapter and list shown before are kept.
-			if (IsNonEmptyUtils.isList(newList)) {
+			if (IsNonEmptyUtils.isList(firstPage)) {
+				newList = firstPage;
 				mHandler.sendEmptyMessage(1);
 			}
 		} else {
@@ -213,6 +215,9 @@ public class ZhangShangFragment extends BaseFragment {
 	@Override
 	protected void initDataOnFailure(String failure, int code) {
 		// The failure toast appears 2 s after the failure.
+		if (code == Configs.ActivitiesAttr && pageIndex > 1) {
+			pageIndex = pageIndex - 1;
+		}
 		mHandler.sendEmptyMessageDelayed(100, 2000);
 	}
 
@@ -341,8 +346,8 @@ public class ZhangShangFragment extends BaseFragment {
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			// Advanced at once, before the delayed request. It is never rolled back, even if the
-			// page comes back empty or fails.
+			// Advanced at once, before the delayed request. It is kept if the page comes back
+			// empty, and rolled back only if the request fails.
 			pageIndex = pageIndex + 1;
 			new Handler() {
 				@Override
