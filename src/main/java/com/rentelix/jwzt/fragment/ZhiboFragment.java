@@ -61,6 +61,10 @@ public class ZhiboFragment extends BaseFragment {
 
     // context is used for the font asset and is handed to every child fragment that the pager
     // creates.
+    public ZhiboFragment() {
+        super();
+    }
+
     public ZhiboFragment(Context context) {
         super();
         this.context = context;
@@ -75,6 +79,9 @@ public class ZhiboFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.zhibos_fragment, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
 
         fragmentList = new ArrayList<Fragment>();
         initdata();
@@ -141,10 +148,13 @@ public class ZhiboFragment extends BaseFragment {
         @SuppressLint("UseValueOf")
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 10:
-                    // One column gives two tabs. With two columns, the third tab "卫视直播" is added
+                    // One column gives two tabs. With two or more columns, the third tab "卫视直播" is added
                     // only when the second column's ifShow is "1".
                     if (array.size() == 1) {
                         isThird = false;
@@ -152,7 +162,7 @@ public class ZhiboFragment extends BaseFragment {
                                 "直播敦煌",
                                 "互动直播"};
 
-                    } else if (array.size() == 2) {
+                    } else {
                         if (array.get(1).getIfShow().equals("1")){
                             isThird = true;
                             tabTitle = new String[]{

@@ -104,6 +104,18 @@ public class LiveTabTest {
 		}
 	}
 
+	@Test
+	public void aThirdColumnKeepsTheThreeTabs() throws Exception {
+		server.kind("stations").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", "400").fluentPut("name", "第三栏目")
+				.fluentPut("type", "tv").fluentPut("ifShow", "1"));
+		try {
+			JiTingMainActivity main = zhiboTab();
+			assertEquals(Arrays.asList("直播敦煌", "卫视直播", "互动直播"), texts(main.findViewById(R.id.rg_nav_contentss)));
+		} finally {
+			server.kind("stations").remove(2);
+		}
+	}
+
 	/** Taps 敦煌综合 on the 直播敦煌 page and opens the player it starts. */
 	private LivePlayChildActivity openChannel() throws Exception {
 		JiTingMainActivity main = zhiboTab();
