@@ -53,6 +53,9 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 	private List<FindListBean> mlistbean;
 	private ZhiboRenteLixAdapter adapter;
 
+	public ZhiboRenteLixFrgment() {
+	}
+
 	public ZhiboRenteLixFrgment(Context context) {
 		this.mContext = context;
 	}
@@ -302,8 +305,9 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 			// This assigns a new list instead of filling the old one, so an adapter built earlier
 			// still points at the previous list. That is why message 10 makes initView create a
 			// new adapter each time.
-			findList = JSON.parseArray(result, FrequencyBean.class);
-			if (findList != null && findList.size() > 0) {
+			List<FrequencyBean> parsed = JSON.parseArray(result, FrequencyBean.class);
+			if (parsed != null && parsed.size() > 0) {
+				findList = parsed;
 				mHandler.sendEmptyMessage(10);
 			} else {
 				mHandler.sendEmptyMessage(11);
@@ -332,8 +336,9 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		if (code == 220) {
-			findList = JSON.parseArray(result, FrequencyBean.class);
-			if (findList != null && findList.size() > 0) {
+			List<FrequencyBean> parsed = JSON.parseArray(result, FrequencyBean.class);
+			if (parsed != null && parsed.size() > 0) {
+				findList = parsed;
 				mHandler.sendEmptyMessage(10);
 			} else {
 				mHandler.sendEmptyMessage(11);
