@@ -122,8 +122,9 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
         PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP makes acquiring the lock turn the screen on, not just keep it on.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
-                | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "bright");
         wl.acquire();
+        wl.release();
     }
 
     @SuppressLint("InlinedApi")
@@ -137,7 +138,7 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         // The empty intent set on the builder is replaced by notify.contentIntent further down.
         mBuilder.setContent(view_custom).setAutoCancel(true)
-                .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))// 为intent设置
+                .setContentIntent(getDefalutIntent(0))// 为intent设置
                 .setWhen(System.currentTimeMillis())// 设置该通知发生的时间
                 .setTicker("节目开始啦")// 通知首次出现在通知栏，带上升动画效果的
                 .setOngoing(false)// ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
