@@ -46,6 +46,7 @@ public class AppointmentReceiver extends BroadcastReceiver implements
 	private int livePosition;
 	private int radioposition;
 	private Dialog alertDialog;
+	private PowerManager.WakeLock wakeLock;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -74,6 +75,9 @@ public class AppointmentReceiver extends BroadcastReceiver implements
 					// 开始发送通知
 					if (!TextUtils.isEmpty(name)) {
 						sendNotification(name, listfrequence, listradio);
+					}
+					if (wakeLock.isHeld()) {
+						wakeLock.release();
 					}
 
 				}
@@ -128,7 +132,7 @@ public class AppointmentReceiver extends BroadcastReceiver implements
 		NotificationCompat.Builder mBuilder = null;
 		mBuilder = new NotificationCompat.Builder(mContext);
 		mBuilder.setContent(myRemoteViews).setAutoCancel(true)
-				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+				.setContentIntent(getDefalutIntent(0))
 				.setWhen(System.currentTimeMillis())// 通知产生的时间，会在通知信息里显示
 				.setTicker("节目开始啦")// 设置在status bar上显示的提示文字
 				.setDefaults(Notification.DEFAULT_ALL).setOngoing(false)
@@ -193,7 +197,7 @@ public class AppointmentReceiver extends BroadcastReceiver implements
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
 
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 		wakeLock.acquire();
 
