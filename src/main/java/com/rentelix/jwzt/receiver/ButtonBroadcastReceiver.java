@@ -193,10 +193,10 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 							.getNowLiveRadioStation();
 					int frequencePosition = application.getPlayposition();
 					frequencePosition++;
-					// The toast fires on arriving at the last index, and that item still plays.
-					// Example: size 5, from 3 to 4 gives the toast and plays 4. From 4 to 5 the
-					// range check fails, so nothing plays and no toast shows.
-					if (frequencePosition == listfrequence.size() - 1) {
+					// The toast fires when moving past the last index, and nothing plays.
+					// Example: size 5, from 3 to 4 plays 4. From 4 to 5 the toast shows and the
+					// range check fails, so nothing plays.
+					if (frequencePosition > listfrequence.size() - 1) {
 						UserToast.toSetToast(context, "已是最后一首");
 					}
 					if (frequencePosition >= 0
@@ -219,8 +219,8 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 					int postions = application.getPlayposition();
 					application.getFindbean();
 					postions++;
-					// Same rule as live: reaching index size-1 shows the toast and still plays.
-					if (postions == mList.size() - 1) {
+					// Same rule as live: moving past index size-1 shows the toast and plays nothing.
+					if (postions > mList.size() - 1) {
 						UserToast.toSetToast(context, "已是最后一首");
 					}
 					if (postions >= 0 && postions <= mList.size() - 1) {
