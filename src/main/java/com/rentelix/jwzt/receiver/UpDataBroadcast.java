@@ -18,7 +18,7 @@ public class UpDataBroadcast extends BroadcastReceiver{
 	private Context mContext;
 	// 每5分钟刷新一次新数据
 	private long interval=300000;
-	private Handler mHandler=new Handler();
+	private static Handler mHandler=new Handler();
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		mContext=context;
@@ -38,7 +38,8 @@ public class UpDataBroadcast extends BroadcastReceiver{
 		}else {
 			if(intent != null && intent.getAction().equals("UPDATA")){
 				 // Newer APIs use a handler chain instead. The first refresh comes one interval
-				 // after the broadcast.
+				 // after the broadcast. Any pending chain is removed first, so only one stays.
+				 mHandler.removeCallbacksAndMessages(null);
 				 mHandler.postDelayed(runnable,interval);
 			}
 		}
