@@ -19,6 +19,6 @@ public class TimeManager {
 	}
 
 	public void setmContext(Context mContext) {
-		this.mContext = mContext;
+		this.mContext = mContext == null ? null : mContext.getApplicationContext();
 	}
 }
