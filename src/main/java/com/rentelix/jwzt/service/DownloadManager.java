@@ -21,22 +21,40 @@ public class DownloadManager {
 		conn.setConnectTimeout(5000);
 		// 进度框的最大值是安装包的大小
 		pd.setMax(conn.getContentLength());
-		InputStream is = conn.getInputStream();
-		File file = new File(Environment.getExternalStorageDirectory(),
-				path.substring(path.lastIndexOf('/') + 1));
-		FileOutputStream fos = new FileOutputStream(file);
-		BufferedInputStream bis = new BufferedInputStream(is);
-		byte[] buffer = new byte[1024];
-		int len;
-		int total = 0;
-		while ((len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		InputStream is = null;
+		FileOutputStream fos = null;
+		BufferedInputStream bis = null;
+		try {
+			is = conn.getInputStream();
+			File file = new File(Environment.getExternalStorageDirectory(),
+					path.substring(path.lastIndexOf('/') + 1));
+			fos = new FileOutputStream(file);
+			bis = new BufferedInputStream(is);
+			byte[] buffer = new byte[1024];
+			int len;
+			int total = 0;
+			while ((len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
+			return file;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				try {
+					if (bis != null) {
+						bis.close();
+					} else if (is != null) {
+						is.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
+			}
 		}
-		fos.close();
-		bis.close();
-		is.close();
-		return file;
 	}
 }
