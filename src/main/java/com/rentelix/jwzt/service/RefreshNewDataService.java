@@ -33,11 +33,15 @@ public class RefreshNewDataService extends Service {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				if (!result.equals("")) {
-					List<VersionManagerBean> version = JSON.parseArray(result, VersionManagerBean.class);
-					if (version.size() > 0) {
-						((FMApplication) getApplication()).setVersion(version.get(0));
+				try {
+					if (!result.equals("")) {
+						List<VersionManagerBean> version = JSON.parseArray(result, VersionManagerBean.class);
+						if (version.size() > 0) {
+							((FMApplication) getApplication()).setVersion(version.get(0));
+						}
 					}
+				} catch (RuntimeException e) {
+					// 返回内容不是版本列表时忽略，等下次刷新
 				}
 				stopSelf(startId);
 			}
