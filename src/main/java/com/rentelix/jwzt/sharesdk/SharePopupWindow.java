@@ -263,12 +263,12 @@ public class SharePopupWindow extends PopupWindow {
 				}
 			});
 			
-			// Submitting stores the prepared text in the model before sharing, because every
+			// Submitting stores the edited text in the model before sharing, because every
 			// sinaweibo branch except 6 reads its title or text from getText().
 			convertView.findViewById(R.id.pinglun_tijiao).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mShareModel.setText(text);
+					mShareModel.setText(tv.getText().toString());
 					sinaweibo();
 					dialog.dismiss();
 				}
@@ -627,7 +627,7 @@ public class SharePopupWindow extends PopupWindow {
 						 msg.what=40;
 						 msg.obj="-"+point;
 						 mHandler.sendMessage(msg);
-						 able--;
+						 able++;
 						 }
 					 }
 					 // Persists the new count against the first matching rule only.
