@@ -31,6 +31,7 @@ public class FileUtil {
 		}
 		File zipFile = new File(dir, System.currentTimeMillis() + ".zip");
 		ZipOutputStream out = null;
+		boolean failed = false;
 		try {
 			out = new ZipOutputStream(new FileOutputStream(zipFile));
 			byte[] buffer = new byte[8192];
@@ -53,6 +54,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			if (out != null) {
 				try {
@@ -61,6 +63,10 @@ public class FileUtil {
 					e.printStackTrace();
 				}
 			}
+		}
+		if (failed) {
+			zipFile.delete();
+			return null;
 		}
 		return zipFile;
 	}
