@@ -33,9 +33,13 @@ public class MediaUtility {
 				if (docId.startsWith("raw:")) {
 					return docId.substring(4);
 				}
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-				return getDataColumn(context, contentUri, null, null);
+				try {
+					Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+					return getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				// docId 形如 "image:123"
 				String[] split = docId.split(":");
