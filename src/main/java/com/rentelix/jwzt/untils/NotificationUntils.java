@@ -46,8 +46,9 @@ public class NotificationUntils {
 				.cacheOnDisk(true)
 				.build();
 		imageLoader = ImageLoader.getInstance();
+		bitmap = null;
 		if (IsNonEmptyUtils.isString(imgUrl)) {
-			if (imgUrl.startsWith("http://")) {
+			if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
 				bitmap = imageLoader.loadImageSync(imgUrl);
 			} else {
 				bitmap = imageLoader.loadImageSync(Configs.Base_img + imgUrl);
