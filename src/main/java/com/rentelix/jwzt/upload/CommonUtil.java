@@ -54,9 +54,14 @@ public class CommonUtil {
 			// 开始解析programList.xml
 			try {
 				FileInputStream input = new FileInputStream(file);
-				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				DocumentBuilder builder = factory.newDocumentBuilder();
-				Document dom = builder.parse(input);
+				Document dom;
+				try {
+					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+					DocumentBuilder builder = factory.newDocumentBuilder();
+					dom = builder.parse(input);
+				} finally {
+					input.close();
+				}
 				Element root = dom.getDocumentElement();
 				NodeList items = root.getChildNodes();
 				for (int i = 0; i < items.getLength(); i++) {
@@ -143,8 +148,11 @@ public class CommonUtil {
 				}				
 				File targetFile = new File(dir, caoGaoName);
 				FileOutputStream outStream = new FileOutputStream(targetFile);
-				outStream.write(msg.getBytes());
-				outStream.close();
+				try {
+					outStream.write(msg.getBytes());
+				} finally {
+					outStream.close();
+				}
 				// Built by plain concatenation, so fileDir must end with a separator to name the
 				// file actually written.
 				caogaoDir = fileDir+caoGaoName;
@@ -201,10 +209,10 @@ public class CommonUtil {
 		    	String value = (String) path.get(i);
 		    	if(value!=null){
 		    		if(value.endsWith(".png") || value.endsWith(".jpg") || value.endsWith(".bmp")){
-		    			pics += "< file><path>" + value + "</path>" + "< /file>";
+		    			pics += "<file><path>" + value + "</path>" + "</file>";
 		    		 }
 		    		if(value.endsWith(".3gp") || value.endsWith(".mp4") || value.endsWith(".wmv")){
-		    			videos += "< file><path>" + value + "</path>" + "< /file>";
+		    			videos += "<file><path>" + value + "</path>" + "</file>";
 		    		 }
 		    	}
 		    }
@@ -235,10 +243,10 @@ public class CommonUtil {
 		    	String value = (String) path.get(i);
 		    	if(value!=null){
 		    		if(value.endsWith(".png") || value.endsWith(".jpg") || value.endsWith(".bmp")){
-		    			pics += "< file><path>" + value.substring(value.lastIndexOf("/")+1) + "</path>" + "< /file>";
+		    			pics += "<file><path>" + value.substring(value.lastIndexOf("/")+1) + "</path>" + "</file>";
 		    		 }
 		    		if(value.endsWith(".3gp") || value.endsWith(".mp4") || value.endsWith(".wmv")){
-		    			videos += "< file><path>" + value.substring(value.lastIndexOf("/")+1) + "</path>" + "< /file>";
+		    			videos += "<file><path>" + value.substring(value.lastIndexOf("/")+1) + "</path>" + "</file>";
 		    		 }
 		    	}
 		    }
@@ -297,6 +305,7 @@ public class CommonUtil {
 			conn.setUseCaches(false); // post方式不能使用缓存
 			conn.setInstanceFollowRedirects(true);
 			conn.setRequestProperty("Content-Type", "text/xml");
+			try {
 			// 连接
 			conn.connect();
 			// 得到响应码
@@ -307,13 +316,19 @@ public class CommonUtil {
 				InputStreamReader inputStream2 = new InputStreamReader(
 						inputStream);
 				BufferedReader bf = new BufferedReader(inputStream2);
-				String line = null;
-				while ((line = bf.readLine()) != null) {
-					result += line;
+				try {
+					String line = null;
+					while ((line = bf.readLine()) != null) {
+						result += line;
+					}
+				} finally {
+					inputStream2.close();
 				}
-				inputStream2.close();
 			}
 			return result;
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
