@@ -23,12 +23,15 @@ public class FileMd5Utils {
 			throw new IOException(e);
 		}
 		InputStream in = new FileInputStream(file);
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			md.update(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				md.update(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		StringBuilder sb = new StringBuilder();
 		for (byte b : md.digest()) {
 			sb.append(String.format("%02x", b & 0xff));
