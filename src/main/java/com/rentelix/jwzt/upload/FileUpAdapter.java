@@ -73,10 +73,8 @@ public class FileUpAdapter extends BaseAdapter{
 		if(!TextUtils.isEmpty(totol))
         {
 			Long totalLength = Long.parseLong(totol);
-			// a is the total in 100 KiB units divided by 100. For 10,240,000 bytes that is 100
-			// units, so a = 1.0, and a progress of 50 units then shows 50. Integer division
-			// truncates before the float step.
-			a = (float)(totalLength/(long)(1024*100))/(float)100;
+			// a is one hundredth of the total in bytes, so a progress of half the total shows 50.
+			a = (float)totalLength/(float)100;
 			String total = Formatter.formatFileSize(mContext, totalLength);
 		}
 		//如果 已经上传的大小达到总大小  就直接 显示 100%  
@@ -87,20 +85,20 @@ public class FileUpAdapter extends BaseAdapter{
 		//获取已经上传的大小
 		String uploadsize = list.get(position).getTask_upsize();
 		if(IsNonEmptyUtils.isString(totol)){
-			// parseInt limits sizes to int range, unlike the parseLong above. Larger values throw
-			// here.
-			tota = Integer.parseInt(totol)/(1024*100);
+			// Parsed as long like above, then reduced to 100 KiB units.
+			tota = (int)(Long.parseLong(totol)/(1024*100));
 		}
 		if(IsNonEmptyUtils.isString(uploadsize)){
-			upsize = Integer.parseInt(uploadsize)/(1024*100);
+			upsize = (int)(Long.parseLong(uploadsize)/(1024*100));
 		}
 		// Compared in whole 100 KiB units, so the bar shows 100 once the upload reaches the
-		// total's unit. The state text is not set here, so a recycled row keeps its old text.
+		// total's unit. The state text is set to finished here.
 		if(tota == upsize){
 			if(!TextUtils.isEmpty(totol))
 	        {
 				String total = Formatter.formatFileSize(mContext, Long.parseLong(totol));
 			}
+			viewHolder.state.setText("上传完成");
 			viewHolder.progressBar.setProgress(100);
 		}else{
 			
@@ -115,7 +113,7 @@ public class FileUpAdapter extends BaseAdapter{
 				}
 				// Progress comes from getLength, not from the upload size used in the comparison
 				// above.
-				viewHolder.progressBar.setProgress((int) (list.get(position).getLength()/(long)(1024*100)/a));
+				viewHolder.progressBar.setProgress((int) (list.get(position).getLength()/a));
 				System.out.println("=============="+list.get(position).getLength()/(long)(1024*100));
 			}else if(list.get(position).getTask_statu()==2){
 				// 状态为2时不更新界面
@@ -127,7 +125,7 @@ public class FileUpAdapter extends BaseAdapter{
 					viewHolder.state.setText("上传完成");
 				}
 				
-				viewHolder.progressBar.setProgress((int) (list.get(position).getLength()/(long)(1024*100)/a));
+				viewHolder.progressBar.setProgress((int) (list.get(position).getLength()/a));
 				System.out.println("=============="+list.get(position).getLength()/(long)(1024*100));
 			}
 		}
