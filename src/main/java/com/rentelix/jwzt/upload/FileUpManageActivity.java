@@ -109,7 +109,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 					ManuscriptBean bean = new ManuscriptBean();
 					String filepath = mListPath.get(i);
 					if(filepath.startsWith("file:///")){
-						String filepaths = filepath.replaceFirst("file:///", "");
+						String filepaths = filepath.replaceFirst("file://", "");
 						filepath = filepaths;
 						listpath.add(filepath);
 					}else{
@@ -385,6 +385,12 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 			FileUpManageActivity.this.finish();
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		while (MainService.allActivity.remove(this)) {
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void allTaskList(List<TaskInfo> list2) {
 		if (IsNonEmptyUtils.isList(list2)) {
