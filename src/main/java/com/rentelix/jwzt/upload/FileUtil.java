@@ -40,18 +40,24 @@ public class FileUtil {
 			return zip;
 		}
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		byte[] buffer = new byte[8192];
-		for (File file : exists) {
-			out.putNextEntry(new ZipEntry(file.getName()));
-			InputStream in = new FileInputStream(file);
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[8192];
+			for (File file : exists) {
+				out.putNextEntry(new ZipEntry(file.getName()));
+				InputStream in = new FileInputStream(file);
+				try {
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					in.close();
+				}
+				out.closeEntry();
 			}
-			in.close();
-			out.closeEntry();
+		} finally {
+			out.close();
 		}
-		out.close();
 		return zip;
 	}
 
