@@ -30,6 +30,7 @@ public class FirstXmlParser {
 		// Parser state is kept in fields, so one instance must parse only one file at a time. The
 		// file is read as UTF-8.
 		InputStream is = new FileInputStream(path);
+		try {
 		XmlPullParser parser = Xml.newPullParser();//获取解析器
 		parser.setInput(is,"UTF-8");
 		 
@@ -85,6 +86,9 @@ public class FirstXmlParser {
 
 			}
 			evenType=parser.next(); 
+		}
+		} finally {
+			is.close();
 		}
 		
 		
