@@ -43,6 +43,7 @@ public class MainService extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		isrun = true;
 		//启动线程，对上传任务开始上传
 		Thread thread = new Thread(this);
 		thread.start();
@@ -58,6 +59,7 @@ public class MainService extends Service implements Runnable {
 
 	@Override
 	public void onDestroy() {
+		isrun = false;
 		super.onDestroy();
 	}
 
@@ -84,7 +86,17 @@ public class MainService extends Service implements Runnable {
 					if (allTask.size()>0){
 						task = allTask.get(0);
 						taskIn = task;
-						doTask(task.getTask_filePath(),task.getTask_filePathList(),task.getFileName(),task,infoType);
+						try {
+							doTask(task.getTask_filePath(),task.getTask_filePathList(),task.getFileName(),task,infoType);
+						} catch (Exception e) {
+							allTask.remove(task);
+							Message msgs = handler.obtainMessage();
+							msgs.what = 2;
+							msgs.obj = task;
+							if (handler != null) {
+								handler.sendMessage(msgs);
+							}
+						}
 					}
 				}
 				try {
@@ -150,13 +162,16 @@ public class MainService extends Service implements Runnable {
 					allTask.remove(task);
 					return;
 				}
+				HttpURLConnection con = null;
+				OutputStream ds = null;
+				RandomAccessFile fStream = null;
 				try {
 					if(smInfo.getSuccess().contains("100")){
 						int backPoints = Integer.parseInt(smInfo.getBreakpoints());
 						String secondactionUrl = String.format(ConfigsUp.SecondUploadUrl,task.getUUID(), task.getFileName(),smInfo.getBreakpoints());
 						System.out.println("###################################第二次请求地址"+secondactionUrl);
 						//读取文件并上传
-						HttpURLConnection con = (HttpURLConnection) new URL( 	secondactionUrl).openConnection();
+						con = (HttpURLConnection) new URL( 	secondactionUrl).openConnection();
 						con.setDoInput(true);
 						con.setDoOutput(true);
 						con.setRequestProperty("Content-Type", "text/xml");
@@ -168,8 +183,8 @@ public class MainService extends Service implements Runnable {
 						// whole file.
 						con.setChunkedStreamingMode(128 * 1024);
 						con.connect();
-						OutputStream ds = con.getOutputStream();
-						RandomAccessFile fStream = new RandomAccessFile(file, "rw");
+						ds = con.getOutputStream();
+						fStream = new RandomAccessFile(file, "rw");
 						// Resumes from the server-reported offset, so bytes the server already
 						// holds are not sent again.
 						fStream.seek(backPoints);
@@ -268,6 +283,24 @@ public class MainService extends Service implements Runnable {
 					msgs.obj = task;
 					if (handler != null) {
 						handler.sendMessage(msgs);
+					}
+				} finally {
+					try {
+						if (ds != null) {
+							ds.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fStream != null) {
+							fStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (con != null) {
+						con.disconnect();
 					}
 				}
 			} else {
