@@ -52,7 +52,7 @@ public class ParseJsonUtils {
                 uploadInfo.setMessage(object.getString("message"));
                 return uploadInfo;
             }else{
-                uploadInfo.setMessage("message");
+                uploadInfo.setMessage(object.optString("message"));
                 uploadInfo.setSuccess(status+"");
             }
         } catch (Exception e) {
