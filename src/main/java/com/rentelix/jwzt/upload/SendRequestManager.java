@@ -1,6 +1,8 @@
 package com.rentelix.jwzt.upload;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,17 +22,20 @@ public class SendRequestManager {
         StringBuffer buffer = new StringBuffer();
         System.out.println("====  ====  上传请求    ====  ==== ");
         System.out.println(actionUrl);
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        InputStream is = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false); // 不允许使用缓存
             // 请求方式
             con.setRequestMethod("GET");
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.flush();
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             int ch;// 获取响应
             while ((ch = is.read()) != -1) {
                 // Each byte becomes one char (0 to 255), so multi-byte text is not decoded here
@@ -42,6 +47,12 @@ public class SendRequestManager {
             return smInfo;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(ds);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return smInfo;
     }
@@ -54,18 +65,21 @@ public class SendRequestManager {
 
         StringBuffer buffer = new StringBuffer();
         String XMLMessage = null;
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        InputStream is = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false); // 不允许使用缓存
             // 请求方式
             con.setRequestMethod("GET");
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.flush();
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             int ch;// 获取响应
             while ((ch = is.read()) != -1) {
                 buffer.append((char) ch);
@@ -81,11 +95,26 @@ public class SendRequestManager {
             // On any failure the literal "3" is returned instead of XML, so callers have to test
             // for this value before parsing.
             return "3";
+        } finally {
+            closeQuietly(is);
+            closeQuietly(ds);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         System.out.println("上传后返回的  xml 信息为：");
         System.out.println(XMLMessage);
         System.out.println("________________________");
         return XMLMessage;// xml
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
