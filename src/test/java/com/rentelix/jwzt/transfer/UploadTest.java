@@ -234,6 +234,20 @@ public class UploadTest {
 	}
 
 	@Test
+	public void aCameraPictureIsAttached() throws Exception {
+		LEditActivity a = openEditor();
+		File shot = new File(Environment.getExternalStorageDirectory(), "shot.jpg");
+		write(shot, new byte[1024]);
+		app.getSharedPreferences("phonepath", Context.MODE_PRIVATE).edit()
+				.putString("path", shot.getParent() + "/").putString("filename", "shot.jpg").commit();
+		a.findViewById(R.id.selectpic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(1, a.getListAdapter().getCount());
+	}
+
+	@Test
 	public void emptyManuscriptIsRefused() {
 		LEditActivity editor = openEditor();
 		editor.findViewById(R.id.publish).performClick();

@@ -136,6 +136,16 @@ public class LEditActivity extends ListActivity {
 			switch (msg.what) {
 			case SECOND_PIC:
 				initSpinnerAdapter();
+				if (bean != null && bean.getType() != null && proList != null) {
+					for (int i = 0; i < proList.size(); i++) {
+						if (bean.getType().equals(
+								((LProgramInfo) proList.get(i)).getpId())) {
+							typeFile.setSelection(i, true);
+							Level = bean.getType();
+							break;
+						}
+					}
+				}
 				break;
 			}
 		}
@@ -413,9 +423,12 @@ public class LEditActivity extends ListActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, is routed to goBack(). super is not called.
-		goBack();
-		return false;
+		// Only Back is routed to goBack(). Other keys go to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -649,18 +662,18 @@ public class LEditActivity extends ListActivity {
 			}
 		}
 		// Only .3gp and .mp4 entries count toward the space check, and sizes are summed in bytes.
-		int size = 0;
+		long size = 0;
 		for (int i = 0; i < list.size(); i++) {
 			String path = (String) list.get(i);
 			if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
 				File file = new File(path);
-				int len = (int) file.length(); // 获取数据长度
+				long len = file.length(); // 获取数据长度
 				size += len;
 			}
 		}
 		// Whole megabytes, rounded down, compared with getAvailaleSize(), which is also in
 		// megabytes. For example, 2,621,440 bytes gives 2.
-		int state = (int) size / 1024 / 1024;
+		long state = size / 1024 / 1024;
 		// 判断剩余空间是否充足
 		if (state > getAvailaleSize()) {
 			UserToast.toSetToast(getApplicationContext(), "剩余空间不足，打包失败");
@@ -740,6 +753,9 @@ public class LEditActivity extends ListActivity {
 					String picturePath = GETImageUntils.getPath(
 							LEditActivity.this, uri);
 					System.out.println("我是选择图片地址：" + picturePath);
+					if (picturePath == null) {
+						return;
+					}
 					String picName = picturePath.substring(picturePath
 							.lastIndexOf("/") + 1);
 					listValue = picName;
@@ -759,7 +775,7 @@ public class LEditActivity extends ListActivity {
 		}
 		if (requestCode == PHOTOHRAPH) {
 			SharedPreferences mySharedPreferences = getSharedPreferences(
-					"phonepath", MODE_WORLD_WRITEABLE);
+					"phonepath", MODE_PRIVATE);
 			String path = mySharedPreferences.getString("path", null);
 			String filename = mySharedPreferences.getString("filename", null);
 			// path and filename are joined directly, so the stored path must end with a separator.
@@ -840,14 +856,20 @@ public class LEditActivity extends ListActivity {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				int byteread = 0; // 读取的字节数
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1024];
+					int byteread = 0; // 读取的字节数
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					inStream.close();
+					if (fs != null) {
+						fs.close();
+					}
 				}
-				inStream.close();
-				fs.close();
 				copyfilestate = true;
 			}
 		} catch (Exception e) {
@@ -1222,8 +1244,12 @@ public class LEditActivity extends ListActivity {
 			BitmapFactory.Options ops = new BitmapFactory.Options();
 			ops.inJustDecodeBounds = true;
 			// 获取srcBitmap的宽高值
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(
-					imageUri), null, ops);
+			InputStream in = getContentResolver().openInputStream(imageUri);
+			try {
+				BitmapFactory.decodeStream(in, null, ops);
+			} finally {
+				closeQuietly(in);
+			}
 			// Each ratio is the size divided by twice the limit, rounded up. For 1920x1080 that
 			// gives wRatio = ceil(1920/240/2) = 4 and hRatio = ceil(1080/180/2) = 3, so
 			// inSampleSize becomes 4.
@@ -1242,13 +1268,27 @@ public class LEditActivity extends ListActivity {
 			// Must be reset before the second decode, or it returns bounds again instead of a
 			// bitmap.
 			ops.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(imageUri), null, ops);
+			in = getContentResolver().openInputStream(imageUri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, ops);
+			} finally {
+				closeQuietly(in);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = srcBitmap;
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
