@@ -303,13 +303,20 @@ public class LFileUpManageActivity extends Activity implements LIWeiboActivity {
 
                                         // 把SharedPreferences内容删掉
                                         SharedPreferences preferences = getSharedPreferences("JWZT_Taskss", MODE_PRIVATE);
-                                        String uuidName = preferences.getString("data" + position, "");
+                                        String uuidName = taskInfo.getTask_name();
                                         String data = preferences.getString("dataNum", "");
                                         // dataNum must be present here; an empty value makes
                                         // parseInt throw.
                                         int num = Integer.parseInt(data);
                                         SharedPreferences.Editor editor = preferences.edit();
-                                        editor.remove(taskInfo.getDataNum());
+                                        for (int i = 1; i <= num; i++) {
+                                            if (uuidName.equals(preferences.getString("data" + i, ""))) {
+                                                // 用最后一条记录填补被删除的位置
+                                                editor.putString("data" + i, preferences.getString("data" + num, ""));
+                                                editor.remove("data" + num);
+                                                break;
+                                            }
+                                        }
                                         editor.remove("dataNum");
                                         editor.putString("dataNum", "" + (num - 1));
                                         editor.commit();
@@ -590,6 +597,13 @@ public class LFileUpManageActivity extends Activity implements LIWeiboActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        while (LMainService.allActivity.remove(this)) {
+        }
+        super.onDestroy();
     }
 
     @Override
