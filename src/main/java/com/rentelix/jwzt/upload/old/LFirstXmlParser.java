@@ -33,6 +33,7 @@ public class LFirstXmlParser {
 
         // path 为传入的 xml 文件路径
         InputStream is = new FileInputStream(path);
+        try {
 
         // 借助工厂就可以创建接口的实现类 , 这里是应用触发一级栏目的解析 
         XmlPullParser parser = Xml.newPullParser();
@@ -101,5 +102,8 @@ public class LFirstXmlParser {
         }
 
         return list;
+        } finally {
+            is.close();
+        }
     }
 }
