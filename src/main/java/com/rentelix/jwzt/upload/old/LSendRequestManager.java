@@ -37,14 +37,17 @@ public class LSendRequestManager {
 		if (xml.length() == 0) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
 			File file = getProgramFile();
 			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(xml.getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 	}
 
@@ -57,8 +60,9 @@ public class LSendRequestManager {
 		if (!file.exists()) {
 			return list;
 		}
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			LProgramInfo info = null;
@@ -81,8 +85,20 @@ public class LSendRequestManager {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return list;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	private static File getProgramFile() {
@@ -90,14 +106,16 @@ public class LSendRequestManager {
 	}
 
 	private static String get(String actionUrl) {
+		HttpURLConnection con = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(actionUrl).openConnection();
+			con = (HttpURLConnection) new URL(actionUrl).openConnection();
 			con.setConnectTimeout(20000);
 			con.setReadTimeout(20000);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
@@ -109,6 +127,11 @@ public class LSendRequestManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 }
