@@ -306,6 +306,12 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 		StatService.onPageEnd(this, "CreditActivity");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webview.destroy();
+	}
+
 	class MyWebViewClient extends WVJBWebViewClient {
 		public MyWebViewClient(WebView webView) {
 			// This default handler answers any bridge message that matches none of the registered
@@ -484,7 +490,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 					// path is what the page receives.
 					String path = MediaUtility.getPath(getApplicationContext(),
 							result);
-					Uri uri = Uri.fromFile(new File(path));
+					Uri uri = path == null ? null : Uri.fromFile(new File(path));
 					mFilePathCallback.onReceiveValue(uri);
 				} else {
 					mFilePathCallback.onReceiveValue(null);
@@ -498,9 +504,9 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 
 					String path = MediaUtility.getPath(getApplicationContext(),
 							result);
-					Uri uri = Uri.fromFile(new File(path));
+					Uri uri = path == null ? null : Uri.fromFile(new File(path));
 					mFilePathCallbacks
-							.onReceiveValue(new Uri[] { uri });
+							.onReceiveValue(uri == null ? null : new Uri[] { uri });
 				} else {
 					mFilePathCallbacks.onReceiveValue(null);
 				}
