@@ -243,30 +243,30 @@ public class UserNameModifyActivity extends BaseActivity implements
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					String save_message = obj.getString("message");
-					// The local bean is updated only when the server replies "修改成功". The success
-					// toast below is shown whatever the reply.
+					// Only the reply "修改成功" updates the bean and returns the new name; any other
+					// reply is shown as it is.
 					if ("修改成功".equals(save_message)) {
 						
 						loginResultBean.setUsername(input_userName);
 						FMApplication application = (FMApplication) getApplication();
 						application.setLoginResultBean(loginResultBean);
+						dismisLoadingDialog();
+						UserToast.toSetToast(UserNameModifyActivity.this, "修改成功！");
+						Intent intent = new Intent();
+						intent.putExtra("userName", input_userName);
+						setResult(1, intent);
+						finish();
+						break;
 					}
+					UserToast.toSetToast(UserNameModifyActivity.this, save_message);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				dismisLoadingDialog();
-				UserToast.toSetToast(UserNameModifyActivity.this, "修改成功！");
 				break;
 			case 2:
 				dismisLoadingDialog();
-				UserToast.toSetToast(UserNameModifyActivity.this, "修改成功");
-				// The save request is only started here. The caller gets result code 1 and the new
-				// name before the server answers, and the bean is updated later in message 1.
 				saveUserData();
-				Intent intent = new Intent();
-				intent.putExtra("userName", input_userName);
-				setResult(1, intent);
-				finish();
 				break;
 			case 3: // 该昵称已存在，请你选择其他昵称
 				dismisLoadingDialog();
