@@ -52,10 +52,9 @@ public class ZhangShangxinxiActivity extends BaseNobackFragmentActivity implemen
     private RadioGroup rg_nav_content;
     private int indicatorWidth;
     /**
-     * Static, so all instances of this activity share one list, and onCreate replaces it with an
-     * empty one.
+     * Each screen's own channels; onCreate starts it empty.
      */
-    private static List<ChannelItem> newlist;
+    private List<ChannelItem> newlist;
     private int currentIndicatorLeft = 0;
 
     @Override
