@@ -83,10 +83,12 @@ public class NewListBannerAdapter extends MyBaseAdapter<MainJsonBean> {
 
 		@Override
 		public void refreshView(MainJsonBean data, int position) {
-			// newsType must be a numeric string. Null throws NullPointerException and a
-			// non-numeric value throws NumberFormatException. Values other than 0, 1 and 2 change
+			// A null or empty newsType gives -1 and a non-numeric value throws
+			// NumberFormatException. Values other than 0, 1 and 2 change
 			// no visibility, so a recycled view keeps its earlier panel.
-			int newsType =Integer.valueOf(data.getNewsType().trim());
+			String newsTypeText = data.getNewsType();
+			int newsType = (newsTypeText == null || newsTypeText.trim().length() == 0) ? -1
+					: Integer.valueOf(newsTypeText.trim());
 			if (newsType ==1) {// 图集
 				rl_1_tuwen.setVisibility(View.GONE);
 				ll_2_tuji.setVisibility(View.VISIBLE);
