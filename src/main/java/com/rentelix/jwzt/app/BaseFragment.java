@@ -83,6 +83,7 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void onRequestFailed(Request<?> request,
 							HttpException httpException) {
+						initDataOnFailure("未知连接失败", code);
 					}
 
 					@Override
