@@ -57,6 +57,9 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 	 */
 	private int positionto;	
 
+	public HighlightsFrgment() {
+	}
+
 	public HighlightsFrgment(Context context) {
 		mContext = context;
 	}
@@ -64,6 +67,9 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		MobclickAgent.setScenarioType(getActivity(),
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
 		view = inflater.inflate(R.layout.highligtslist_activity, container,
@@ -165,18 +171,16 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 					   intent.putExtra("findname", list.get(position).getTitle());
 					   startActivity(intent);
 				  }else if(type.equals("20")){
-					    // Types 20 and 11 put the item id under "img", while type 10 puts the
-					    // picture there.
 					    Intent intent = new Intent(mContext, SignH5Activity.class);
 						intent.putExtra("url", list.get(position).getUrl());
 						intent.putExtra("title", list.get(position).getTitle());
-						intent.putExtra("img", list.get(position).getId());
+						intent.putExtra("img", list.get(position).getPic());
 						startActivity(intent);
 				   }else if(type.equals("11")){
 				        Intent intent = new Intent(mContext, SignH5Activity.class);
 				        intent.putExtra("url", list.get(position).getUrl());
 				        intent.putExtra("title", list.get(position).getTitle());
-				        intent.putExtra("img", list.get(position).getId());
+				        intent.putExtra("img", list.get(position).getPic());
 				        startActivity(intent);
 				  }else if(type.equals("10")){ //h5专题
 						Intent intent = new Intent(mContext,SignH5Activity.class);
@@ -301,11 +305,12 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 	@SuppressWarnings("static-access")
 	private void setData(String result ,int code){	
 		if(code==220){
-			// Code 220 expects a JSON object holding a "manualList" array. The field findList is
-			// replaced by the parsed list.
+			// Code 220 expects a JSON object holding a "manualList" array. Only a non-empty parsed
+			// list replaces the field findList.
 			JSONArray arry_lanmu = JSONObject.parseObject(result).getJSONArray("manualList");
-			findList = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
-			if (IsNonEmptyUtils.isList(findList)) {
+			List<RecommendBean> list = JSON.parseArray(arry_lanmu.toJSONString(), RecommendBean.class);
+			if (IsNonEmptyUtils.isList(list)) {
+				findList = list;
 				 mHandler.sendEmptyMessage(10);
 			 }else{
 				 mHandler.sendEmptyMessage(11);
