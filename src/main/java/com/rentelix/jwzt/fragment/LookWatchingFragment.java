@@ -184,8 +184,10 @@ public class LookWatchingFragment extends BaseFragment implements LiveSetDataInt
 		} else {
 			chatdata.add(0, chatBean);
 		}
-		adpater.notifyDataSetChanged();
-		pullc_chat.setSelection(0);
+		if (adpater != null) {
+			adpater.notifyDataSetChanged();
+			pullc_chat.setSelection(0);
+		}
 	}
 
 	@Override
