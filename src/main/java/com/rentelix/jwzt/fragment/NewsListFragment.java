@@ -35,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged news list for one node id. The Context and node id come in through the constructor.
+ * Paged news list for one node id. The Context and node id come in through the constructor; a
+ * recreated fragment takes the Context from its host activity.
  */
 @SuppressLint("ValidFragment")
 public class NewsListFragment extends BaseFragment {
@@ -94,6 +95,9 @@ public class NewsListFragment extends BaseFragment {
 
 	};
 
+	public NewsListFragment() {
+	}
+
 	public NewsListFragment(Context mContext, String nodeid) {
 		this.mContext = mContext;
 		this.nodeid = nodeid;
@@ -102,6 +106,9 @@ public class NewsListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 
 		view = inflater.inflate(R.layout.newslist_layout, container, false);
 		findView();
@@ -249,11 +256,12 @@ public class NewsListFragment extends BaseFragment {
 	}
 
 	private void setData(String result, int code) {
-		// Page 1 replaces newList. Later pages go to newListMore and are appended by the handler.
-		// An empty page sends no message.
+		// A non-empty page 1 replaces newList. Later pages go to newListMore and are appended by
+		// the handler. An empty page sends no message.
 		if (pageIndex == 1) {
-			newList = JSON.parseArray(result, MainJsonBean.class);
-			if (IsNonEmptyUtils.isList(newList)) {
+			List<MainJsonBean> firstPage = JSON.parseArray(result, MainJsonBean.class);
+			if (IsNonEmptyUtils.isList(firstPage)) {
+				newList = firstPage;
 				mHandler.sendEmptyMessage(1);
 			}
 		} else {
@@ -273,6 +281,9 @@ public class NewsListFragment extends BaseFragment {
 	protected void initDataOnFailure(String result, int code) {
 
 		// The failure toast appears 2000 ms after the failure.
+		if (code == Configs.ActivitiesAttr && pageIndex > 1) {
+			pageIndex = pageIndex - 1;
+		}
 		mHandler.sendEmptyMessageDelayed(100, 2000);
 	}
 
