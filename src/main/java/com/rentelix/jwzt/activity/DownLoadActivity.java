@@ -495,7 +495,7 @@ public class DownLoadActivity extends BaseDowmActivity implements DownLoadDelete
                     Intent intent = new Intent(DownLoadActivity.this, DemandDetailActivity.class);
                     // Safe to index 0 because message 13 is only sent after findList is checked as
                     // non-empty.
-                    intent.putExtra("findbean", (Serializable) findList.get(0));
+                    intent.putExtra("findbean", findList.get(0));
                     startActivity(intent);
                     break;
 

@@ -32,7 +32,6 @@ import com.rentelix.jwzt.view.MyListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class FamousDetailFromRecommendActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FamousDetailFromRecommendActivity.this,
 						DemandDetailActivity.class);
-				intent.putExtra("findbean", (Serializable) lanmuList.get(position));
+				intent.putExtra("findbean", lanmuList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -15,7 +15,6 @@ import com.rentelix.jwzt.app.BaseNobackFragmentActivity;
 import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.AdversBean;
-import com.rentelix.jwzt.bean.PicBean;
 import com.rentelix.jwzt.bean.VersionManagerBean;
 import com.rentelix.jwzt.fragment.FindFragment;
 import com.rentelix.jwzt.fragment.LanMuDemendFrgment;
@@ -153,7 +152,7 @@ public class JiTingMainActivity extends BaseNobackFragmentActivity {
 		if (bean.getPic() == null || bean.getPic().isEmpty()) {
 			return;
 		}
-		final String url = ((PicBean) bean.getPic().get(0)).getUrl();
+		final String url = bean.getPic().get(0).getUrl();
 		new Thread() {
 			public void run() {
 				try {

@@ -283,7 +283,7 @@ public class ShowNewsVideoActivity extends BaseDowmActivity implements
 							ShowNewsVideoActivity.class);
 					String ids = newList.get(position).getId();
 					intentVideo.putExtra("nodeid",
-							(String) newList.get(position).getNodeid());
+							newList.get(position).getNodeid());
 					intentVideo.putExtra("newsid", ids);
 					intentVideo.putExtra("bean",
 							recommendBean);

@@ -303,7 +303,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 			case 14:
 				Intent intent8 = new Intent(SignH5Activity.this,
 						DemandDetailActivity.class);
-				intent8.putExtra("findbean", (Serializable) findList.get(0));
+				intent8.putExtra("findbean", findList.get(0));
 				startActivity(intent8);
 				break;
 			case 12:

@@ -328,7 +328,7 @@ public class WaiLianActivity extends BaseActivity implements
 				Intent intent= new Intent(WaiLianActivity.this,DemandDetailActivity.class);
 				// The list is non-empty here, because 14 is only sent after the size check.
 				FindListBean bean=findList.get(0);
-				intent.putExtra("findbean", (Serializable) bean);
+				intent.putExtra("findbean", bean);
 				startActivity(intent);
 				break;
 			case 22:

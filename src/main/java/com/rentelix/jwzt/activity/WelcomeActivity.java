@@ -17,7 +17,6 @@ import com.baidu.mobstat.StatService;
 import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.app.BaseActivity;
 import com.rentelix.jwzt.bean.AdversBean;
-import com.rentelix.jwzt.bean.PicBean;
 import com.rentelix.jwzt.untils.HttpUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -103,7 +102,7 @@ public class WelcomeActivity extends BaseActivity {
 							intent= new Intent(WelcomeActivity.this,SignGuanggaoActivity.class);
 							intent.putExtra("url", adverbean.getAdUrl());//链接
 							intent.putExtra("title", adverbean.getName());//标题
-							intent.putExtra("img", ((PicBean) adverbean.getPic().get(0)).getUrl());//图片
+							intent.putExtra("img", adverbean.getPic().get(0).getUrl());//图片
 							startActivity(intent);
 							WelcomeActivity.this.finish();
 						}

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentelix.jwzt.R;
-import com.rentelix.jwzt.bean.AtLastListBean;
 import com.rentelix.jwzt.bean.MainJsonBean;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.UIUtils;
@@ -137,15 +136,15 @@ public class BrowseHistoryAdapter extends MyBaseAdapter<MainJsonBean> {
 					// A non-null atlas list is read at indices 0, 1 and 2, so it needs at least
 					// three entries.
 					if(data.getAtlasList()!=null){
-						imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(0)).getPicPath(), tuji_one,
+						imageLoader.displayImage(data.getAtlasList().get(0).getPicPath(), tuji_one,
 								options);
 					}
-					if(data.getAtlasList()!=null && ((AtLastListBean) data.getAtlasList().get(1)).getPicPath()!=null){
-						imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(1)).getPicPath(), tuji_two,
+					if(data.getAtlasList()!=null && data.getAtlasList().get(1).getPicPath()!=null){
+						imageLoader.displayImage(data.getAtlasList().get(1).getPicPath(), tuji_two,
 								options);
 					}
 					if(data.getAtlasList()!=null){
-						imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(2)).getPicPath(), tuji_three,
+						imageLoader.displayImage(data.getAtlasList().get(2).getPicPath(), tuji_three,
 								options);
 					}
 				}else if(type==0){

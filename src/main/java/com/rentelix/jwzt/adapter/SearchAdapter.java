@@ -183,7 +183,7 @@ public class SearchAdapter extends BaseAdapter{
 				bbsHolder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
 				bbsHolder.tv_person = (TextView) convertView.findViewById(R.id.tv_person);
 				bbsHolder.tv_host = (TextView) convertView.findViewById(R.id.tv_host);
-				bbsHolder.view_mask = (View) convertView.findViewById(R.id.view_mask);
+				bbsHolder.view_mask = convertView.findViewById(R.id.view_mask);
 				bbsHolder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 				bbsHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
 				bbsHolder.tv_updte = (TextView) convertView.findViewById(R.id.tv_update);

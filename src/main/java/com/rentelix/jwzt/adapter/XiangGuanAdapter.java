@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentelix.jwzt.R;
-import com.rentelix.jwzt.bean.AtLastListBean;
 import com.rentelix.jwzt.bean.MainJsonBean;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.UIUtils;
@@ -132,16 +131,16 @@ public class XiangGuanAdapter extends MyBaseAdapter<MainJsonBean> {
 				// The gallery branch needs getAtlasList to hold at least three entries, each of
 				// them an AtLastListBean. A null picPath skips that slot, and the ImageView keeps
 				// whatever it showed before.
-				if (((AtLastListBean) data.getAtlasList().get(0)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(0))
+				if (data.getAtlasList().get(0).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(0)
 							.getPicPath(), tuji_one, options);
 				}
-				if (((AtLastListBean) data.getAtlasList().get(1)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(1))
+				if (data.getAtlasList().get(1).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(1)
 							.getPicPath(), tuji_two, options);
 				}
-				if (((AtLastListBean) data.getAtlasList().get(2)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(2))
+				if (data.getAtlasList().get(2).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(2)
 							.getPicPath(), tuji_three, options);
 				}
 			} else if (newsType == 0) {// 图文或者文字

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentelix.jwzt.R;
-import com.rentelix.jwzt.bean.AtLastListBean;
 import com.rentelix.jwzt.bean.MainJsonBean;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.UIUtils;
@@ -137,16 +136,16 @@ public class ZhangShangxinxiAdapter extends MyBaseAdapter<MainJsonBean> {
 				tv_tuji_name.setText(data.getName());
 				// The gallery branch needs getAtlasList to hold at least three AtLastListBean
 				// entries. A null picPath skips that slot.
-				if (((AtLastListBean) data.getAtlasList().get(0)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(0))
+				if (data.getAtlasList().get(0).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(0)
 							.getPicPath(), tuji_one, options);
 				}
-				if (((AtLastListBean) data.getAtlasList().get(1)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(1))
+				if (data.getAtlasList().get(1).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(1)
 							.getPicPath(), tuji_two, options);
 				}
-				if (((AtLastListBean) data.getAtlasList().get(2)).getPicPath() != null) {
-					imageLoader.displayImage(((AtLastListBean) data.getAtlasList().get(2))
+				if (data.getAtlasList().get(2).getPicPath() != null) {
+					imageLoader.displayImage(data.getAtlasList().get(2)
 							.getPicPath(), tuji_three, options);
 				}
 			} else if (newsType == 0) {// 图文或者文字

@@ -208,7 +208,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				final int postion = position;
-				TaskInfo taskInfos = (TaskInfo) list.get(postion);
+				TaskInfo taskInfos = list.get(postion);
 				// Task_statu as used here: 1 uploading, 2 paused, 4 failed or re-upload, and 3 is
 				// never listed. A click maps 1→2, 2→1 and 4→1; other values are ignored.
 				switch (taskInfos.getTask_statu()) {
@@ -223,7 +223,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 					// entry with the same task name. That field is separate from the displayed
 					// Task_statu.
 					for (int j = 0; j < MainService.allTask.size(); j++) {
-						TaskInfo taskInList = (TaskInfo) MainService.allTask.get(j);
+						TaskInfo taskInList = MainService.allTask.get(j);
 						if (taskInList.getTask_name().equals(taskInfos.getTask_name())) {
 							taskInList.setTaskStatus(1);
 						}
@@ -270,7 +270,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 								switch (which) {
 								case 0:
 									// 删除解压的文件与xml数据配置文件
-									TaskInfo taskInfo = (TaskInfo) list.get(position);
+									TaskInfo taskInfo = list.get(position);
 									MainService.allTask.remove(taskInfo);
 
 									String dataXmlPath = taskInfo.getDataXmlPath();

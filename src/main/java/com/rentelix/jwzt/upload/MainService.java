@@ -200,7 +200,7 @@ public class MainService extends Service implements Runnable {
 									ds.write(buffer, 0, length);
 									ds.flush();
 									downloadSize += length;
-									task.setLength((int) downloadSize);
+									task.setLength(downloadSize);
 									// Each 1 MiB chunk posts code 1 and code 5 with the same task.
 									Message msg = handler.obtainMessage();
 									msg.what = 1;

@@ -156,8 +156,8 @@ public class LEditActivity extends ListActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit2);
-		titleName = (String) getIntent().getStringExtra("findname");
-		nodeid = (String) getIntent().getStringExtra("typeid");
+		titleName = getIntent().getStringExtra("findname");
+		nodeid = getIntent().getStringExtra("typeid");
 		init();
 		findView();
 		initSpinner();// 加载Spinner
@@ -664,7 +664,7 @@ public class LEditActivity extends ListActivity {
 		// Only .3gp and .mp4 entries count toward the space check, and sizes are summed in bytes.
 		long size = 0;
 		for (int i = 0; i < list.size(); i++) {
-			String path = (String) list.get(i);
+			String path = list.get(i);
 			if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
 				File file = new File(path);
 				long len = file.length(); // 获取数据长度
@@ -974,7 +974,7 @@ public class LEditActivity extends ListActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) { // 浏览
-					String listValue = (String) list.get(LEditActivity.delNum);
+					String listValue = list.get(LEditActivity.delNum);
 					if (listValue.indexOf(".3gp") > -1
 							|| listValue.indexOf(".mp4") > -1
 							|| listValue.indexOf(".wmv") > -1) {
@@ -1037,7 +1037,7 @@ public class LEditActivity extends ListActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									String listValue = (String) list
+									String listValue = list
 											.get(LEditActivity.delNum);
 									System.out.println(listValue);
 									list.remove(LEditActivity.delNum);
@@ -1048,7 +1048,7 @@ public class LEditActivity extends ListActivity {
 					dialog11.setNegativeButton("取消", null);
 					dialog11.show();
 				} else if (which == 2) {// 修改文件名
-					String listValue = (String) list.get(LEditActivity.delNum);
+					String listValue = list.get(LEditActivity.delNum);
 					String end = listValue.substring(listValue.lastIndexOf("."));
 					File file = new File(listValue);
 					if(file.exists()){
@@ -1064,7 +1064,7 @@ public class LEditActivity extends ListActivity {
 					}
 				}
 				else if(which == 3){// 裁剪
-					String listValue = (String) list.get(LEditActivity.delNum);
+					String listValue = list.get(LEditActivity.delNum);
 					File file = new File(listValue);
 					if (file.exists()) {
 						startPhotoZoom(Uri.fromFile(file));
