@@ -273,7 +273,7 @@ public class FindListActivity extends BaseNobackFragmentActivity implements
 
 	protected void initDataNetOrNoCache(String result, int code) {
 		// Only result code 220 is parsed; any other code leaves the lists unchanged.
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			findList = JSON.parseArray(result, FindListBean.class);
 			// 去掉手工、口才、唱歌、摄影这几个子栏目
 			for (int i = 0; i < findList.size(); i++) {
@@ -303,7 +303,7 @@ public class FindListActivity extends BaseNobackFragmentActivity implements
 	}
 
 	private void setData(String result, int code) {
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			findList = JSON.parseArray(result, FindListBean.class);
 			// 去掉手工、口才、唱歌、摄影这几个子栏目
 			for (int i = 0; i < findList.size(); i++) {

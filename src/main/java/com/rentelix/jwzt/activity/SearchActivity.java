@@ -486,7 +486,7 @@ private void typeJump(List<SearchBean> list, int position) {
 			} else {
 				handler.sendEmptyMessage(3);
 			}
-		}else if(code==220){
+		}else if(code==Configs.attr_find_twos){
 			findList = JSON.parseArray(result, FindListBean.class);
 			if(findList!=null&&findList.size()>0){
 				handler.sendEmptyMessage(100);
@@ -495,12 +495,12 @@ private void typeJump(List<SearchBean> list, int position) {
 			}
 		}
 		// 添加社区相关
-		if (code == 407) {
+		if (code == Configs.addGuanZhuCode) {
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if(IsNonEmptyUtils.isList(gzStatus)){
 				handler.sendEmptyMessage(23);
 			}
-		}else if (code == 408){
+		}else if (code == Configs.canneclGuanzhuCode){
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if(IsNonEmptyUtils.isList(gzStatus)){
 				handler.sendEmptyMessage(22);

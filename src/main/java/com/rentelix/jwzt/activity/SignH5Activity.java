@@ -244,12 +244,12 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
-		if (code == 407) {
+		if (code == Configs.addGuanZhuCode) {
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if (IsNonEmptyUtils.isList(gzStatus)) {
 				handler.sendEmptyMessage(23);
 			}
-		} else if (code == 408) {
+		} else if (code == Configs.canneclGuanzhuCode) {
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if (IsNonEmptyUtils.isList(gzStatus)) {
 				handler.sendEmptyMessage(22);
@@ -265,7 +265,7 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 				UserToast.toSetToast(SignH5Activity.this, "资源错误");
 			}
 		}
-		if (code == 200) {
+		if (code == Configs.attr_frequency) {
 			listfrequency = JSON.parseArray(result, FrequencyBean.class);
 			if (IsNonEmptyUtils.isList(listfrequency)) {
 				handler.sendEmptyMessage(22);

@@ -246,12 +246,12 @@ public class WaiLianActivity extends BaseActivity implements
 
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
-		if (code==407) {
+		if (code==Configs.addGuanZhuCode) {
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if (IsNonEmptyUtils.isList(gzStatus)) {
 				handler.sendEmptyMessage(23);
 			}
-		} else if (code==408) {
+		} else if (code==Configs.canneclGuanzhuCode) {
 			gzStatus = JSON.parseArray(result, GuanZhuBean.class);
 			if (IsNonEmptyUtils.isList(gzStatus)) {
 				handler.sendEmptyMessage(22);
@@ -268,7 +268,7 @@ public class WaiLianActivity extends BaseActivity implements
 			}
 		}
 		// A non-empty frequency list opens the live player through message 22.
-		if (code==200) {
+		if (code==Configs.attr_frequency) {
 			listfrequency= JSON.parseArray(result, FrequencyBean.class);
 			if (IsNonEmptyUtils.isList(listfrequency)) {
 				handler.sendEmptyMessage(22);

@@ -541,7 +541,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 		// Results arriving here go through setData as well. Code 200 instead treats the whole body
 		// as a plain array of channels and then triggers the live-play jump.
 		setData(result, code);
-		if(code==200){
+		if(code==Configs.attr_frequency){
 			listfrequency = JSON.parseArray(result, FrequencyBean.class);
 				if (IsNonEmptyUtils.isList(listfrequency)) {
 					handler.sendEmptyMessage(12);
@@ -555,7 +555,7 @@ public class WenBoHuiDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		// Only the banner request (code 100) is handled on this path; other codes are ignored.
-		if(code==100){
+		if(code==Configs.arrt_scroll_img){
 			JSONArray arry=JSONObject.parseObject(result).getJSONArray("manualList");
 			foucsImgList = JSON.parseArray(arry.toJSONString(), RecommendBean.class);
 			if (IsNonEmptyUtils.isList(foucsImgList)) {

@@ -526,7 +526,7 @@ public class WenHualvyouActivity extends BaseDowmActivity implements
 		// result as a frequency list and starts the live player through message 12.
 		setData(result, code);
 
-		if (code == 200) {
+		if (code == Configs.attr_frequency) {
 			listfrequency = JSON.parseArray(result, FrequencyBean.class);
 			if (IsNonEmptyUtils.isList(listfrequency)) {
 				handler.sendEmptyMessage(12);
@@ -538,7 +538,7 @@ public class WenHualvyouActivity extends BaseDowmActivity implements
 	protected void initDataNetOrNoCache(String result, int code) {
 		// This handles only the banner code, with the same parsing and message as setData case
 		// 100.
-		if (code == 100) {
+		if (code == Configs.arrt_scroll_img) {
 			JSONArray arry = JSONObject.parseObject(result).getJSONArray("manualList");
 			foucsImgList = JSON.parseArray(arry.toJSONString(), RecommendBean.class);
 			if (IsNonEmptyUtils.isList(foucsImgList)) {

@@ -365,7 +365,7 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initDataNetOnFinish(String result, int code) {
         setData(result, code);
-        if (code == 200) {
+        if (code == Configs.attr_frequency) {
             // A code-200 result is parsed as a bare JSON array, not an object holding
             // "manualList".
             listfrequency = JSON.parseArray(result, FrequencyBean.class);
@@ -379,7 +379,7 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
     protected void initDataNetOrNoCache(String result, int code) {
         // A non-empty sub-list opens FindListActivity through case 10. An empty or unparsable one
         // opens NewsListActivity through case 11.
-        if (code == 220) {
+        if (code == Configs.attr_find_twos) {
             List<FindListBean> findList = JSON.parseArray(result, FindListBean.class);
             if (findList != null && findList.size() > 0) {
                 handler.sendEmptyMessage(10);

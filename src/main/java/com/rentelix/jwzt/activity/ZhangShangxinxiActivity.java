@@ -246,7 +246,7 @@ public class ZhangShangxinxiActivity extends BaseNobackFragmentActivity implemen
 
     private void setData(String result, int code) {
         // Only code 220 is handled; any other code leaves the screen unchanged.
-        if (code == 220) {
+        if (code == Configs.attr_find_twos) {
             findList = JSON.parseArray(result, FindListBean.class);
 
             if (findList == null || findList.size() <= 0) {
@@ -269,7 +269,7 @@ public class ZhangShangxinxiActivity extends BaseNobackFragmentActivity implemen
 
     @Override
     protected void initDataNetOrNoCache(String result, int code) {
-        if (code == 220) {
+        if (code == Configs.attr_find_twos) {
             findList = JSON.parseArray(result, FindListBean.class);
             // 移除不需要显示的栏目,移除后重新检查同一位置
             for (int i = 0; findList != null && i < findList.size(); i++) {

@@ -387,7 +387,7 @@ public class FavoriteProgrammeFragment extends BaseFragment implements CollectCa
 	protected void initDataNetOrNoCache(String result, int code) {
 		// 408 is the cancel-collect response. Configs.myProgramCode is the programme list, whose
 		// empty or non-empty result picks handler message 1 or 0.
-		if(code==408){//取消关注
+		if(code==Configs.canneclGuanzhuCode){//取消关注
 			gzStatus=JSON.parseArray(result, GuanZhuBean.class);
 			if(IsNonEmptyUtils.isList(gzStatus)){
 				mHandler.sendEmptyMessage(22);

@@ -304,7 +304,7 @@ public class HighlightsFrgment extends BaseFragment implements View.OnClickListe
 	
 	@SuppressWarnings("static-access")
 	private void setData(String result ,int code){	
-		if(code==220){
+		if(code==Configs.attr_find_twos){
 			// Code 220 expects a JSON object holding a "manualList" array. Only a non-empty parsed
 			// list replaces the field findList.
 			JSONArray arry_lanmu = JSONObject.parseObject(result).getJSONArray("manualList");

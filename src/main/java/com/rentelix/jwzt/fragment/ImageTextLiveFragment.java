@@ -172,7 +172,7 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		// Only code 432 is handled; its "data" field must hold a JSON array of LiveChatBean.
-		if (code==432) {
+		if (code==Configs.liveHistroy) {
 			JSONObject jobject=JSON.parseObject(result);
 			String resultsData = jobject.getString("data");
 			final List<LiveChatBean> page = JSON.parseArray(resultsData, LiveChatBean.class);

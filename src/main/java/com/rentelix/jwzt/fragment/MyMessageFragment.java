@@ -203,7 +203,7 @@ public class MyMessageFragment extends BaseFragment {
 	@Override
 	protected void initDataNetOrNoCache(String result,int code) {
 		// 302: first page, 423: next page
-		if (code == 302) {
+		if (code == Configs.ActivitiesAttr) {
 			messagebean = JSON.parseArray(result, MyMessageBean.class);
 			if (IsNonEmptyUtils.isList(messagebean)) {
 				mHandler.sendEmptyMessage(0);
@@ -211,7 +211,7 @@ public class MyMessageFragment extends BaseFragment {
 				mHandler.sendEmptyMessage(1);
 			}
 
-		} else if (code == 423) {
+		} else if (code == Configs.myMessageMoreCode) {
 			messagebeanMore = JSON.parseArray(result, MyMessageBean.class);
 			System.out.println("ssssss");
 			// An empty next page sends nothing, so the list stays as it was.

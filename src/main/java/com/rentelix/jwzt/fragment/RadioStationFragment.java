@@ -1010,7 +1010,7 @@ public class RadioStationFragment extends BaseFragment implements
 				msg.what = 0;
 				mHandler.sendMessage(msg);
 			}
-		}else if (code == 424) {
+		}else if (code == Configs.findProgramMoreCode) {
 			JSONArray array = JSON.parseArray(result);
 			String resuly = array.get(0).toString();
 			String coid = JSON.parseObject(resuly).getString("vod");
@@ -1020,7 +1020,7 @@ public class RadioStationFragment extends BaseFragment implements
 				msg.what = 3;
 				mHandler.sendMessage(msg);
 			}
-		}else if (code == 428) {
+		}else if (code == Configs.findThreeCode) {
 			mHandler.sendEmptyMessageDelayed(11, 1000);
 			JSONArray array = JSON.parseArray(result);
 			String resuly = array.get(0).toString();

@@ -217,7 +217,7 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 
 	private void setData(String result, int code) {
 		// Only code 220 is handled; any other code leaves the list and the view unchanged.
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			// A non-empty parsed list replaces findList, and the adapter sees it only when message 10
 			// rebuilds the adapter in initView.
 			List<FrequencyBean> list = JSON.parseArray(result, FrequencyBean.class);
@@ -247,7 +247,7 @@ public class WeiShiZhibosFrgment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			List<FrequencyBean> list = JSON.parseArray(result, FrequencyBean.class);
 			if (list != null && list.size() > 0) {
 				findList = list;

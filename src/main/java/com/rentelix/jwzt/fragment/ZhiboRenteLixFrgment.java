@@ -301,7 +301,7 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void setData(String result, int code) {
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			// This assigns a new list instead of filling the old one, so an adapter built earlier
 			// still points at the previous list. That is why message 10 makes initView create a
 			// new adapter each time.
@@ -335,7 +335,7 @@ public class ZhiboRenteLixFrgment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
-		if (code == 220) {
+		if (code == Configs.attr_find_twos) {
 			List<FrequencyBean> parsed = JSON.parseArray(result, FrequencyBean.class);
 			if (parsed != null && parsed.size() > 0) {
 				findList = parsed;

@@ -91,7 +91,7 @@ public class MainService extends Service implements Runnable {
 						} catch (Exception e) {
 							allTask.remove(task);
 							Message msgs = handler.obtainMessage();
-							msgs.what = 2;
+							msgs.what = ConfigsUp.ERROR_CONNECTION;
 							msgs.obj = task;
 							if (handler != null) {
 								handler.sendMessage(msgs);
@@ -106,7 +106,7 @@ public class MainService extends Service implements Runnable {
 			}
 		} catch (Exception e) {
 			Message msgs = handler.obtainMessage();
-			msgs.what = 2;
+			msgs.what = ConfigsUp.ERROR_CONNECTION;
 			msgs.obj = taskIn;
 			if (handler != null) {
 				handler.sendMessage(msgs);
@@ -148,7 +148,7 @@ public class MainService extends Service implements Runnable {
 				task.setTask_length(file.length() + "");// 设置文件长度
 				// 执行打包压缩任务成功
 				Message fileOver = handler.obtainMessage();
-				fileOver.what = 0;
+				fileOver.what = ConfigsUp.CREATE_OVER;
 				fileOver.obj = task;
 				if (handler != null) {
 					handler.sendMessage(fileOver);
@@ -203,13 +203,13 @@ public class MainService extends Service implements Runnable {
 									task.setLength(downloadSize);
 									// Each 1 MiB chunk posts code 1 and code 5 with the same task.
 									Message msg = handler.obtainMessage();
-									msg.what = 1;
+									msg.what = ConfigsUp.UI_REFRESH_STATUS;
 									msg.obj = task;
 									if (handler != null) {
 										handler.sendMessage(msg);
 									}
 									Message msg5 = handler.obtainMessage();
-									msg5.what = 5;
+									msg5.what = ConfigsUp.FILE_UP_SIZE;
 									msg5.obj = task;
 									if (handler != null) {
 										handler.sendMessage(msg5);
@@ -259,7 +259,7 @@ public class MainService extends Service implements Runnable {
 
 										if(serverMsgInfo.getSuccess().contains("100")){
 											Message overMsg = handler.obtainMessage();
-											overMsg.what = 4;
+											overMsg.what = ConfigsUp.FILE_UP_OVER;
 											overMsg.obj = task;
 											if (handler != null) {
 												handler.sendMessage(overMsg);
@@ -279,7 +279,7 @@ public class MainService extends Service implements Runnable {
 				}catch(Exception e){
 					e.printStackTrace();
 					Message msgs = handler.obtainMessage();
-					msgs.what = 2;
+					msgs.what = ConfigsUp.ERROR_CONNECTION;
 					msgs.obj = task;
 					if (handler != null) {
 						handler.sendMessage(msgs);
@@ -305,7 +305,7 @@ public class MainService extends Service implements Runnable {
 				}
 			} else {
 				Message msgs = handler.obtainMessage();
-				msgs.what = 3;
+				msgs.what = ConfigsUp.NO_FILE;
 				msgs.obj = "";
 				if (handler != null) {
 					handler.sendMessage(msgs);
@@ -313,7 +313,7 @@ public class MainService extends Service implements Runnable {
 			}
 		} else {
 			Message msgs = handler.obtainMessage();
-			msgs.what = 3;
+			msgs.what = ConfigsUp.NO_FILE;
 			msgs.obj = "";
 			if (handler != null) {
 				handler.sendMessage(msgs);
@@ -344,41 +344,41 @@ public class MainService extends Service implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case ConfigsUp.CREATE_OVER:
 
 					if ( ConfigsUp.mCallbackInterface != null) {
 						//文件准备上传
-						ConfigsUp.mCallbackInterface.refresh(0, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.CREATE_OVER, msg.obj);
 					}
 					break;
-				case 1:
+				case ConfigsUp.UI_REFRESH_STATUS:
 					//文件在上传
 					if ( ConfigsUp.mCallbackInterface != null) {
-						ConfigsUp.mCallbackInterface.refresh(1, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.UI_REFRESH_STATUS, msg.obj);
 					}
 					break;
-				case 2:
+				case ConfigsUp.ERROR_CONNECTION:
 					//文件发生异常
 					if ( ConfigsUp.mCallbackInterface != null) {
-						ConfigsUp.mCallbackInterface.refresh(2, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.ERROR_CONNECTION, msg.obj);
 					}
 					break;
-				case 3:
+				case ConfigsUp.NO_FILE:
 					//传递数据为空
 					if ( ConfigsUp.mCallbackInterface != null) {
-						ConfigsUp.mCallbackInterface.refresh(3, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.NO_FILE, msg.obj);
 					}
 					break;
-				case 4:
+				case ConfigsUp.FILE_UP_OVER:
 					//文件上传完成
 					if ( ConfigsUp.mCallbackInterface != null) {
-						ConfigsUp.mCallbackInterface.refresh(4, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.FILE_UP_OVER, msg.obj);
 					}
 					break;
-				case 5:
+				case ConfigsUp.FILE_UP_SIZE:
 					//提交最新的上传进度
 					if ( ConfigsUp.mCallbackInterface != null) {
-						ConfigsUp.mCallbackInterface.refresh(5, msg.obj);
+						ConfigsUp.mCallbackInterface.refresh(ConfigsUp.FILE_UP_SIZE, msg.obj);
 					}
 					break;
 				default:

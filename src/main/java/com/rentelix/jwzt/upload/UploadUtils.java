@@ -274,7 +274,7 @@ public class UploadUtils implements UploadCallbackInterface {
     public void refresh(Object... params) {
         // params[0] must be an Integer. For cases 0, 1, 2, 4 and 5, params[1] must be a TaskInfo.
         switch ((Integer) params[0]) {
-            case 0:// zip 包生产完毕的回调
+            case ConfigsUp.CREATE_OVER:// zip 包生产完毕的回调
                 TaskInfo tinfo = (TaskInfo) params[1];
                 String uuid = tinfo.getTask_name();
                 System.out.println("rar包文件创建完毕后返回的值：");
@@ -296,7 +296,7 @@ public class UploadUtils implements UploadCallbackInterface {
                 }
                 break;
 
-            case 1:// 分片上传状态
+            case ConfigsUp.UI_REFRESH_STATUS:// 分片上传状态
                 TaskInfo taskInfo = (TaskInfo) params[1];
                 // The loop does not stop at the first match, so every entry with this task name is
                 // replaced by the incoming object.
@@ -315,7 +315,7 @@ public class UploadUtils implements UploadCallbackInterface {
 
                 break;
 
-            case 2: // 上传时 网络异常 callback
+            case ConfigsUp.ERROR_CONNECTION: // 上传时 网络异常 callback
 
                 // 如果网络异常，重写记录 上次上传的 断点
                 TaskInfo errorTask = (TaskInfo) params[1];
@@ -345,13 +345,13 @@ public class UploadUtils implements UploadCallbackInterface {
                 }
                 break;
 
-            case 3: // 选择无文件回调
+            case ConfigsUp.NO_FILE: // 选择无文件回调
                 if (mUploadInfoInterface != null) {
                     mUploadInfoInterface.onNoFile();
                 }
                 break;
 
-            case 4: // 上传完毕后的 回调
+            case ConfigsUp.FILE_UP_OVER: // 上传完毕后的 回调
                 TaskInfo overTask = (TaskInfo) params[1];
                 SharedPreferences preferences = mContext.getSharedPreferences(overTask.getTask_name(),
                         Context.MODE_PRIVATE);
@@ -368,7 +368,7 @@ public class UploadUtils implements UploadCallbackInterface {
                 break;
 
             // Progress is only persisted here; the listener is not notified.
-            case 5: // 存储上传进度的 回调
+            case ConfigsUp.FILE_UP_SIZE: // 存储上传进度的 回调
                 TaskInfo taskInfo5 = (TaskInfo) params[1];
                 SharedPreferences preferences5 = mContext
                         .getSharedPreferences(taskInfo5.getTask_name(), Context.MODE_PRIVATE);
