@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String textphone;
 	private CheckBox cb_read;//是否同意
 	private boolean isEmpty=true;
-	private int seconds_remained=60;
+	private int seconds_remained=TIME_REMAINED;
 	private final static int TIME_REMAINED = 60;
 	private boolean isCodeSent;
 	private TextView fuwutiaokuan;
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					tv_send.setText(String.valueOf(seconds_remained)+"秒后重发");
 					handler.sendEmptyMessageDelayed(1, 1000);
 				}else{
-					seconds_remained = 60;
+					seconds_remained = TIME_REMAINED;
 					tv_send.setBackgroundResource(R.drawable.corner_5);
 					tv_send.setClickable(true);
 					tv_send.setText("发送验证码");

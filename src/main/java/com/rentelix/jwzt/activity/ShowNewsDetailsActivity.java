@@ -1197,7 +1197,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
                 intent1.putExtra("select_mode", 1);
                 // The picker's limit of 9 matches the size check in onActivityResult.
                 intent1.putExtra("max_num", 9);
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, TAKE_PICTURE);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 AnimationUtils.hideAlpha(viewMask);
                 selectPhotoPopupWindow.dismiss();
@@ -1399,7 +1399,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         int length;
-        if (requestCode == 1) {
+        if (requestCode == TAKE_PICTURE) {
             // Album picker result. RESULT_OK with at most 9 images, or the picker's own result
             // code 2, opens the preview (code 19) when at least one image was picked.
             if (Bimp.tempSelectBitmap.size() <= 9 && resultCode == RESULT_OK) {

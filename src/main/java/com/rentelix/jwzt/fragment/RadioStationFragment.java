@@ -627,7 +627,7 @@ public class RadioStationFragment extends BaseFragment implements
 			showLoadingDialog(getActivity(), "", "");
 			// Always requests the first page of 20, matching the reset of currentPage on refresh.
 			String cacheKey_img = String.format(Configs.getDianTaiLiebiao, 1,
-					20);
+					pageSize);
 			RequestNoDateCache(cacheKey_img, cacheKey_img + "get",
 					Configs.findThreeCode);
 		} else {

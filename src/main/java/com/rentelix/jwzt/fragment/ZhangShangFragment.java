@@ -251,8 +251,8 @@ public class ZhangShangFragment extends BaseFragment {
 					newList.addAll(newListMore);
 					rbAdapter.update(newList);
 					// Scrolls to the first row of the page just appended: page 3 gives (3 - 1) *
-					// 20 = row 40. The 20 matches pageSize.
-					lv_newlist.setSelection((pageIndex - 1) * 20);
+					// 20 = row 40.
+					lv_newlist.setSelection((pageIndex - 1) * pageSize);
 					rbAdapter.notifyDataSetChanged();
 				}
 				break;
