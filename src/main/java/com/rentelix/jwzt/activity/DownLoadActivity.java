@@ -187,11 +187,11 @@ public class DownLoadActivity extends BaseDowmActivity implements DownLoadDelete
 
                 String SDCARD = Configs.DOWNLOAD_PATH_NAME + "/HBDownload";
                 File file = new File(SDCARD);
-                long keyongSize = FileSdcardUtils.getFolderSize(file);
-                long totalSize = FileSdcardUtils.getSDAvailableSize(this);
-                tv_SdSize.setText(FileSdcardUtils.FormetFileSize(keyongSize) + "/" + FileSdcardUtils.FormetFileSize(totalSize));
+                long usedSize = FileSdcardUtils.getFolderSize(file);
+                long availableSize = FileSdcardUtils.getSDAvailableSize(this);
+                tv_SdSize.setText(FileSdcardUtils.FormetFileSize(usedSize) + "/" + FileSdcardUtils.FormetFileSize(availableSize));
                 tv_SdSize.setTextColor(Color.BLACK);
-                progressBar.setProgress(FileSdcardUtils.getPrecent(keyongSize, totalSize));
+                progressBar.setProgress(FileSdcardUtils.getPrecent(usedSize, availableSize));
                 //有下载完成的才显示
                 if (IsNonEmptyUtils.isList(downLoadParentList)) {
                     rl_pb.setVisibility(View.VISIBLE);

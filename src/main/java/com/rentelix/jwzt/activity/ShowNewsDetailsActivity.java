@@ -460,13 +460,13 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
     }
 
     private int luYinTime;
-    private boolean bool;
+    private boolean isRecording;
 
     // 录音计时，每秒递增一次
     private Runnable task = new Runnable() {
         @Override
         public void run() {
-            if (bool) {
+            if (isRecording) {
                 luYinTime++;
                 Message message = mHandler.obtainMessage(35, luYinTime);
                 mHandler.sendMessage(message);
@@ -782,7 +782,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
 
                         // The timer state is reset on every press, and the first tick arrives one
                         // second later.
-                        bool = true;
+                        isRecording = true;
                         luYinTime = 0;
                         mHandler.removeCallbacks(task);
                         mHandler.postDelayed(task, 1000);
@@ -891,7 +891,7 @@ public class ShowNewsDetailsActivity extends BaseActivity implements
     private void LuYinTaiQi() {
         // The timer chain is stopped first, so no further code 35 ticks arrive while the recording
         // is being closed.
-        bool = false;
+        isRecording = false;
 
         /**
          * 录音复原

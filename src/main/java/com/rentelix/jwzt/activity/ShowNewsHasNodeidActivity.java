@@ -111,7 +111,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 	private RelativeLayout rl_zanwu, rl_comments, dianzanline,pinglinline;
 	private LoginResultBean loginbean;
 	private String newsId, nodeId;
-	private boolean hasAnimation, reply, isExitPlay, bool, isSlideOut;
+	private boolean hasAnimation, reply, isExitPlay, isRecording, isSlideOut;
 	private SelectPhotoPopupWindow selectPhotoPopupWindow;
 	private static ImageLoader imageLoader;
 	private TextView tv_dianji;
@@ -441,9 +441,9 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 							startService(intent);
 						}
 					}
-					// bool must be set before the task is posted, because the task reschedules
-					// itself only while bool is true.
-					bool = true;
+					// isRecording must be set before the task is posted, because the task reschedules
+					// itself only while isRecording is true.
+					isRecording = true;
 					luYinTime = 0;
 					mHandler.removeCallbacks(task);
 					mHandler.postDelayed(task, 1000);
@@ -538,7 +538,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Ends a hold-to-talk recording. Clearing bool stops the one-second ticker at its next run. A
+	 * Ends a hold-to-talk recording. Clearing isRecording stops the one-second ticker at its next run. A
 	 * hold longer than 1500 ms that was not slid out keeps the file and uploads it: message 22 in
 	 * reply mode, 15 otherwise, or the login prompt when logged out. Sliding out discards the
 	 * file. A hold under 1500 ms shows the too-short overlay. For example, 1200 ms counts as too
@@ -546,7 +546,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 	 * branch and only stops the recorder.
 	 */
 	private void LuYinTaiQi() {
-		bool = false;
+		isRecording = false;
 		end_record = System.currentTimeMillis();
 		if ((end_record - start_record) > 1500 && !isSlideOut) {
 			rl_recording.setVisibility(View.GONE);
@@ -1344,12 +1344,12 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Runs once a second while bool is true. It bumps luYinTime, posts message 35, and reschedules
-	 * itself. Once LuYinTaiQi clears bool, the next run stops the chain.
+	 * Runs once a second while isRecording is true. It bumps luYinTime, posts message 35, and reschedules
+	 * itself. Once LuYinTaiQi clears isRecording, the next run stops the chain.
 	 */
 	private Runnable task = new Runnable() {
 		public void run() {
-			if (bool) {
+			if (isRecording) {
 				luYinTime++;
 				Message message = new Message();
 				message = mHandler.obtainMessage(35, luYinTime);

@@ -26,7 +26,7 @@ public class CommunityAdapter extends BaseAdapter {
 	private List<CommunityBean> list = new ArrayList<CommunityBean>();
 	private int biaoshi;
 	private List<SelectBean> listSelect=new ArrayList<SelectBean>();
-	private FMApplication jni;
+	private FMApplication application;
 	public CommunityAdapter(Context context, List<CommunityBean> list,int biaoshi,List<SelectBean> ls) {
 		this.context = context;
 		this.list = list;
@@ -34,7 +34,7 @@ public class CommunityAdapter extends BaseAdapter {
 		// listSelect is indexed by the same position as list, so it must be at least as long as
 		// list.
 		this.listSelect=ls;
-		jni=(FMApplication)context.getApplicationContext();
+		application=(FMApplication)context.getApplicationContext();
 	}
 	
 	/**

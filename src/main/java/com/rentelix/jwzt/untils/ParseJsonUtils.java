@@ -375,7 +375,7 @@ public class ParseJsonUtils {
 		int hostCount = 0;
 		int bbsCount = 0;
 		int activeCount = 0;
-		int activeNoPicCount = 0;
+		int activePicCount = 0;
 		if (IsNonEmptyUtils.isString(result)) {
 			try {
 				JSONArray array = new JSONArray(result);
@@ -398,7 +398,7 @@ public class ParseJsonUtils {
 
 					// pic1 is required here. A missing key throws and stops the loop.
 					if (!TextUtils.isEmpty(jsonactive.getString("pic1"))) {
-						activeNoPicCount = 1;
+						activePicCount = 1;
 
 					}
 				}
@@ -406,7 +406,7 @@ public class ParseJsonUtils {
 				e.printStackTrace();
 			}
 		}
-		return hostCount + bbsCount + activeCount + activeNoPicCount;
+		return hostCount + bbsCount + activeCount + activePicCount;
 	}
 
 	/**

@@ -231,13 +231,12 @@ public class MCamera extends Activity {
 	public static String getUUID() {
 		// Cutting at offsets 8, 13, 18 and 23 drops the four hyphens of the 36-character UUID
 		// text, leaving 32 hex characters.
-		UUID type = UUID.randomUUID();
-		String Id = (type.toString()).substring(0, 8)
-				+ (type.toString()).substring(9, 13)
-				+ (type.toString()).substring(14, 18)
-				+ (type.toString()).substring(19, 23)
-				+ (type.toString()).substring(24);
-		return Id;
+		UUID uuid = UUID.randomUUID();
+		return (uuid.toString()).substring(0, 8)
+				+ (uuid.toString()).substring(9, 13)
+				+ (uuid.toString()).substring(14, 18)
+				+ (uuid.toString()).substring(19, 23)
+				+ (uuid.toString()).substring(24);
 	}
 	//拍照的实例方法（类）
 	public class Pictu implements PictureCallback{

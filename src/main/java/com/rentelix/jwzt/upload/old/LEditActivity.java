@@ -673,9 +673,9 @@ public class LEditActivity extends ListActivity {
 		}
 		// Whole megabytes, rounded down, compared with getAvailaleSize(), which is also in
 		// megabytes. For example, 2,621,440 bytes gives 2.
-		long state = size / 1024 / 1024;
+		long sizeMb = size / 1024 / 1024;
 		// 判断剩余空间是否充足
-		if (state > getAvailaleSize()) {
+		if (sizeMb > getAvailaleSize()) {
 			UserToast.toSetToast(getApplicationContext(), "剩余空间不足，打包失败");
 			return;
 		}
