@@ -182,8 +182,7 @@ public class LivePlayChildActivity extends BaseDowmActivity implements View.OnCl
 		// replayed through message 5; a missing extra sets playUrl to null, which livePlay rejects
 		// with a toast.
 		if(data!=null){
-			String  playurl= data.getStringExtra("playUrl");
-			playUrl=playurl;
+			playUrl=data.getStringExtra("playUrl");
 			System.out.println("playurl"+playUrl);
 			Message msg =new Message(); 
 			msg.what=5;

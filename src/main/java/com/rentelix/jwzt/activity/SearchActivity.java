@@ -477,8 +477,7 @@ private void typeJump(List<SearchBean> list, int position) {
 			if(resultList!=null&&resultList.size()>0){
 				for(int i=0; i<resultList.size(); i++){
 					SearchBean bean = resultList.get(i);
-					String temp = bean.toString();
-					System.out.println(temp);
+					System.out.println(bean.toString());
 				}
 				System.out.println(""+resultList);
 

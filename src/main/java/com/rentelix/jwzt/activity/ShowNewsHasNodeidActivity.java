@@ -1351,8 +1351,7 @@ public class ShowNewsHasNodeidActivity extends BaseActivity implements
 		public void run() {
 			if (isRecording) {
 				luYinTime++;
-				Message message = new Message();
-				message = mHandler.obtainMessage(35, luYinTime);
+				Message message = mHandler.obtainMessage(35, luYinTime);
 				mHandler.sendMessage(message);
 				mHandler.postDelayed(this, 1000);
 			}

@@ -478,8 +478,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 			// recommendToProgramListUrl is a format string taking the column id; without network a
 			// toast is shown and nothing is sent.
 			String url = String.format(Configs.recommendToProgramListUrl, id);
-			String cacheKey_img = url;
-			RequestNoDateCache(url, cacheKey_img + "get",
+			RequestNoDateCache(url, url + "get",
 					Configs.recommendToProgramListCode);
 		} else {
 			UserToast.toSetToast(mContext, getResources().getString(

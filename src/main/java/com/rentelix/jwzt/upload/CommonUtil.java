@@ -117,8 +117,7 @@ public class CommonUtil {
 	        String uuid = UUID.randomUUID().toString();
 	        // Drops the four hyphens from the 36-character form, leaving 8+4+4+4+12 = 32 hex
 	        // characters.
-	        uuid = uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23) + uuid.substring(24);
-	        return uuid;
+	        return uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23) + uuid.substring(24);
 	    }
 	
 	/**
@@ -172,8 +171,7 @@ public class CommonUtil {
 	 public static String geiDateAll(){
 		 	Date date = new Date();
 	        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	        String str = myFormatter.format(date);
-	        return str;
+	        return myFormatter.format(date);
 	 }
 	 
 	 /**
@@ -183,8 +181,7 @@ public class CommonUtil {
 	 public static String geiDate(){
 		 	Date date = new Date();
 	        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
-	        String str = myFormatter.format(date);
-	        return str;
+	        return myFormatter.format(date);
 	 }
    
 	 /**
@@ -260,14 +257,13 @@ public class CommonUtil {
 	  * Level sits outside CDATA, so it must already be valid XML text.
 	  */
 	 public static String makeRealBackMsg(String title,String author,String level,String text){
-		   String var = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><LiveingRequest>"+
+		   return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><LiveingRequest>"+
 									"<Title><![CDATA[" + title + "]]></Title>" +
 										"<Address><![CDATA[null]]></Address>" +
                                         "<Author><![CDATA[" + author + "]]></Author>" +
                                         "<Level>" + level + "</Level>" +
                                         "<Text><![CDATA[" + text + "]]></Text>" +
 			                      "</LiveingRequest>";			             
-           return var;
 	}
 	
 	/**
@@ -279,12 +275,11 @@ public class CommonUtil {
 	public static String makeLoginMsg(String userName,String psw){		
 		// Only the password goes through getMD5ofStr. The user name is inserted as given.
 		Md5 md5 = new Md5();
-		String var = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Login>"+
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Login>"+
 							     "<UserName>" + userName + "</UserName>" +
                                  "<PassWord>" + md5.getMD5ofStr(psw) + "</PassWord>" +
                                  "<Address>null</Address>" +
 							 "</Login>";
-         return var;
 	}
 	/**
 	 * Sends a POST with no body. It returns the response lines joined without line breaks, or ""

@@ -109,8 +109,7 @@ public class FileUpManageActivity extends Activity implements UploadInfoInterfac
 					ManuscriptBean bean = new ManuscriptBean();
 					String filepath = mListPath.get(i);
 					if(filepath.startsWith("file:///")){
-						String filepaths = filepath.replaceFirst("file://", "");
-						filepath = filepaths;
+						filepath = filepath.replaceFirst("file://", "");
 						listpath.add(filepath);
 					}else{
 						listpath.add(filepath);

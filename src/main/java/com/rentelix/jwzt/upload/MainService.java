@@ -137,8 +137,7 @@ public class MainService extends Service implements Runnable {
 
 			}
 			if(!file.exists()){
-				File mfile = new File(task.getTask_path());
-				file=mfile;
+				file = new File(task.getTask_path());
 			}
 			if (file.exists()) {
 
@@ -335,8 +334,7 @@ public class MainService extends Service implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] result = bos.toByteArray();
-		return result;
+		return bos.toByteArray();
 	}
 	//处理消息的handler
 	public  Handler handler = new Handler(){

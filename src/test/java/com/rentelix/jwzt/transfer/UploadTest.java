@@ -112,8 +112,7 @@ public class UploadTest {
 	}
 
 	private JSONObject manuscript(String title) {
-		JSONObject m = server.first("manuscripts", "title", title);
-		return m;
+		return server.first("manuscripts", "title", title);
 	}
 
 	private JSONObject upload(String uuid) {

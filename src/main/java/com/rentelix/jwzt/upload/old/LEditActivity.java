@@ -938,10 +938,9 @@ public class LEditActivity extends ListActivity {
 		String sWord = uuid.toString();
 		// Drops the four hyphens at indices 8, 13, 18 and 23 of the 36-character form, leaving 32
 		// hex digits for the file name.
-		sWord = sWord.substring(0, 8) + sWord.substring(9, 13)
+		return sWord.substring(0, 8) + sWord.substring(9, 13)
 				+ sWord.substring(14, 18) + sWord.substring(19, 23)
 				+ sWord.substring(24);
-		return sWord;
 	}
 
 	/**
