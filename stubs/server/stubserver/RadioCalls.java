@@ -104,7 +104,7 @@ class RadioCalls {
 			fav.put("ID", req.get("ID"));
 			if (!server.kind("favs").contains(fav)) {
 				server.kind("favs").add(fav);
-				// type 20 is a like of an article (issue 5): the article's collectNum counts it
+				// type 20 is a like of an article: the article's collectNum counts it
 				JSONObject news = "20".equals(req.get("type")) ? server.first("news", "id", req.get("ID")) : null;
 				if (news != null) {
 					news.put("collectNum", String.valueOf(news.getIntValue("collectNum") + 1));
