@@ -55,7 +55,6 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 	private String nodedpic;
 	private int playPosition = -1;
 	private String mActor;
-	private boolean isDownload;
 
 	private boolean isExist;
 
@@ -322,11 +321,7 @@ public class FindDetailDemedListAdapter extends BaseExpandableListAdapter {
 
 				} else {
 
-					// These shared fields are set only when a group is expanded; getChildView
-					// reads each group's own download state when it draws the child row.
-					isDownload = DownloadTaskManager.getInstance(mContext)
-							.isDownLoaadCompelete(
-									mList.get(groupPosition).getDownURL());
+					// getChildView reads each group's own download state when it draws the child row.
 					isExist = DownloadTaskManager.getInstance(mContext)
 							.isExist(mList.get(groupPosition).getDownURL());
 
