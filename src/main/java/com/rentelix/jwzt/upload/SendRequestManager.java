@@ -108,7 +108,8 @@ public class SendRequestManager {
         return XMLMessage;// xml
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes c if it is there; a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

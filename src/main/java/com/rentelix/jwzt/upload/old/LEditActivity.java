@@ -53,6 +53,7 @@ import com.rentelix.jwzt.upload.GETImageUntils;
 import com.rentelix.jwzt.upload.ListTitleBean;
 import com.rentelix.jwzt.upload.MCamera;
 import com.rentelix.jwzt.upload.RSSBean;
+import com.rentelix.jwzt.upload.SendRequestManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1247,7 +1248,7 @@ public class LEditActivity extends ListActivity {
 			try {
 				BitmapFactory.decodeStream(in, null, ops);
 			} finally {
-				closeQuietly(in);
+				SendRequestManager.closeQuietly(in);
 			}
 			// Each ratio is the size divided by twice the limit, rounded up. For 1920x1080 that
 			// gives wRatio = ceil(1920/240/2) = 4 and hRatio = ceil(1080/180/2) = 3, so
@@ -1271,23 +1272,13 @@ public class LEditActivity extends ListActivity {
 			try {
 				bitmap = BitmapFactory.decodeStream(in, null, ops);
 			} finally {
-				closeQuietly(in);
+				SendRequestManager.closeQuietly(in);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = srcBitmap;
 		}
 		return bitmap;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**

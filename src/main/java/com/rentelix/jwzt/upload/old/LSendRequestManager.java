@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Xml;
 
 import com.rentelix.jwzt.app.Configs;
+import com.rentelix.jwzt.upload.SendRequestManager;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -47,7 +48,7 @@ public class LSendRequestManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
+			SendRequestManager.closeQuietly(out);
 		}
 	}
 
@@ -86,19 +87,9 @@ public class LSendRequestManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			SendRequestManager.closeQuietly(is);
 		}
 		return list;
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
-		}
 	}
 
 	private static File getProgramFile() {
@@ -128,7 +119,7 @@ public class LSendRequestManager {
 			e.printStackTrace();
 			return "";
 		} finally {
-			closeQuietly(is);
+			SendRequestManager.closeQuietly(is);
 			if (con != null) {
 				con.disconnect();
 			}
