@@ -268,7 +268,7 @@ OnClickListener, NetWorkListenerInterface {
 						}
 						
 					}					
-					else{
+					else if(liveinit.equals("0")&&livecommunity.equals("1")){//仅边看边聊
 						String type = chatBean.getLiveMsgType();
 						if(type.equals("1")){//图文直播
 							

@@ -8,11 +8,13 @@ import static com.rentelix.jwzt.live.LiveScreens.tap;
 import static com.rentelix.jwzt.live.LiveScreens.texts;
 import static com.rentelix.jwzt.live.LiveScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -160,6 +162,20 @@ public class LiveRoomTest {
 		((EditText) a.findViewById(R.id.et_chat)).setText("游客发言");
 		a.findViewById(R.id.tv_send).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aChatMessageInARoomWithNeitherPageSwitchedOnIsLeftAlone() throws Exception {
+		server.first("lives", "liveId", "303").put("enableLive", "0");
+		try {
+			LiveVideoActivity a = enterRoom("303");
+			app.sendBroadcast(new Intent("org.feng.message_ACTION")
+					.putExtra("message", "{\"liveMsgType\":\"2\",\"content\":\"聊天\",\"senderName\":\"听友\"}"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(a.isFinishing());
+		} finally {
+			server.first("lives", "liveId", "303").put("enableLive", "1");
+		}
 	}
 
 	@Test
