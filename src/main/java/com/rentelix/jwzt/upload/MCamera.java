@@ -158,8 +158,12 @@ public class MCamera extends Activity {
 				editor.putString("path", null);
 				editor.putString("filename", null);
 				editor.commit(); 
-				camera.release();
-				camera = null;
+				// The camera is null when it did not open, or after onStop released it.
+				if(camera != null)
+				{
+					camera.release();
+					camera = null;
+				}
 				finish();
 			}});
 		//定义确定按钮监听(添加文件)
@@ -243,8 +247,8 @@ public class MCamera extends Activity {
 	 
 		
 		/**
-		 * Decodes at 1/4 per side, then stretches width ×5 and height ×4. For example, a 4000×3000
-		 * JPEG becomes 1000×750 and is saved at 5000×3000.
+		 * Decodes at 1/4 per side and keeps that size and aspect. For example, a 4000×3000 JPEG is
+		 * saved at 1000×750.
 		 */
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
@@ -256,7 +260,7 @@ public class MCamera extends Activity {
             opts.inJustDecodeBounds = false;  
 			//宽高缩放处理
 			Matrix matrix = new Matrix();
-			matrix.postScale(5, 4);
+			matrix.postScale(1, 1);
 			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 			//生成文件
 			path = getFolderPath()+ "/";
@@ -276,11 +280,16 @@ public class MCamera extends Activity {
 				// Re-encodes at quality 100; the source JPEG bytes are not kept.
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, out); // 保存图片
 				 out.close();	
+				Toast.makeText(MCamera.this, "拍照成功", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The photo was not saved: clear the record as cancel does, so no missing or
+				// partial file is handed on.
+				editor.putString("path", null);
+				editor.putString("filename", null);
+				editor.commit();
+				Toast.makeText(MCamera.this, "拍照失败", Toast.LENGTH_LONG).show();
 			}  
-           
-			Toast.makeText(MCamera.this, "拍照成功", Toast.LENGTH_LONG).show();
 			// After a shot, only retake, confirm and cancel are shown. Retake reverses this.
 			btnImgStart.setVisibility(View.GONE);
 			btnchongpai.setVisibility(View.VISIBLE);

@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +27,7 @@ import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.LoginResultBean;
 import com.rentelix.jwzt.upload.FileMd5Utils;
 import com.rentelix.jwzt.upload.FileUpManageActivity;
+import com.rentelix.jwzt.upload.MCamera;
 import com.rentelix.jwzt.upload.MainService;
 import com.rentelix.jwzt.upload.RSSBean;
 import com.rentelix.jwzt.upload.old.LEditActivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,6 +248,37 @@ public class UploadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals(1, a.getListAdapter().getCount());
+	}
+
+	/** 编辑页 → 添加图片 → 拍照：打开的拍照界面 */
+	private MCamera openCamera() {
+		LEditActivity a = openEditor();
+		a.findViewById(R.id.selectpic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(MCamera.class, shadowOf(a).getNextStartedActivityForResult().intent)
+				.setup().get();
+	}
+
+	@Test
+	public void cancelClosesACameraThatDidNotOpen() {
+		MCamera camera = openCamera();
+		camera.findViewById(R.id.quxiaocamrea).performClick();
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedIsNotHandedOn() throws Exception {
+		// a file stands where the photo folder should be made
+		write(new File(Environment.getExternalStorageDirectory(), "AnQing"), new byte[1]);
+		MCamera camera = openCamera();
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.arc_hf_video_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		camera.findViewById(R.id.arc_hf_img_start).performClick();
+		assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+		assertNull(app.getSharedPreferences("phonepath", Context.MODE_PRIVATE).getString("path", null));
 	}
 
 	@Test
