@@ -20,6 +20,7 @@ import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.untils.AppTools;
 import com.rentelix.jwzt.untils.Base64;
+import com.rentelix.jwzt.untils.DeviceUtils;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.NumberUtil;
 import com.rentelix.jwzt.untils.UserToast;
@@ -395,7 +396,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	public static String getIMEI(Context context) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getDeviceId();
-		return imei;
+		String imei = null;
+		try {
+			imei = mTelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		// Without the phone-state permission, or from Android 10 on, the app's own device ID
+		// stands in.
+		return imei != null ? imei : DeviceUtils.getDeviceUUID(context);
 	}
 }

@@ -28,6 +28,7 @@ import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.WebViewBean;
 import com.rentelix.jwzt.untils.AppTools;
 import com.rentelix.jwzt.untils.Base64;
+import com.rentelix.jwzt.untils.DeviceUtils;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.NumberUtil;
 import com.rentelix.jwzt.untils.UserToast;
@@ -441,9 +442,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public static String getIMEI(Context context) {  
           TelephonyManager telephonyManager = (TelephonyManager) context
         		.getSystemService(Context.TELEPHONY_SERVICE);  
-          // getDeviceId needs the READ_PHONE_STATE permission.
-          String imei= telephonyManager.getDeviceId();  
-          return imei;  
+          // getDeviceId needs the READ_PHONE_STATE permission. Without it, or from Android 10
+          // on, the app's own device ID stands in.
+          String imei = null;
+          try {
+              imei= telephonyManager.getDeviceId();  
+          } catch (SecurityException e) {
+              e.printStackTrace();
+          }
+          return imei != null ? imei : DeviceUtils.getDeviceUUID(context);  
      } 
     
 }

@@ -9,9 +9,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -284,6 +286,8 @@ public class MineAccountTest {
 		click(login, R.id.tv_forget);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
 		type(forget, R.id.et_phone_num, "13500000003");
+		// on a phone that has not granted the phone-state permission
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		click(forget, R.id.tv_send);
 		waitFor(() -> toasted("验证码发送成功"));
 		type(forget, R.id.et_code, codeSentTo("13500000003"));
