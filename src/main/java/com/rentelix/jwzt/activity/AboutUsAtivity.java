@@ -319,8 +319,12 @@ public class AboutUsAtivity extends BaseActivity implements View.OnClickListener
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPb.dismiss();
 					UserToast.toSetToast(AboutUsAtivity.this, "获取最新apk失败");
 				}
+			} else {
+				mPb.dismiss();
+				UserToast.toSetToast(AboutUsAtivity.this, "获取最新apk失败");
 			}
 		}
 	}

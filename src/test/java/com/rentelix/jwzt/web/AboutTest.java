@@ -2,6 +2,7 @@ package com.rentelix.jwzt.web;
 
 import static com.rentelix.jwzt.web.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,18 @@ public class AboutTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(Files.readAllBytes(new File(install.getData().getPath()).toPath()).length
 				== new File("stubs/server/files/jiting.apk").length());
+	}
+
+	@Test
+	public void anUpdateWithoutStorageClosesItsProgressAndSaysSo() throws Exception {
+		releaseNewer("0");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AboutUsAtivity a = openAbout();
+		a.findViewById(R.id.csav_version_info).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ftv_update).performClick();
+		final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing() && "获取最新apk失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
