@@ -303,9 +303,16 @@ public class YangGuangZhengwuActivity extends BaseActivity implements View.OnCli
             // 轮播图
             case 140:
                 JSONArray arry_liebiao = JSONObject.parseObject(result).getJSONArray("manualList");
-                smallRecommndHengTuList = JSON.parseArray(arry_liebiao.toJSONString(),
+                List<RecommendBean> page = JSON.parseArray(arry_liebiao.toJSONString(),
                         RecommendBean.class);
-                if (IsNonEmptyUtils.isList(smallRecommndHengTuList)) {
+                if (IsNonEmptyUtils.isList(page)) {
+                    // A later page goes after the rows of the pages before it. A second copy of
+                    // the same page (cache, then network) takes the place of the first.
+                    if (pageIndex > 1 && smallRecommndHengTuList != null) {
+                        page.addAll(0, smallRecommndHengTuList.subList(0,
+                                Math.min(smallRecommndHengTuList.size(), (pageIndex - 1) * pageSize)));
+                    }
+                    smallRecommndHengTuList = page;
                     handler.sendEmptyMessage(1);
                 }
                 break;

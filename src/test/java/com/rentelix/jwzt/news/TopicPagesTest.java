@@ -196,8 +196,9 @@ public class TopicPagesTest {
 		final ListView list = (ListView) a.findViewById(R.id.lv_strip1);
 		waitFor(() -> count(grid) == 2 && count(list) == 20);
 		pull(a.findViewById(R.id.home_recomm_scroller), false);
-		waitFor(() -> count(list) == 5);
-		assertTrue(texts(list).contains("政务要闻21"));
+		// the next page goes after the first
+		waitFor(() -> count(list) == 25);
+		assertTrue(texts(list).contains("政务要闻1") && texts(list).contains("政务要闻21"));
 		pull(a.findViewById(R.id.home_recomm_scroller), true);
 		waitFor(() -> count(list) == 20 && texts(list).contains("政务要闻1"));
 		tap(grid, 0); // 有子栏目
