@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -155,7 +156,10 @@ public class SignH5Activity extends BaseActivity implements View.OnClickListener
 		if (loginbean != null) {
 			userid = loginbean.getUserID();
 		}
-		if ((userid != null) && !(userid.equals(""))) {
+		// The device and user IDs go only to a page on the app's own server; any other address
+		// is loaded as it is.
+		if ((userid != null) && !(userid.equals("")) && Uri.parse(Configs.Base_Url).getHost()
+				.equals(Uri.parse(String.valueOf(urldeatil)).getHost())) {
 			System.out.println("tttt" + urldeatil + "&IMEI="
 					+ DeviceUtils.getDeviceUUID(SignH5Activity.this)
 					+ "&userId=" + userid + "&terminalType=android"

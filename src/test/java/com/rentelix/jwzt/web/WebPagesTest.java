@@ -29,6 +29,7 @@ import com.rentelix.jwzt.bean.CreditRuleBean;
 import com.rentelix.jwzt.bean.FindListBean;
 import com.rentelix.jwzt.bean.LoginResultBean;
 import com.rentelix.jwzt.dbuntils.CreditRuleDBuser;
+import com.rentelix.jwzt.untils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,24 @@ public class WebPagesTest {
 
 		callHandler(page, "ErrorFriend", "\"\"");
 		waitFor(() -> page.findViewById(R.id.rl_reload).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesGetTheDeviceAndUserIds() throws Exception {
+		LoginResultBean user = new LoginResultBean();
+		user.setUserID("1001");
+		((FMApplication) app).setLoginResultBean(user);
+		final SignH5Activity page = openRating();
+		String own = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(own.startsWith(rateUrl + "&IMEI=" + DeviceUtils.getDeviceUUID(app)));
+		assertTrue(own.endsWith("&userId=1001"));
+		// a page asks to open an outside address in a new H5 page
+		callHandler(page, "toDealType", "{\"ID\":\"\",\"type\":\"10\",\"urls\":\"http://example.org/vote?id=7\"}");
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		SignH5Activity outside = Robolectric.buildActivity(SignH5Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("http://example.org/vote?id=7",
+				shadowOf((WebView) outside.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
