@@ -83,7 +83,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 
 	private FMApplication apps;
 
-	private String urldeatil = "";
+	private String urldeatil = Configs.Base_jifenjiemian;
 
 	private String userid = "";
 
@@ -213,8 +213,8 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 			userid = loginbean.getUserID();
 		}
 
-		// Without a user ID the device UUID is sent instead. content is still null here, so a
-		// logged-in user always gets the credit page for their own ID.
+		// Without a user ID the credit page is asked for with the device UUID instead. content is
+		// still null here, so a logged-in user always gets the credit page for their own ID.
 		if (userid == null || userid.equals("")) {
 			webview.loadUrl(urldeatil + "&IMEI="
 					+ DeviceUtils.getDeviceUUID(this));

@@ -46,6 +46,7 @@ import com.rentelix.jwzt.dbuntils.HostoryBeanBuser;
 import com.rentelix.jwzt.dbuntils.LiulanLishiBuser;
 import com.rentelix.jwzt.dbuntils.ShouCangLishiBuser;
 import com.rentelix.jwzt.service.MediaPlayService;
+import com.rentelix.jwzt.untils.DeviceUtils;
 import com.rentelix.jwzt.upload.old.LEditActivity;
 
 import org.junit.Before;
@@ -245,6 +246,18 @@ public class MineListsTest {
 
 	private static String started(JiTingMainActivity main) {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void aGuestsCreditPageIsAskedForWithTheDeviceId() throws Exception {
+		JiTingMainActivity main = openMine();
+		click(main, R.id.tv_credits);
+		CreditActivity credit = next(main, CreditActivity.class);
+		String page = shadowOf((WebView) credit.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://wei.fm.radio-station.example:81/bvRadioBBS//credit/v_info.jspx?userId=&IMEI="
+				+ DeviceUtils.getDeviceUUID(app()), page);
+		String html = new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8");
+		assertTrue(html.contains("请先登录"));
 	}
 
 	@Test
