@@ -233,8 +233,6 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void showLoadingDialog(Context mContext, String titleStr,
 			String contentStr) {
-		// An existing dialog is left alone, even if hidden, so a dismissed dialog is not shown
-		// again by this method.
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(getActivity());
 			progressDialog.setMessage(contentStr);
@@ -257,6 +255,10 @@ public abstract class BaseFragment extends Fragment {
 			});
 			if (progressDialog != null && !progressDialog.isShowing())
 				progressDialog.show();
+		} else {
+			// An existing dialog, even one hidden by dismisLoadingDialog, is shown again rather
+			// than rebuilt.
+			progressDialog.show();
 		}
 	}
 
@@ -264,7 +266,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Stop Progress Dialog
 	 */
 	public void dismisLoadingDialog() {
-		// This only hides the dialog. The instance stays in progressDialog.
+		// This only hides the dialog. The instance stays in progressDialog for reuse.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -3,6 +3,7 @@ package com.rentelix.jwzt.radio;
 import static com.rentelix.jwzt.radio.RadioLiveAlarmTest.text;
 import static com.rentelix.jwzt.radio.RadioLiveAlarmTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -153,7 +155,10 @@ public class RadioStationTest {
 
 		scroll.scrollTo(0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		// the loading dialog that an earlier page closed comes back for the refresh
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		drag(600);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> count() == 20);
 	}
 
