@@ -17,6 +17,11 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 		this.mDatas = datas;
 	}
 
+	/** 换成新的数据，由子类的 update 调用 */
+	protected void setDatas(List<T> datas) {
+		this.mDatas = datas;
+	}
+
 	@Override
 	public int getCount() {
 		return mDatas == null ? 0 : mDatas.size();

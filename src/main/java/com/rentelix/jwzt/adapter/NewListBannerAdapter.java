@@ -167,6 +167,7 @@ public class NewListBannerAdapter extends MyBaseAdapter<MainJsonBean> {
 	
 	public void update(List<MainJsonBean> list) {
 		this.mainList = list;
+		setDatas(list);
 		notifyDataSetChanged();
 	}
 }

@@ -62,6 +62,7 @@ public class PengyouBannerAdapter extends MyBaseAdapter<MainJsonBean> {
 	 */
 	public void update(List<MainJsonBean> list) {
 		this.mainList = list;
+		setDatas(list);
 		notifyDataSetChanged();
 	}
 

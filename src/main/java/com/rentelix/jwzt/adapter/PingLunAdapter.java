@@ -55,6 +55,7 @@ public class PingLunAdapter extends MyBaseAdapter<HuoDongListBean> {
 
 	public void update(List<HuoDongListBean> list) {
 		this.mainList = list;
+		setDatas(list);
 		notifyDataSetChanged();
 	}
 

@@ -60,11 +60,11 @@ public class XiangGuanAdapter extends MyBaseAdapter<MainJsonBean> {
 	}
 
 	/**
-	 * Only this class's mainList field is reassigned. The list given to super in the constructor
-	 * is not touched here.
+	 * The new list replaces both this class's mainList and the rows the base adapter shows.
 	 */
 	public void update(List<MainJsonBean> newsList) {
 		this.mainList = newsList;
+		setDatas(newsList);
 		// 1、刷新数据
 		notifyDataSetChanged();
 
