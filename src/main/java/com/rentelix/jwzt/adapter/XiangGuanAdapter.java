@@ -120,8 +120,11 @@ public class XiangGuanAdapter extends MyBaseAdapter<MainJsonBean> {
 		@Override
 		public void refreshView(MainJsonBean data, int position) {
 			// 新闻类型 int 1多图 0文章 2视频【取值范围：可为空、1、0、2】
-			int newsType = 0;
-			// newsType is fixed at 0, so only the picture-and-text branch below runs.
+			// A null or empty type is shown as an article, as before; non-numeric text throws
+			// NumberFormatException.
+			String newsTypeText = data.getNewsType();
+			int newsType = (newsTypeText == null || newsTypeText.trim().length() == 0) ? 0
+					: Integer.valueOf(newsTypeText.trim());
 			if (newsType == 1) {// 组图
 				rl_1_tuwen.setVisibility(View.GONE);
 				ll_2_tuji.setVisibility(View.VISIBLE);

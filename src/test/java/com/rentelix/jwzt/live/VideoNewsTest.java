@@ -17,6 +17,7 @@ import com.rentelix.jwzt.R;
 import com.rentelix.jwzt.activity.PingLunActivity;
 import com.rentelix.jwzt.activity.ShowNewsVideoActivity;
 import com.rentelix.jwzt.app.Configs;
+import com.rentelix.jwzt.bean.MainJsonBean;
 import com.rentelix.jwzt.bean.RecommendBean;
 import com.rentelix.jwzt.dbuntils.HostoryBeanBuser;
 import com.rentelix.jwzt.dbuntils.ShouCangLishiBuser;
@@ -62,6 +63,10 @@ public class VideoNewsTest {
 		assertTrue(lastPlayed(F + "video_news.wav?newsId=5003" + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app)));
 		final ListView related = (ListView) v.findViewById(R.id.lv_comment);
 		waitFor(() -> count(related) == 10);
+		// each related item shows the section of its news type: 要闻第2条 is a gallery, 要闻第3条 a video
+		assertEquals("要闻第2条", ((MainJsonBean) related.getAdapter().getItem(1)).getName());
+		assertEquals(View.VISIBLE, related.getAdapter().getView(1, null, related).findViewById(R.id.ll_2).getVisibility());
+		assertEquals(View.VISIBLE, related.getAdapter().getView(2, null, related).findViewById(R.id.ll3_video).getVisibility());
 		assertEquals(1, new HostoryBeanBuser(app).getFrom("5003").size());
 		View collect = v.findViewById(R.id.img_collect);
 		collect.performClick();
