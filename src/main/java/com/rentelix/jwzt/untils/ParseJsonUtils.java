@@ -505,8 +505,8 @@ public class ParseJsonUtils {
 		try {
 			// A null date throws here and is caught, which returns an empty bean.
 			JSONArray jsonA = new JSONArray(new String(date));
+			List<DateDealBillChild> list = new ArrayList<DateDealBillChild>();
 			for (int i = 0; i < jsonA.length(); i++) {
-				List<DateDealBillChild> list = new ArrayList<DateDealBillChild>();
 				JSONArray jsonB = (JSONArray) jsonA.get(i);
 				for (int j = 0; j < jsonB.length(); j++) {
 					DateDealBillChild billChild = new DateDealBillChild();
@@ -525,7 +525,7 @@ public class ParseJsonUtils {
 					billChild.setM3U8(M3U8);
 					list.add(billChild);
 				}
-				// setChilds is called once per inner array, each time with a new list.
+				// The programmes of every inner array are kept, in order, in the one list.
 				dateBean.setChilds(list);
 			}
 			return dateBean;
