@@ -8,8 +8,10 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Storage layout: "JWZT_UploadTasks" holds "dataNum" as a decimal string and "data1" to "dataN",
@@ -77,7 +79,6 @@ public class UploadUtils implements UploadCallbackInterface {
      * @return
      */
     public List<TaskInfo> getAllTaskList() {
-        // The list is not cleared first, so every call appends all stored tasks again.
         getalltask();
         return list;
     }
@@ -96,10 +97,12 @@ public class UploadUtils implements UploadCallbackInterface {
     }
 
     private void getalltask() {
+        // The list is filled afresh from the stored tasks on every call.
+        list.clear();
         MyPreferences = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         String dn = MyPreferences.getString("dataNum", "");
 
-        // With no index stored, nothing is loaded and the list stays as it was.
+        // With no index stored, nothing is loaded and the list stays empty.
         if (dn == null || "".equals(dn)) {
             return;
         }
@@ -244,7 +247,9 @@ public class UploadUtils implements UploadCallbackInterface {
     public static int getPrecent(long filesize, long totalSize) {
         // The value is rounded to two decimals and then truncated. For example, 2 of 3 gives
         // 66.67, which returns 66.
-        DecimalFormat df = new DecimalFormat("0.00");
+        // Formatted with a point as the decimal separator whatever the device's language, so
+        // Double.valueOf can read it back.
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String precentString = df.format(((double) filesize / (double) totalSize) * 100);
         double precent = Double.valueOf(precentString);
         return (int) precent;
