@@ -102,8 +102,8 @@ public class FileUpAdapter extends BaseAdapter{
 			viewHolder.progressBar.setProgress(100);
 		}else{
 			
-			// Status 1 means uploading and 2 leaves the row untouched. Any other value is shown as
-			// finished.
+			// Status 1 means uploading, 2 leaves the row untouched and 4 is a failed upload, which a
+			// tap starts again. Any other value is shown as finished.
 			if(list.get(position).getTask_statu()==1){
 				if(!TextUtils.isEmpty(totol))
 		        {
@@ -117,6 +117,8 @@ public class FileUpAdapter extends BaseAdapter{
 				System.out.println("=============="+list.get(position).getLength()/(long)(1024*100));
 			}else if(list.get(position).getTask_statu()==2){
 				// 状态为2时不更新界面
+			}else if(list.get(position).getTask_statu()==4){
+				viewHolder.state.setText("上传失败");
 			}else {
 				if(!TextUtils.isEmpty(totol))
 		        {
