@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,7 +27,6 @@ import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.bean.WebViewBean;
 import com.rentelix.jwzt.untils.AppTools;
 import com.rentelix.jwzt.untils.Base64;
-import com.rentelix.jwzt.untils.DeviceUtils;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.NumberUtil;
 import com.rentelix.jwzt.untils.UserToast;
@@ -440,17 +438,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 获取手机唯一标示
      */
     public static String getIMEI(Context context) {  
-          TelephonyManager telephonyManager = (TelephonyManager) context
-        		.getSystemService(Context.TELEPHONY_SERVICE);  
-          // getDeviceId needs the READ_PHONE_STATE permission. Without it, or from Android 10
-          // on, the app's own device ID stands in.
-          String imei = null;
-          try {
-              imei= telephonyManager.getDeviceId();  
-          } catch (SecurityException e) {
-              e.printStackTrace();
-          }
-          return imei != null ? imei : DeviceUtils.getDeviceUUID(context);  
+          // The same phone ID, with the app's own device ID standing in, as the other send-code
+          // screens use.
+          return ForgetPwdActivity.getIMEI(context);  
      } 
     
 }

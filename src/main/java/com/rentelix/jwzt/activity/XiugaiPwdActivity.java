@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,7 +20,6 @@ import com.rentelix.jwzt.app.Configs;
 import com.rentelix.jwzt.app.FMApplication;
 import com.rentelix.jwzt.untils.AppTools;
 import com.rentelix.jwzt.untils.Base64;
-import com.rentelix.jwzt.untils.DeviceUtils;
 import com.rentelix.jwzt.untils.IsNonEmptyUtils;
 import com.rentelix.jwzt.untils.NumberUtil;
 import com.rentelix.jwzt.untils.UserToast;
@@ -357,17 +355,9 @@ public class XiugaiPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public static String getIMEI(Context context) {
-		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID = null;
-		try {
-			DEVICE_ID = tm.getDeviceId();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
-		// Without the phone-state permission, or from Android 10 on, the app's own device ID
-		// stands in.
-		return DEVICE_ID != null ? DEVICE_ID : DeviceUtils.getDeviceUUID(context);
+		// The same phone ID, with the app's own device ID standing in, as the other send-code
+		// screens use.
+		return ForgetPwdActivity.getIMEI(context);
 	}
 
 }
