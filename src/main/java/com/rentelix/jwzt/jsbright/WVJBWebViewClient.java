@@ -1,6 +1,7 @@
 package com.rentelix.jwzt.jsbright;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -10,17 +11,18 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.rentelix.jwzt.app.Configs;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 网页和应用之间的桥。
- * 页面加载完后注入 window.WebViewJavascriptBridge，网页用
+ * 应用自己服务器上的页面加载完后注入 window.WebViewJavascriptBridge，网页用
  * WebViewJavascriptBridge.callHandler(名字, 数据, 回调) 调用应用里用 registerHandler 注册的处理器，
  * 用 send(数据, 回调) 调用构造时给的默认处理器；处理器在主线程执行，通过 WVJBResponseCallback 把结果交回网页的回调。
  * 网页发来的消息经 JavaScript 接口 "WVJBInterface" 的 send(String) 进入，格式为
- * {"handlerName":名字,"data":数据,"callbackId":回调编号}。
+ * {"handlerName":名字,"data":数据,"callbackId":回调编号}；当前页面不在应用自己的服务器上时不处理。
  */
 public class WVJBWebViewClient extends WebViewClient {
 
@@ -83,7 +85,16 @@ public class WVJBWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		view.evaluateJavascript(BRIDGE_JS, null);
+		if (isOwnPage(url)) {
+			view.evaluateJavascript(BRIDGE_JS, null);
+		}
+	}
+
+	/** 应用自己的服务器：内容页所在的 Base_Url 和积分页所在的 Base_jifenjiemian */
+	private static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(Configs.Base_Url).getHost())
+				|| host.equals(Uri.parse(Configs.Base_jifenjiemian).getHost()));
 	}
 
 	/**
@@ -103,6 +114,9 @@ public class WVJBWebViewClient extends WebViewClient {
 
 	private void dispatch(String message) {
 		log("收到", message);
+		if (!isOwnPage(webView.getUrl())) {
+			return;
+		}
 		JSONObject msg;
 		try {
 			msg = JSON.parseObject(message);

@@ -118,6 +118,15 @@ public class WebPagesTest {
 				shadowOf(page).getNextStartedActivity()).setup().get();
 		assertEquals("http://example.org/vote?id=7",
 				shadowOf((WebView) outside.findViewById(R.id.webview)).getLastLoadedUrl());
+		// the bridge goes into the app's own page only, and the outside page's calls are not handled
+		for (SignH5Activity each : new SignH5Activity[] { page, outside }) {
+			WebView web = (WebView) each.findViewById(R.id.webview);
+			shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+			assertEquals(each == page, shadowOf(web).getLastEvaluatedJavascript() != null);
+		}
+		callHandler(outside, "ErrorFriend", "\"\"");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(outside.findViewById(R.id.rl_reload).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
